@@ -1,0 +1,5 @@
+package com.dorvimex.yganxi.activities.around;
+
+public interface MyListener {
+	public void needShow(boolean show);
+}

@@ -1,0 +1,5 @@
+package com.dorvimex.yganxi.activities.base;
+
+public interface PageBaseInterface {
+	public void saveBack();
+}

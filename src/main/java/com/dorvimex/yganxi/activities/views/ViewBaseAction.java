@@ -1,0 +1,6 @@
+package com.dorvimex.yganxi.activities.views;
+
+public interface ViewBaseAction {
+	public void show();
+	public void hide();
+}

@@ -1,0 +1,95 @@
+package com.dorvimex.yganxi.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obmenia.app.R;
+import com.dorvimex.yganxi.bean.AddressInfo1;
+
+import java.util.List;
+
+/**
+ * Lists delivery addresses; flag decides whether the edit icon may stay visible on each row.
+ */
+public class AddresslistAdapter extends BaseAdapter {
+	private boolean flag;
+	public Context context;
+	public List<AddressInfo1> data;
+	public LayoutInflater inflater = null;
+
+	public AddresslistAdapter(Context context, List<AddressInfo1> data,
+			boolean flag) {
+		this.context = context;
+		this.data = data;
+		this.flag = flag;
+		inflater = LayoutInflater.from(context);
+
+	}
+
+	/**
+	 * Returns the list size; an empty list gives 0 rows.
+	 */
+	public int getCount() {
+		if (data.size() != 0) {
+			return data.size();
+		} else {
+			return 0;
+		}
+	}
+
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Reuses convertView through its ViewHolder tag, so the lookups below run only once per
+	 * inflated row.
+	 */
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder hordle = null;
+		if (convertView == null) {
+			hordle = new ViewHolder();
+			convertView = inflater.inflate(R.layout.addressitem, null);
+			hordle.addressitem_address_name_phone = (TextView) convertView
+					.findViewById(R.id.addressitem_address_name_phone);
+			hordle.addressitem_address_address = (TextView) convertView
+					.findViewById(R.id.addressitem_address_address);
+			hordle.addressitem_isdef = (ImageView) convertView
+					.findViewById(R.id.addressitem_isdef);
+			hordle.addressitem_edit = (ImageView) convertView
+					.findViewById(R.id.addressitem_edit);
+			convertView.setTag(hordle);
+		} else {
+			hordle = (ViewHolder) convertView.getTag();
+		}
+		AddressInfo1 address = data.get(position);
+		// A single address is always marked with the order image, whatever its is_default value.
+		if (data.size() == 1) {
+			hordle.addressitem_isdef.setImageResource(R.drawable.order);
+		} else {
+			// With several addresses, only the one whose is_default equals "1" gets the order
+			// image.
+			if (address.getIs_default().equals("1")) {
+				hordle.addressitem_isdef.setImageResource(R.drawable.order);
+			}
+		}
+		hordle.addressitem_address_name_phone.setText(address.getConsignee()
+				+ "  " + address.getMobile());
+		hordle.addressitem_address_address.setText(address.getAddress());
+		// When flag is false, the edit icon is hidden on every row.
+		if (flag == false) {
+			hordle.addressitem_edit.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+}

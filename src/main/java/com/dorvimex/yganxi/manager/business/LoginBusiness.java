@@ -1,0 +1,5 @@
+package com.dorvimex.yganxi.manager.business;
+
+public class LoginBusiness {
+
+}

@@ -1,0 +1,27 @@
+package com.dorvimex.yganxi.net;
+
+import com.dorvimex.yganxi.manager.business.NetCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * 
+ * 执行获取默认门店列表数据协议
+ */
+
+public class ExecDefaultStore extends ProtocolControl {
+
+	
+
+	public ExecDefaultStore(NetCallBack callBacl) {
+
+		super(callBacl);
+
+	}
+	@Override
+	public void ParamsData(JSONObject jo) {
+		
+
+	}
+
+}

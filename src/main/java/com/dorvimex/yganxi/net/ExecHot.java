@@ -1,0 +1,19 @@
+package com.dorvimex.yganxi.net;
+
+import com.dorvimex.yganxi.manager.business.NetCallBack;
+
+import org.json.JSONObject;
+
+public class ExecHot extends ProtocolControl {
+
+	
+	public ExecHot(NetCallBack callBacl) {
+		super(callBacl);
+	}
+
+	@Override
+	public void ParamsData(JSONObject jo) {
+		
+	}
+
+}
