@@ -123,7 +123,7 @@ public class MorePage extends Fragment implements OnClickListener,
 		if (!TextUtils.isEmpty(HeadImageUrl)){
 			// 截取分割后的base64编码
 			String imageUrl = HeadImageUrl.split(":")[1];
-			Map<String, Object> maps = PhotoDialog.uploadHead(imageUrl);
+			Map<String, String> maps = PhotoDialog.uploadHead(imageUrl);
 			String  smallHeadImage = (String) maps.get("smallHeadImage");
 			Bitmap HeadImages = PhotoDialog.createCircleImage(base64ToBitmap(smallHeadImage),100);
 			personImg.setImageBitmap(HeadImages);
@@ -181,7 +181,7 @@ public class MorePage extends Fragment implements OnClickListener,
 						if (!TextUtils.isEmpty(HeadImageUrl)) {
 							// 截取分割后的base64编码
 							String imageUrl = HeadImageUrl.split(":")[1];
-							Map<String, Object> maps = PhotoDialog
+							Map<String, String> maps = PhotoDialog
 									.uploadHead(imageUrl);
 							String smallHeadImage = (String) maps.get("smallHeadImage");
 							Bitmap HeadImages = PhotoDialog.createCircleImage(

@@ -1,0 +1,8 @@
+// Small stand-in replacement for the xUtils 2 library (com.lidroid.xutils), written from this app's calls.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		GET, POST
+	}
+}
