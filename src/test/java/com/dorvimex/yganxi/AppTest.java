@@ -1,0 +1,121 @@
+package com.dorvimex.yganxi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvimex.yganxi.activities.HomeActivity;
+import com.dorvimex.yganxi.manager.BusinessManager;
+import com.dorvimex.yganxi.net.RequestService;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app as Android would under Robolectric, against the backend replacement server
+ * (stubs/server) started in-process on a free port and reached through the proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BackendServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// A new process starts with a new BusinessManager; the singleton outlives Robolectric's app.
+		Field f = BusinessManager.class.getDeclaredField("mBusinessManager");
+		f.setAccessible(true);
+		f.set(null, null);
+		BusinessManager.getInstance(RuntimeEnvironment.getApplication());
+		// MyApp.onCreate starts RequestService; Android would then create it.
+		Robolectric.buildService(RequestService.class).create();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (background threads post to it). */
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + expected.getSimpleName() + " to be started, got " + i,
+				i != null && expected.getName().equals(i.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, i).setup().get();
+	}
+
+	public static HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	public static Fragment shown(HomeActivity home) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return home.getSupportFragmentManager().findFragmentById(com.obmenia.app.R.id.home_frame_fragmentvessel);
+	}
+
+	/** A horizontal swipe from right to left over the window. */
+	public static void swipeLeft(Activity a) {
+		long t = SystemClock.uptimeMillis();
+		View root = a.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 300, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible TextViews (buttons included), in layout order. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
