@@ -180,7 +180,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private void selectTab(int index) {
 		for (int i = 0; i < TABS.length; i++) {
 			((ImageView) findViewById(TAB_ICONS[i])).setImageResource(i == index ? ICON_SELECTED[i] : ICON_NORMAL[i]);
-			((TextView) findViewById(TAB_TEXTS[i])).setTextColor(i == index ? Color.rgb(0x1E, 0x88, 0xE5) : Color.DKGRAY);
+			((TextView) findViewById(TAB_TEXTS[i])).setTextColor(i == index ? Color.YELLOW : Color.WHITE);
 		}
 	}
 

@@ -287,6 +287,16 @@ public class UserBusiness {
 						 }
 						CacheHelper.setAlias(MyApp.getContext(), "UserId", userid);
 						CacheHelper.setAlias(MyApp.getContext(),"UserId",userid );
+						// 登录成功：其他业务读取的用户信息也在这里写入
+						try {
+							String data = new JSONObject(body).getString("Data");
+							mUserInfo = new UserInfo(data);
+							mUserInfoEx = new UserInfoEx(data);
+							AppBusiness.saveInSharedPreferences(userid_key, userid);
+							AppBusiness.saveInSharedPreferences(user_key, data);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						CacheHelper.setAlias(MyApp.getContext(), "check_code",smsStr );
 						CacheHelper.setAlias(MyApp.getContext(),"user_name",lastLoginPhone);
 						CacheHelper.setAlias(MyApp.getContext(), "value0",cookies.get(0).getValue().toString());
