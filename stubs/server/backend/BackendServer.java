@@ -58,7 +58,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
 	private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-	private static final DateTimeFormatter RFC = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+	private static final DateTimeFormatter RFC = DateTimeFormatter.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
 	private static final String[] SHOP_NUM = {"shop_id", "is_generalize", "is_approve", "is_verify", "shop_discount", "sort", "count", "star"};
 	private static final String[] SHOP_TEXT = {"shop_name", "name", "shop_phone", "shop_address", "address_point", "title", "shop_hours",
 			"shop_introduction", "picture", "apply_time", "apply_for_reason"};

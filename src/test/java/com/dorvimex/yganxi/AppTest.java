@@ -11,9 +11,13 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obmenia.app.R;
 import com.dorvimex.yganxi.activities.HomeActivity;
+import com.dorvimex.yganxi.activities.main.LoginActivity;
+import com.dorvimex.yganxi.tools.CacheHelper;
 import com.dorvimex.yganxi.manager.BusinessManager;
 import com.dorvimex.yganxi.net.RequestService;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as Android would under Robolectric, against the backend replacement server
@@ -78,13 +83,25 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(expected, i).setup().get();
 	}
 
+	/** Logs in through LoginActivity with the code the server's SMS stand-in sent; returns the user id. */
+	public String login(String phone) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
+		login.findViewById(R.id.getSms).performClick();
+		waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) login.findViewById(R.id.login_sms_input)).setText(server.lastSmsCode(phone));
+		login.findViewById(R.id.login_loginnow).performClick();
+		waitUntil("login", login::isFinishing);
+		return CacheHelper.getAlias(login, "UserId");
+	}
+
 	public static HomeActivity home() {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	public static Fragment shown(HomeActivity home) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return home.getSupportFragmentManager().findFragmentById(com.obmenia.app.R.id.home_frame_fragmentvessel);
+		return home.getSupportFragmentManager().findFragmentById(R.id.home_frame_fragmentvessel);
 	}
 
 	/** A horizontal swipe from right to left over the window. */
