@@ -1,14 +1,19 @@
 package com.dorvimex.yganxi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterViewFlipper;
 
 import com.obmenia.app.R;
 import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.LodingActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +34,11 @@ public class StartApp extends AppTest {
 		swipeLeft(guide);
 		guide.findViewById(R.id.jumpToHome).performClick();
 		HomeActivity home = next(guide, HomeActivity.class);
-		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
-			waitUntil("the screen", () -> true);
+		final AdapterViewFlipper banners = (AdapterViewFlipper) home.findViewById(R.id.banner_viewFlipper);
+		waitUntil("the banners", () -> banners.getAdapter().getCount() > 0);
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) { // the image loader's own handler runs on the looper clock
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
 		View screen = home.getWindow().getDecorView();
