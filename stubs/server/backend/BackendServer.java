@@ -11,6 +11,7 @@
  * Seed: the file named by the system property backend.seed (default stubs/server/seed.txt, relative to the working
  * directory). One row per line, `kind|key=value|key=value...`, '#' starts a comment line; a value that is a number of
  * at most 9 digits (optionally with decimals) is a number, anything else is text.
+ * /OrderInfo/InsertUserOrder without parent_id and order_goods is a one-key order: a pickup at the address, no shop yet.
  * API: POST bodies are UTF-8 JSON; replies {"Result":"1000","Message":...,"Data":...,"NotLigerUIFriendlySerialize":null}.
  * The user is the body's user_id, else the session cookie (set by /VerifyCode/SendSMS and /User/LoginAndRedirect).
  * Result "1009" = no such user / not logged in, "1001" = refused, "1004" = unknown path (HTTP 404).
@@ -199,8 +200,11 @@ public final class BackendServer {
 			return ok(page(shops(null), b));
 		case "/CleanerShop/MostPopularShopRankings":
 			return ok(page(shops(Comparator.comparingLong(s -> -L(s.get("count")))), b));
-		case "/CleanerShop/MostEvaluationShopRankings":
-			return ok(page(shops(Comparator.comparingLong(s -> -L(s.get("star")))), b));
+		case "/CleanerShop/MostEvaluationShopRankings": { // shop_name (search): only the shops whose name holds it
+			List<Map<String, Object>> l = shops(Comparator.comparingLong(s -> -L(s.get("star"))));
+			l.removeIf(s -> !S(s.get("shop_name")).contains(S(b.get("shop_name"))));
+			return ok(page(l, b));
+		}
 		case "/CleanerShop/GetShopsForPoint": {
 			double lng = D(b.get("lng1")), lat = D(b.get("lat1"));
 			boolean at = !Double.isNaN(lng) && !Double.isNaN(lat);
@@ -427,7 +431,8 @@ public final class BackendServer {
 		if (u == null) return noUser(0L);
 		Map<String, Object> s = row("shop", "shop_id", L(b.get("parent_id")));
 		List<?> goods = b.get("order_goods") instanceof List<?> l ? l : List.of();
-		if (s == null || goods.isEmpty()) return fail("订单信息不完整", 0L);
+		boolean oneKey = L(b.get("parent_id")) == 0 && goods.isEmpty(); // pickup only: the shop and goods come later
+		if (oneKey ? S(b.get("address")).isEmpty() : s == null || goods.isEmpty()) return fail("订单信息不完整", 0L);
 		long id = next("order", "order_id");
 		double sum = 0;
 		for (Object o : goods) {
@@ -440,13 +445,13 @@ public final class BackendServer {
 		}
 		sum = r2(sum);
 		Map<String, Object> o = map("order_id", id, "order_sn", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%05d", id),
-				"user_id", u.get("user_id"), "parent_id", s.get("shop_id"), "order_status", 1L, "pay_status", "0", "pay_id", 0L, "pay_name", "",
+				"user_id", u.get("user_id"), "parent_id", oneKey ? 0L : s.get("shop_id"), "order_status", 1L, "pay_status", "0", "pay_id", 0L, "pay_name", "",
 				"consignee", consignee(b), "mobile", S(b.get("mobile")), "tel", S(b.get("tel")), "address", S(b.get("address")),
 				"address_id", L(b.get("address_id")), "best_time", S(b.get("best_time")), "postscript", S(b.get("postscript")),
 				"goods_amount", sum, "money_paid", 0.0, "surplus", 0.0, "bonus_id", 0L, "bonus", 0.0, "order_amount", sum, "integral", 0L,
 				"integral_money", 0.0, "from_ad", L(b.get("from_ad")), "add_time", now(), "pay_time", "", "confirm_time", "");
 		t("order").add(o);
-		s.put("count", L(s.get("count")) + 1);
+		if (!oneKey) s.put("count", L(s.get("count")) + 1);
 		log(o, "订单已提交，等待上门取衣");
 		return ok(id, "订单添加成功");
 	}

@@ -163,6 +163,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			jumpToAddressManagerPage(isBack);
 		} else if ("psrson".equals(page)) {
 			changeToMore(isBack);
+		} else if ("coupon".equals(page)) {
+			changeToMyCoupon(isBack);
 		} else {
 			changeToMain(isBack);
 		}

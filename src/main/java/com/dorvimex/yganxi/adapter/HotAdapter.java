@@ -163,6 +163,7 @@ public class HotAdapter extends BaseAdapter {
 				// 传递参数
 				setShopId(storeInfo.getShop_id());
 				setShopName(storeInfo.getShop_name());
+				setisverify(storeInfo.getIs_verify());
 				// 选中状态的管理
 				boolean selectState;
 				// Toggle: tapping the selected row deselects it, tapping another row selects it.

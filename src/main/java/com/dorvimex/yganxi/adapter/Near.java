@@ -151,6 +151,7 @@ public class Near extends BaseAdapter {
 			public void onClick(View v) {
 				setShopId(storeInfo.getShop_id());
 				setShopName(storeInfo.getShop_name());
+				setisverify(storeInfo.getIs_verify());
 				
 				boolean selectState;
 

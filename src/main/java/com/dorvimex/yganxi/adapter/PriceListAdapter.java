@@ -40,7 +40,7 @@ public class PriceListAdapter extends BaseAdapter {
 	GoodsInfoJson goodsInfoJson;
 	/**
 	 * Set by the last row drawn, so it reflects the VIP price of that row only; clicks and totals
-	 * read whatever value it holds then.
+	 * look at each product's own VIP price instead.
 	 */
 	int flag = 0;
 	ArrayList<GoodsInfoJson> list = new ArrayList<GoodsInfoJson>();
@@ -152,7 +152,7 @@ public class PriceListAdapter extends BaseAdapter {
 				// Each tap adds one unit, and one matching GoodsInfoJson entry is appended to
 				// list.
 				productList.add(product);
-				if(flag==1){
+				if(product.getVip_price()>0){
 					addList = flagShop(product.getShop_id()
 							+ "", product.getGoods_name(),
 							product.getVip_price());
@@ -162,9 +162,8 @@ public class PriceListAdapter extends BaseAdapter {
 							product.getGoods_price());
 				}
 							
-				// A new activity object is built here just to call updateBottomStatus, rather than
-				// using the running screen.
-				OrderGroupActivity modelClass = new OrderGroupActivity();
+				// The running OrderGroupActivity hosts this list (LocalActivityManager makes it the parent).
+				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();
 			    modelClass.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
 						getTotalNumber(), addList,curent_ID);					
 				notifyDataSetChanged();
@@ -177,7 +176,7 @@ public class PriceListAdapter extends BaseAdapter {
 				// Removes one unit; with none in the bag nothing is removed, but removeflagShop
 				// may still drop a list entry of the same name.
 				productList.remove(product, 1);
-				if(flag==1){
+				if(product.getVip_price()>0){
 					addList = removeflagShop(product.getShop_id()
 							+ "", priceList.get(position).getGoods_name(),
 							product.getVip_price());
@@ -186,7 +185,7 @@ public class PriceListAdapter extends BaseAdapter {
 							+ "", priceList.get(position).getGoods_name(),
 							product.getGoods_price());
 				}			
-				OrderGroupActivity modelClass = new OrderGroupActivity();		
+				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();		
 				modelClass.updateBottomStatus(product.getShop_id(),
 						getTotalPrice(), getTotalNumber(), addList,curent_ID);
 
@@ -218,7 +217,7 @@ public class PriceListAdapter extends BaseAdapter {
 			while (itr.hasNext()) {
 				PriceList product = (PriceList) itr.next();
 				
-				if(flag==1){
+				if(product.getVip_price()>0){
 					totalProce += product.getVip_price() * productList.getCount(product);
 				}else{
 					totalProce += product.getGoods_price() * productList.getCount(product);

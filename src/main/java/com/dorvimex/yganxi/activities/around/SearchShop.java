@@ -30,6 +30,7 @@ import com.dorvimex.yganxi.tools.CopyFile;
 import com.dorvimex.yganxi.tools.DbHelp;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -71,8 +72,6 @@ public class SearchShop extends Activity implements TextWatcher,
 		search_back.setOnClickListener(this);
 
 		helper = new DbHelp(this);
-
-		showListViewNormal();
 
 	}
 
@@ -138,20 +137,19 @@ public class SearchShop extends Activity implements TextWatcher,
 		super.onResume();
 		SharedPreferences sharePreferences = getSharedPreferences("share",
 				MODE_PRIVATE);
-		// The flag defaults to true, so the bundled database is copied once per install; it is
-		// cleared right away, before the copy thread finishes.
+		// The flag defaults to true, so the bundled database is copied once per install, before the
+		// name list first opens it.
 		boolean isfirstRun = sharePreferences.getBoolean("isFirstRun", true);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		if (isfirstRun) {
-			// Copying runs off the UI thread, so the first cursor built in onCreate may run before
-			// the copied file exists.
-			new Thread(CopyDBThread).start();
+			CopyDBThread.run();
 			System.out.println("辅助数据库===");
 			editor.putBoolean("isFirstRun", false);
 			editor.commit();
 		} else {
 			System.out.println("没有辅助数据库===");
 		}
+		showListViewNormal();
 
 	}
 
@@ -167,7 +165,7 @@ public class SearchShop extends Activity implements TextWatcher,
 		// Writes the raw resource into the app's own databases directory so DbHelp can open it by
 		// name.
 		CopyFile.copyFileFromResToPhone(
-				"/data/data/" + getPackageName() + "/databases",
+				getDatabasePath("shop_address.db").getParent(),
 				"shop_address.db", getApplicationContext().getResources()
 						.openRawResource(R.raw.shop_address));
 	}
@@ -175,12 +173,11 @@ public class SearchShop extends Activity implements TextWatcher,
 	// 用户选择了店铺后,请求店铺列表并放入list_city03
 	private void requestAddress(String shopname) {
 		HttpUtils httpUtil = new HttpUtils();
-		// The body is an empty JSON object; the chosen shop name is not sent.
-		JSONObject shopnameParams = new JSONObject();
+		JSONObject shopnameParams = new JSONObject(Collections.singletonMap("shop_name", shopname));
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
 		try {
-			params.setBodyEntity(new StringEntity(shopnameParams.toString()));
+			params.setBodyEntity(new StringEntity(shopnameParams.toString(), "utf-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

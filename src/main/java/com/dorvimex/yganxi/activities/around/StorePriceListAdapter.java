@@ -1,6 +1,5 @@
 package com.dorvimex.yganxi.activities.around;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -13,23 +12,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obmenia.app.R;
+import com.dorvimex.yganxi.bean.GoodsInfoJson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * One row per cloth price of the store: name, price / VIP price and a count field. Typed counts are
- * kept by position, so they survive view recycling.
+ * kept by position, so they survive view recycling; each change updates the order page's badge and
+ * total.
  */
 public class StorePriceListAdapter extends BaseAdapter {
-	private Context context;
+	private XiaDanActivity context;
 	private List<StoreClothPriceInfo> list;
 	private Map<Integer, String> counts = new HashMap<Integer, String>();
 	/** Row whose count field had focus last; only that row gets focus back after rebinding. */
 	private int index = -1;
 
-	public StorePriceListAdapter(Context context, List<StoreClothPriceInfo> list) {
+	public StorePriceListAdapter(XiaDanActivity context, List<StoreClothPriceInfo> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -81,6 +83,7 @@ public class StorePriceListAdapter extends BaseAdapter {
 				@Override
 				public void afterTextChanged(Editable s) {
 					counts.put((Integer) holder.et.getTag(), s.toString());
+					context.showTotal();
 				}
 			});
 			convertView.setTag(holder);
@@ -100,5 +103,32 @@ public class StorePriceListAdapter extends BaseAdapter {
 			holder.et.requestFocus();
 		}
 		return convertView;
+	}
+
+	/** What was chosen, one order line per piece (Pay_Activity gives each line goods_number 1). */
+	public ArrayList<GoodsInfoJson> getOrderList() {
+		ArrayList<GoodsInfoJson> order = new ArrayList<GoodsInfoJson>();
+		for (Map.Entry<Integer, String> e : counts.entrySet()) {
+			StoreClothPriceInfo info = list.get(e.getKey());
+			for (int n = "".equals(e.getValue()) ? 0 : Integer.parseInt(e.getValue()); n > 0; n--) {
+				GoodsInfoJson goods = new GoodsInfoJson();
+				goods.setGoods_id(String.valueOf(info.getId()));
+				goods.setGoods_name(info.getGoodsName());
+				goods.setGoods_price(info.getGoodsPrice());
+				goods.setRec_id("0");
+				goods.setOrder_id("0");
+				order.add(goods);
+			}
+		}
+		return order;
+	}
+
+	/** Price × count summed over the rows. */
+	public double getTotalPrice() {
+		double total = 0;
+		for (GoodsInfoJson goods : getOrderList()) {
+			total += goods.getGoods_price();
+		}
+		return total;
 	}
 }

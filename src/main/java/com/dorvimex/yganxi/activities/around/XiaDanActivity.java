@@ -23,6 +23,7 @@ import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.activities.pay.Pay_Activity;
 import com.dorvimex.yganxi.activities.views.BadgeView;
 import com.dorvimex.yganxi.activities.views.Navigation;
+import com.dorvimex.yganxi.bean.GoodsInfoJson;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.AroundBusiness;
 
@@ -93,8 +94,8 @@ public class XiaDanActivity extends Activity implements PageBaseInterface,View.O
 		iv_last.setOnClickListener(this);
 	}
 	private void initStorePriceList(){
-		// The adapter is given the list AroundBusiness currently holds. A later success only
-		// replaces the field clothPriceInfos, not the adapter's list.
+		// The adapter is given the list AroundBusiness currently holds; a later success gives it
+		// the shop's new list.
 		clothPriceInfos =AroundBusiness.getAroundBusiness_Quick().getStoreClothPriceInfos();
 		adapter=new StorePriceListAdapter(this, clothPriceInfos);
 		xiadan_list.setAdapter(adapter);
@@ -301,7 +302,14 @@ public class XiaDanActivity extends Activity implements PageBaseInterface,View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_last:
-				startActivity(new Intent(this,Pay_Activity.class));
+				// Pay_Activity gets what was chosen, one order line per piece.
+				ArrayList<GoodsInfoJson> orderList = adapter.getOrderList();
+				Intent intent = new Intent(this,Pay_Activity.class);
+				intent.putExtra("AllPrice", String.valueOf(adapter.getTotalPrice()));
+				intent.putExtra("Num", String.valueOf(orderList.size()));
+				intent.putExtra("shopid", Integer.parseInt(getIntent().getStringExtra("shop_id")));
+				intent.putExtra("orderList", orderList);
+				startActivity(intent);
 				break;
 
 			default:
@@ -333,6 +341,23 @@ public class XiaDanActivity extends Activity implements PageBaseInterface,View.O
 	@Override
 	public void getStorePriceListSuccess(ArrayList<StoreClothPriceInfo> storeClothPriceInfos) {
 		clothPriceInfos=storeClothPriceInfos;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				adapter=new StorePriceListAdapter(XiaDanActivity.this, clothPriceInfos);
+				xiadan_list.setAdapter(adapter);
+			}
+		});
+	}
+
+	/**
+	 * Called by the adapter when a count changes: the badge shows the number of pieces, zongjia
+	 * their total price.
+	 */
+	void showTotal() {
+		int num = adapter.getOrderList().size();
+		badgeView.setText(num == 0 ? "" : String.valueOf(num));
+		zongjia.setText(StoreClothPriceInfo.df.format(adapter.getTotalPrice()));
 	}
 
 	@Override

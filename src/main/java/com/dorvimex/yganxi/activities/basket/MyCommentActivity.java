@@ -142,8 +142,8 @@ public class MyCommentActivity extends Activity {
 		Uri photoUri = null;
 		Bitmap bitmap = null;
 		if (requestCode == 4) {
-			// 裁剪过后 加载图像
-			photoUri = PhotoDialog.getCropImageUri();
+			// KitKat 起相册不裁剪，直接加载所选图像
+			photoUri = data.getData();
 
 		} else if (requestCode == 1) {
 			photoUri = PhotoDialog.getCropImageUri();

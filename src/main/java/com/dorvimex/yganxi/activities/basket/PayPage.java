@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmenia.app.R;
+import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.activities.views.Navigation;
@@ -116,8 +117,13 @@ public class PayPage extends Fragment implements PageBaseInterface {
 					for (String s : datas) {
 						dataMap.put(s.split("=")[0], s.split("=")[1]);
 					}
-					// the payment result is read but not acted on in this page
-					dataMap.get("result").equals("1000");
+					if (dataMap.get("result").equals("1000")) {
+						AppBusiness.getAppBusiness_Quick().popBackRunnable();
+						MyApp.toastString("支付成功");
+					} else {
+						MyApp.toastString("支付失败");
+					}
+					AppBusiness.getAppBusiness_Quick().runBack();
 					return true;
 				}
 				

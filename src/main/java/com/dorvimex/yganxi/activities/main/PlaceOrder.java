@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obmenia.app.R;
 import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.HomeActivity;
+import com.dorvimex.yganxi.activities.views.DateActivity;
 import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.manager.beans.AddressInfo;
 import com.dorvimex.yganxi.manager.beans.CategoryInfo;
@@ -31,6 +32,8 @@ import com.dorvimex.yganxi.tools.Utils;
 import com.dorvimex.yganxi.tools.log.YGanxiLogger;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PlaceOrder extends Activity implements View.OnClickListener, UserBusiness.AddressBusinessCallBack, CryCleanBusiness.CryCleanCallBack, UserBusiness.UserBusinessCallBack {
 
@@ -45,6 +48,7 @@ public class PlaceOrder extends Activity implements View.OnClickListener, UserBu
 	ImageButton placeorderManageraddress;
 	Handler mHandler = new Handler();
 	UserInfoEx mUserInfo;
+	static final int REQUEST_TIME = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +97,27 @@ public class PlaceOrder extends Activity implements View.OnClickListener, UserBu
 	}
 
 	private void getOrderTime() {
+		startActivityForResult(new Intent(this, DateActivity.class), REQUEST_TIME);
+	}
+
+	/** DateActivity answers the day and the slot as one text, e.g. "03月5日周四08:00-12:00". */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_TIME || resultCode != RESULT_OK) {
+			return;
+		}
+		Matcher m = Pattern.compile("(\\d+)月(\\d+)日周.(.+)").matcher(data.getStringExtra("result"));
+		if (m.matches()) {
+			Time now = new Time();
+			now.setToNow();
+			int month = Integer.parseInt(m.group(1)) - 1;
+			Time t = new Time();
+			t.set(Integer.parseInt(m.group(2)), month, month < now.month ? now.year + 1 : now.year);
+			t.normalize(true);
+			CryCleanBusiness.getOneKeyOrder_Quick().setTime(t);
+			CryCleanBusiness.getOneKeyOrder_Quick().setHoursStr(m.group(3));
+		}
 	}
 
 	@Override

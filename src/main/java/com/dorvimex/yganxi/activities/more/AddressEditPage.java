@@ -206,6 +206,10 @@ public class AddressEditPage extends Fragment implements
 						// Success only clears the form and does not navigate back. That differs
 						// from saveAddressSuccess, which clears the form and then calls back.
 						MyApp.toastString("地址信息添加成功");
+						// the address being edited (PlaceOrder takes it as the order's address on the way back)
+						editInfo.set(AddressInfo.CONSIGNEE_KEY, consignee);
+						editInfo.set(AddressInfo.MOBILE_KEY, mobile);
+						editInfo.set(AddressInfo.ADDRESS_KEY, address);
 						clean();
 					}
 				});

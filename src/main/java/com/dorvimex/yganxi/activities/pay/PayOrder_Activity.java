@@ -62,7 +62,7 @@ public class PayOrder_Activity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				new HomeActivity().changeToMyCoupon(false);
+				HomeActivity.JumpTopage(PayOrder_Activity.this, "coupon", false);
 			}
 		});
 		

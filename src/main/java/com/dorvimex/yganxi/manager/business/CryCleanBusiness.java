@@ -16,6 +16,7 @@ import com.dorvimex.yganxi.manager.beans.CategoryInfo;
 import com.dorvimex.yganxi.manager.beans.Goods;
 import com.dorvimex.yganxi.manager.beans.OrderInfo;
 import com.dorvimex.yganxi.manager.beans.UserInfo;
+import com.dorvimex.yganxi.net.InterfaceList;
 import com.dorvimex.yganxi.net.RequestService;
 import com.dorvimex.yganxi.net.cookie.MyCookieStore;
 import com.dorvimex.yganxi.tools.CacheHelper;
@@ -82,7 +83,7 @@ public class CryCleanBusiness {
     public void placeOneKeyOrder() {
         MyApp.getContext()
                 .getRequestService()
-                .request("http://www.laundry.example/OrderInfo/GetUserOrdersInfo",
+                .request(InterfaceList.INTERFACE_INSERTUSERORDER,
                         oneKeyOrder.getOrderStr(),
                         new RequestService.RequestCallBack() {
 
@@ -438,7 +439,7 @@ public class CryCleanBusiness {
         }
 
 
-        MyApp.getContext().getRequestService().request(null,
+        MyApp.getContext().getRequestService().request(InterfaceList.INTERFACE_UPDATEORDERMONEYINFO,
                 jo.toString(),
                 new RequestService.RequestCallBack() {
 

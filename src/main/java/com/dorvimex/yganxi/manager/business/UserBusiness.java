@@ -266,7 +266,8 @@ public class UserBusiness {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						if (mUserBusinessCallBack != null)
+							mUserBusinessCallBack.loginFailed();
 					}
 
 					@Override
@@ -764,7 +765,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request(null, jo.toString(),
+				.request(com.dorvimex.yganxi.net.InterfaceList.INTERFACE_INSERTUSERACCOUNT, jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -827,6 +828,8 @@ public class UserBusiness {
 		
 		AppBusiness.saveInSharedPreferences(userid_key, "");
 		AppBusiness.saveInSharedPreferences(user_key, "");
+		CacheHelper.delAlias(MyApp.getContext(), "UserId");
+		MyCookieStore.cookieStore = null;
 	
 		AppBusiness.getAppBusiness_Quick().cleanBackRunnable();;
 		HomeActivity.reStart();
