@@ -14,6 +14,7 @@ import com.dorvimex.yganxi.manager.BusinessManager;
 import com.dorvimex.yganxi.manager.beans.AddressInfo;
 import com.dorvimex.yganxi.manager.beans.UserInfo;
 import com.dorvimex.yganxi.manager.beans.UserInfoEx;
+import com.dorvimex.yganxi.net.InterfaceList;
 import com.dorvimex.yganxi.net.RequestService;
 import com.dorvimex.yganxi.net.cookie.MyCookieStore;
 import com.dorvimex.yganxi.tools.CacheHelper;
@@ -765,7 +766,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request(com.dorvimex.yganxi.net.InterfaceList.INTERFACE_INSERTUSERACCOUNT, jo.toString(),
+				.request(InterfaceList.INTERFACE_INSERTUSERACCOUNT, jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
