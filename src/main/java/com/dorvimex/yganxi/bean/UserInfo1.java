@@ -1,7 +1,7 @@
 package com.dorvimex.yganxi.bean;
 
 /**
- * Profile of User/GetUserByUserID; sex is 0 or 1.
+ * Profile of User/GetUserByUserID; sex is 0 (unknown), 1 (male) or 2 (female).
  */
 public class UserInfo1 {
 	private String nickname;
