@@ -38,11 +38,6 @@ public class PriceListAdapter extends BaseAdapter {
 	ArrayList<GoodsInfoJson> addList = new ArrayList<GoodsInfoJson>();
 	private Bag productList = new HashBag();
 	GoodsInfoJson goodsInfoJson;
-	/**
-	 * Set by the last row drawn, so it reflects the VIP price of that row only; clicks and totals
-	 * look at each product's own VIP price instead.
-	 */
-	int flag = 0;
 	ArrayList<GoodsInfoJson> list = new ArrayList<GoodsInfoJson>();
 	int curent_ID;
 	public PriceListAdapter(OrderActivity context,
@@ -128,12 +123,10 @@ public class PriceListAdapter extends BaseAdapter {
 		if(priceList.get(position).getVip_price()<=0){
 			holder.vip_price_num.setVisibility(View.GONE);
 			holder.price_sprit.setVisibility(View.GONE);
-			flag=0;
 		}else{
 			holder.vip_price_num.setVisibility(View.VISIBLE);
 			holder.price_sprit.setVisibility(View.VISIBLE);
 			holder.vip_price_num.setText(String.valueOf("￥"+priceList.get(position).getVip_price()));
-			flag=1;
 		}
 			
 
