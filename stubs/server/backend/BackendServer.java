@@ -228,6 +228,8 @@ public final class BackendServer {
 			long sid = L(b.get("shop_id")), cat = L(b.get("cat_id"));
 			return ok(filter("goods", g -> L(g.get("shop_id")) == sid && (cat == 0 || L(g.get("cat_id")) == cat)));
 		}
+		case "/Goods/GetGoodsByType": // the price page's goods of one type (2 衣物, 3 家纺)
+			return ok(filter("price", g -> L(g.get("type_id")) == L(b.get("type_id"))));
 		case "/ShopPicture/GetShopPictureInfo":
 			return ok(filter("picture", r -> L(r.get("shop_id")) == L(b.get("shop_id"))));
 		case "/FriendCommend/GetFriendCommendInfo":

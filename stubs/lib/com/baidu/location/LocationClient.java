@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the device's position from LocationManager: the last known fix of the GPS provider, then of
- * the network provider (as the mode allows); when neither has one, it waits for the next fix.
- * Listeners are called on the main thread.
+ * start() only starts the client; each requestLocation() then reads the device's position from
+ * LocationManager: the last known fix of the GPS provider, then of the network provider (as the mode
+ * allows); when neither has one, it waits for the next fix. Listeners are called on the main thread.
  */
 public class LocationClient {
 	private final LocationManager locationManager;
@@ -37,7 +37,6 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		requestLocation();
 	}
 
 	/**

@@ -23,7 +23,12 @@ import com.dorvimex.yganxi.net.RequestService;
 
 import backend.BackendServer;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -85,7 +90,11 @@ public abstract class AppTest {
 
 	/** Logs in through LoginActivity with the code the server's SMS stand-in sent; returns the user id. */
 	public String login(String phone) throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+	}
+
+	/** The same on a LoginActivity that the app started. */
+	public String login(LoginActivity login, String phone) throws Exception {
 		((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
 		login.findViewById(R.id.getSms).performClick();
 		waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,6 +102,18 @@ public abstract class AppTest {
 		login.findViewById(R.id.login_loginnow).performClick();
 		waitUntil("login", login::isFinishing);
 		return CacheHelper.getAlias(login, "UserId");
+	}
+
+	/** A JSON POST to the server through the proxy settings, as a second client would send it; the reply body. */
+	public static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.ordersvc.example" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static HomeActivity home() {

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -119,13 +120,18 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void personalCentreShowsBalanceAndNicknameAndCallsService() throws Exception {
-		login(PHONE);
-		HomeActivity home = home();
+	public void personalCentreLogsInShowsBalanceAndNicknameAndCallsService() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		home.findViewById(R.id.home_table_more).performClick();
 		final MorePage more = (MorePage) shown(home);
 		final TextView name = (TextView) more.getView().findViewById(R.id.person_login);
 		final TextView balance = (TextView) more.getView().findViewById(R.id.person_balance);
+		name.performClick(); // 登录/注册 with nobody logged in
+		LoginActivity login = next(home, LoginActivity.class);
+		c.pause();
+		login(login, PHONE);
+		c.resume(); // back in the personal centre
 		waitUntil("the user", () -> "小王".equals(name.getText().toString()));
 		assertEquals("￥100.00", balance.getText().toString());
 
@@ -134,6 +140,8 @@ public class LoginTest extends AppTest {
 		Intent call = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-000-0000", call.getDataString());
+		name.performClick(); // with a user: the profile, as the header
+		assertTrue(shown(home) instanceof UserInfoSettingPage);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.dorvimex.yganxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +173,7 @@ public class MoreTest extends AppTest {
 	@Test
 	public void pricePageTabsAndItsOrderButton() throws Exception {
 		HomeActivity home = home();
+		assertEquals("价目", text(view(home, R.id.navigation_rightbutton)));
 		click(home, R.id.navigation_rightframe); // from the main page
 		assertTrue(shown(home) instanceof PricePage);
 		click(home, R.id.pricelist_type_two);
@@ -183,12 +183,13 @@ public class MoreTest extends AppTest {
 		assertEquals(View.VISIBLE, view(home, R.id.price_type1Layout).getVisibility());
 		click(home, R.id.price_smalltype1_text);
 		assertTrue(rows(list(home, R.id.price_pricelist, 1)).contains("特价优惠"));
-		click(home, R.id.price_smalltype3_text);
-		assertNull(((ListView) view(home, R.id.price_pricelist)).getAdapter());
+		click(home, R.id.price_smalltype3_text); // 家纺: the server's goods of that type
+		assertEquals("被套\n￥30\n窗帘\n￥45\n", rows(list(home, R.id.price_pricelist, 2)));
 		click(home, R.id.navigation_rightframe);
 		assertEquals(PlaceOrder.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.findViewById(R.id.home_table_more).performClick();
+		assertEquals("价目", text(view(home, R.id.navigation_rightbutton)));
 		click(home, R.id.navigation_rightframe); // from the personal centre
 		assertTrue(shown(home) instanceof PricePage);
 	}

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obmenia.app.R;
 import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.addaddress.AddAddressActivity;
@@ -71,7 +73,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void checkoutWithDefaultAddressAndPickupTimeSubmitsTheOrder() throws Exception {
 		HomeActivity home = home();
-		login("13800000000");
+		String user = login("13800000000");
 		Pay_Activity pay = checkout(priceList("1", "干洗一号店"), "衬衫", "西裤", "西服");
 		assertEquals("￥51.00元", text(pay, R.id.price));
 		waitUntil("the default address", () -> texts(pay.findViewById(R.id.listview_address)).startsWith("小王  13800000000\n上海市浦东新区"));
@@ -86,6 +88,12 @@ public class OrderTest extends AppTest {
 		PayOrderLast_Activity last = next(pay, PayOrderLast_Activity.class);
 		assertEquals("1", last.getIntent().getStringExtra("CurrrentOrder_id"));
 		assertEquals("￥51.00元", text(last, R.id.price));
+		StringBuilder lines = new StringBuilder(); // each line holds its goods' own id (shop 1's 衬衫 1, 西裤 2, 西服 3)
+		for (Object g : JSON.parseObject(post("/OrderInfo/GetOrderDetail", "{\"user_id\":" + user + ",\"order_id\":1}"))
+				.getJSONArray("Data").getJSONObject(0).getJSONArray("order_goods")) {
+			lines.append(((JSONObject) g).getString("goods_name")).append(((JSONObject) g).getLongValue("goods_id")).append(' ');
+		}
+		assertEquals("衬衫1 西裤2 西服3 ", lines.toString());
 		home.findViewById(R.id.home_table_basket).performClick();
 		waitUntil("the order in the basket", () -> texts(home.getWindow().getDecorView()).contains("51.0元"));
 	}

@@ -35,11 +35,6 @@ import com.dorvimex.yganxi.bean.OrderInfo1;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -66,17 +61,6 @@ public class OrdersTest extends AppTest {
 	/** Setup only: pays the order from the balance. */
 	private void pay(String user, long order, int money) throws Exception {
 		post("/OrderInfo/UpdateOrderMoneyInfo", "{\"user_id\":" + user + ",\"order_id\":" + order + ",\"pay_money\":" + money + "}");
-	}
-
-	private static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.ordersvc.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static String sn(long order) {

@@ -132,6 +132,10 @@ public class PayTest extends AppTest {
 	public void rechargeIsCreditedOnlyOnceTheBillingSaysPaid() throws Exception {
 		HomeActivity home = loggedInHome();
 		home.findViewById(R.id.person_balance_layout).performClick();
+		View page = ((RechargePage) shown(home)).getView();
+		((EditText) page.findViewById(R.id.edittext_recharge_money)).setText("."); // not a number
+		page.findViewById(R.id.button_recharge).performClick();
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		WebView view = recharge(home, "50");
 		assertTrue(shadowOf(view).getLastLoadedUrl().contains("/AlipayMobileForGX/Appchongzhi?id="));
 		followResultLink(view);

@@ -112,8 +112,11 @@ public class ShopsTest extends AppTest {
 		ListView near = page.findViewById(R.id.listView3);
 		assertEquals(View.VISIBLE, near.getVisibility());
 		assertEquals("离我最近", text(page, R.id.current_message_tv));
-		waitUntil("the shops near me", () -> names(near).size() == 8);
+		waitUntil("the shops near me", () -> names(near).size() == 8 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList(XUJIAHUI, JINGAN, PEOPLE, LUJIAZUI), names(near).subList(0, 4));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("a loading dialog is left showing", d.isShowing());
+		}
 	}
 
 	@Test

@@ -146,11 +146,11 @@ public class PriceListAdapter extends BaseAdapter {
 				// list.
 				productList.add(product);
 				if(product.getVip_price()>0){
-					addList = flagShop(product.getShop_id()
+					addList = flagShop(product.getId()
 							+ "", product.getGoods_name(),
 							product.getVip_price());
 				}else{
-					addList = flagShop(product.getShop_id()
+					addList = flagShop(product.getId()
 							+ "", product.getGoods_name(),
 							product.getGoods_price());
 				}
@@ -170,11 +170,11 @@ public class PriceListAdapter extends BaseAdapter {
 				// may still drop a list entry of the same name.
 				productList.remove(product, 1);
 				if(product.getVip_price()>0){
-					addList = removeflagShop(product.getShop_id()
+					addList = removeflagShop(product.getId()
 							+ "", priceList.get(position).getGoods_name(),
 							product.getVip_price());
 				}else{
-					addList = removeflagShop(product.getShop_id()
+					addList = removeflagShop(product.getId()
 							+ "", priceList.get(position).getGoods_name(),
 							product.getGoods_price());
 				}			
@@ -242,7 +242,7 @@ public class PriceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The shop id is stored as the goods id; the rec and order ids are always "0".
+	 * The goods' own id is stored as the goods id; the rec and order ids are always "0".
 	 */
 	private ArrayList<GoodsInfoJson> flagShop(String goods_id,
 			String goods_name, Double goods_price) {

@@ -16,6 +16,10 @@ public class InterfaceList {
 	 */
 	public static final String STORE_LIST = BASEURL + "/CleanerShop/GetCleanerShopInfo";
 	public static final String STORE_PRICE_LIST = BASEURL + "/ShopGoods/GetShopGoodsInfo";
+	/**
+	 * 按类型获取价目商品
+	 */
+	public static final String INTERFACE_GETGOODSBYTYPE = BASEURL + "/Goods/GetGoodsByType";
 
 	/**
 	 * 门店列表细节

@@ -83,7 +83,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 					jumpToPricePage();
 
 				}
-			}, "", -1);
+			}, "价目", -1);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

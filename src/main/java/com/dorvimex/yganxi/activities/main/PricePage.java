@@ -178,12 +178,13 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 	}
 	
 	private void changeSmallTypeThree(){
-		// Sub-tabs two and three clear the list, so they show nothing until goods arrive through
-		// getGoodsSuccess.
+		// Sub-tabs two and three clear the list and ask for their type's goods, which arrive
+		// through getGoodsSuccess.
 		priceList.setAdapter(null);
 		reSetSmallTypeColor();
 		smallType3_text.setTextColor(getResources().getColor(R.color.redtextcolor));
 		smallType3_line.setBackgroundColor(getResources().getColor(R.color.redbutton_bgcolor));
+		CryCleanBusiness.getCryCleanBusiness_Quick().GetGoods(CryCleanBusiness.TYPE_THREE);
 	}
 	
 	private void changeSmallTypeTwo(){
@@ -191,6 +192,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 		reSetSmallTypeColor();
 		smallType2_text.setTextColor(getResources().getColor(R.color.redtextcolor));
 		smallType2_line.setBackgroundColor(getResources().getColor(R.color.redbutton_bgcolor));
+		CryCleanBusiness.getCryCleanBusiness_Quick().GetGoods(CryCleanBusiness.TYPE_TWO);
 	}
 	
 	private void changeSmallTypeOne(){

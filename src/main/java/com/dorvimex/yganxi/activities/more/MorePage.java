@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
+import com.dorvimex.yganxi.activities.main.LoginActivity;
 import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.activities.views.Navigation.ButtonInfo;
 import com.dorvimex.yganxi.manager.beans.UserInfo;
@@ -73,7 +74,7 @@ public class MorePage extends Fragment implements OnClickListener,
 		public void onClick(View v) {
 			jumpToPricePage();
 		}
-	}, "", -1);
+	}, "价目", -1);
 
 	public MorePage() {
 		getUserinfo();
@@ -199,6 +200,14 @@ public class MorePage extends Fragment implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.person_userinfo_layout:// 点击灰背景区域
 			((HomeActivity) getActivity()).jumpToUserInfo(false);
+			break;
+		case R.id.person_login:// 登陆：未登录时去登录，已登录时同点击灰背景区域
+			if (CacheHelper.getAlias(MyApp.getContext(), "UserId") != null
+					&& !CacheHelper.getAlias(MyApp.getContext(), "UserId").equals("")) {
+				((HomeActivity) getActivity()).jumpToUserInfo(false);
+			} else {
+				LoginActivity.Login(getActivity());
+			}
 			break;
 		case R.id.person_balance_layout:// 点击余额区域
 			((HomeActivity) getActivity()).jumpToRechargePage(false);
@@ -336,6 +345,13 @@ public class MorePage extends Fragment implements OnClickListener,
 
 				});
 
+	}
+
+	// 登录后回到个人中心时重新获取用户信息
+	@Override
+	public void onResume() {
+		super.onResume();
+		getUserinfo();
 	}
 
 	@Override

@@ -54,7 +54,13 @@ public class RechargePage extends Fragment implements PageBaseInterface, OnClick
 	@Override
 	public void onClick(View v) {
 		String money = moneyEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(money) || Double.parseDouble(money) <= 0) {
+		double amount;
+		try {
+			amount = Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			amount = 0; // 无法解析的金额（如 "."）同未输入
+		}
+		if (TextUtils.isEmpty(money) || amount <= 0) {
 			MyApp.toastString("请输入充值金额");
 			return;
 		}

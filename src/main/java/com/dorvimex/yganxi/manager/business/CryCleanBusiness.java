@@ -360,7 +360,7 @@ public class CryCleanBusiness {
             e.printStackTrace();
         }
 
-        mRequestService.request(null, jo.toString(), new RequestService.RequestCallBack() {
+        mRequestService.request(InterfaceList.INTERFACE_GETGOODSBYTYPE, jo.toString(), new RequestService.RequestCallBack() {
 
 
             @Override
