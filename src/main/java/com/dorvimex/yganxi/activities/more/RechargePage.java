@@ -2,7 +2,6 @@ package com.dorvimex.yganxi.activities.more;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -58,9 +57,9 @@ public class RechargePage extends Fragment implements PageBaseInterface, OnClick
 		try {
 			amount = Double.parseDouble(money);
 		} catch (NumberFormatException e) {
-			amount = 0; // 无法解析的金额（如 "."）同未输入
+			amount = 0; // 未输入或无法解析的金额（如 "."）
 		}
-		if (TextUtils.isEmpty(money) || amount <= 0) {
+		if (amount <= 0) {
 			MyApp.toastString("请输入充值金额");
 			return;
 		}
