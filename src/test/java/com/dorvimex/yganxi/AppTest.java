@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,9 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected BackendServer server;
+	private Set<Thread> before;
 
 	@Before
 	public void startApp() throws Exception {
+		before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		server = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -62,7 +66,12 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// The app's requests each run on a thread of their own; they answer within their own test,
+		// as they would in the app, before the server goes. A late answer would reach the next
+		// test's new app, which has no running activity yet.
+		waitUntil("the requests in flight", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
 		server.stop();
 	}
 
