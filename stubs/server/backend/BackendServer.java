@@ -6,8 +6,11 @@
  * Start alone (from the project root):  java stubs/server/backend/BackendServer.java [port]
  *   (port 8080 by default, 0 = a free port; it prints "[backend] listening on 127.0.0.1:<port>").
  * In-process:  BackendServer s = BackendServer.start(0); s.port(); ... s.stop();
- * It binds 127.0.0.1 only. The app reaches it as its HTTP proxy, so requests arrive with absolute URIs for many
- * placeholder host names: routing looks at the path only, every host is the same.
+ * It binds 127.0.0.1 only. The app reaches it as its HTTP proxy (http.proxyHost/https.proxyHost), so requests arrive
+ * with absolute URIs, or as a CONNECT tunnel for https, for many placeholder host names: routing looks at the path
+ * only, every host is the same. Tunnels end in TLS with a certificate for the app's host names (HOSTS), made once a
+ * process by the JDK's keytool; a client trusts it with javax.net.ssl.trustStore=keyStore() (PKCS12, password
+ * "backend").
  * Seed: the file named by the system property backend.seed (default stubs/server/seed.txt, relative to the working
  * directory). One row per line, `kind|key=value|key=value...`, '#' starts a comment line; a value that is a number of
  * at most 9 digits (optionally with decimals) is a number, anything else is text.
@@ -35,16 +38,26 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -53,8 +66,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
@@ -68,10 +85,20 @@ public final class BackendServer {
 			"home_phone", "homephone", "mobile_phone", "mobilephone", "email", null, "user_money", "usermoney", "frozen_money", "frozenmoney",
 			"pay_points", "paypoints", "reg_time", "regtime", "referrer", null, "head_img", "headImg"};
 	private static final Random RND = new Random();
+	/** The placeholder host names of the app's https URLs; the certificate names each. */
+	private static final String[] HOSTS = {"www.api-host.example", "app.pay-host.example", "www.service-host.example",
+			"www.laundry.example", "api.appservice.example", "www.shop-service.example", "www.laundry-shop.example",
+			"www.dryclean-app.example", "www.shop-api.example", "www.shop.example", "www.laundry-app.example",
+			"www.laundry-service.example", "www.service.example", "www.coupon-host.example", "app.orders.example",
+			"www.ordersvc.example", "www.orders.example", "www.shop-host.example", "api.example"};
+	private static final char[] STORE_PASS = "backend".toCharArray();
 
 	private record Res(int http, String code, String msg, Object data) {}
 
+	private final ServerSocket front;
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 	private final Map<String, List<Map<String, Object>>> db = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, expiry millis}
@@ -79,6 +106,7 @@ public final class BackendServer {
 	private final Map<String, Long> sessions = new HashMap<>(); // cookie value -> user id (0 = not logged in)
 	private final Map<String, String> smsSession = new HashMap<>(); // phone -> session that asked for the code
 	private boolean paymentsSucceed;
+	private final List<String> clearText = new ArrayList<>(); // host and path of API and payment requests without TLS
 
 	private BackendServer(int port) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.txt")), UTF_8)) {
@@ -93,9 +121,26 @@ public final class BackendServer {
 			t(f[0].trim()).add(r);
 		}
 		for (Map<String, Object> s : t("shop")) shopDefaults(s);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		InetAddress lo = InetAddress.getByName("127.0.0.1");
+		http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		https = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/", this::handle);
+		https.start();
+		front = new ServerSocket(port, 50, lo);
+		daemon(() -> {
+			while (true) {
+				try {
+					Socket c = front.accept();
+					open.add(c);
+					daemon(() -> tunnel(c));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
 	}
 
 	public static BackendServer start(int port) throws IOException {
@@ -103,16 +148,114 @@ public final class BackendServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException ignored) {
+		}
+		for (Socket s : open) close(s);
 		http.stop(0);
+		https.stop(0);
+	}
+
+	/**
+	 * The key store of the server's certificate, made once a process (its path is kept in the system property
+	 * backend.keystore, which every class loader of the process sees); clients use it as their trust store.
+	 */
+	public static synchronized Path keyStore() throws IOException {
+		String made = System.getProperty("backend.keystore");
+		if (made != null) return Paths.get(made);
+		Path p = Files.createTempFile("backend-tls", ".p12");
+		Files.delete(p);
+		p.toFile().deleteOnExit();
+		Process k = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-keystore", p.toString(), "-storetype", "PKCS12", "-storepass", new String(STORE_PASS),
+				"-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOSTS[0],
+				"-ext", "SAN=dns:" + String.join(",dns:", HOSTS)).redirectErrorStream(true).start();
+		String out = new String(k.getInputStream().readAllBytes(), UTF_8);
+		try {
+			if (k.waitFor() != 0) throw new IOException("keytool: " + out);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		System.setProperty("backend.keystore", p.toString());
+		return p;
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = Files.newInputStream(keyStore())) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, STORE_PASS);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, STORE_PASS);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- proxy
+
+	/** One client connection: a CONNECT becomes a tunnel to the TLS server, a plain request goes to the HTTP one. */
+	private void tunnel(Socket c) {
+		try {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b, tail = 0; tail != 0x0d0a0d0a; tail = tail << 8 | b) {
+				if ((b = in.read()) < 0) throw new IOException("closed");
+				head.write(b);
+			}
+			boolean connect = head.toString(ISO_8859_1).startsWith("CONNECT ");
+			Socket s = new Socket(front.getInetAddress(), (connect ? https : http).getAddress().getPort());
+			open.add(s);
+			if (connect) {
+				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+			} else {
+				s.getOutputStream().write(head.toByteArray());
+			}
+			daemon(() -> pump(s, c));
+			pump(c, s);
+		} catch (IOException e) {
+			close(c);
+		}
+	}
+
+	private void pump(Socket from, Socket to) {
+		try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+			in.transferTo(out);
+		} catch (IOException ignored) {
+		}
+		close(from);
+		close(to);
+	}
+
+	private void close(Socket s) {
+		open.remove(s);
+		try {
+			s.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "backend-proxy");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The last code the SMS stand-in "sent" to this phone, or null. */
 	public synchronized String lastSmsCode(String phone) {
 		return smsSent.get(phone);
+	}
+
+	/** Host and path of each API and payment request that came in clear text, without TLS (pictures aside). */
+	public synchronized List<String> clearTextRequests() {
+		return new ArrayList<>(clearText);
 	}
 
 	/** Billing stand-in: whether payment page visits succeed (default false = unpaid). */
@@ -140,7 +283,7 @@ public final class BackendServer {
 
 	public static void main(String[] a) throws IOException {
 		BackendServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
-		System.out.println("[backend] listening on 127.0.0.1:" + s.port());
+		System.out.println("[backend] listening on 127.0.0.1:" + s.port() + "; trust store " + keyStore());
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -149,6 +292,7 @@ public final class BackendServer {
 		try {
 			URI u = x.getRequestURI();
 			String p = u.getPath();
+			if (!(x instanceof HttpsExchange) && !p.startsWith("/images/") && !files.containsKey(p)) clearText.add(x.getRequestHeaders().getFirst("Host") + p);
 			if (p.startsWith("/images/")) {
 				send(x, 200, "image/png", png(p));
 			} else if (files.containsKey(p)) {

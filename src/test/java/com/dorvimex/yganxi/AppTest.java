@@ -1,5 +1,6 @@
 package com.dorvimex.yganxi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -39,13 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as Android would under Robolectric, against the backend replacement server
- * (stubs/server) started in-process on a free port and reached through the proxy settings.
+ * (stubs/server) started in-process on a free port and reached through the proxy settings; the app's https
+ * requests trust the server's certificate through the trust store setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which takes the trust store setting
 public abstract class AppTest {
 	protected BackendServer server;
 	private Set<Thread> before;
@@ -54,8 +59,9 @@ public abstract class AppTest {
 	public void startApp() throws Exception {
 		before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		server = BackendServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		proxyTo(server);
+		System.setProperty("javax.net.ssl.trustStore", BackendServer.keyStore().toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "backend");
 		// A new process starts with a new BusinessManager; the singleton outlives Robolectric's app.
 		Field f = BusinessManager.class.getDeclaredField("mBusinessManager");
 		f.setAccessible(true);
@@ -73,6 +79,15 @@ public abstract class AppTest {
 		waitUntil("the requests in flight", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
 		server.stop();
+		assertEquals("requests sent in clear text", Collections.emptyList(), server.clearTextRequests());
+	}
+
+	/** Points the app's http and https requests at this server. */
+	public static void proxyTo(BackendServer server) {
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background threads post to it). */
@@ -115,7 +130,7 @@ public abstract class AppTest {
 
 	/** A JSON POST to the server through the proxy settings, as a second client would send it; the reply body. */
 	public static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.ordersvc.example" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.ordersvc.example" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));

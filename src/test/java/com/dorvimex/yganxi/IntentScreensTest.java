@@ -130,7 +130,7 @@ public class IntentScreensTest extends AppTest {
 		home(); // the app pays from its pages; toasts go through the running HomeActivity
 		assertTrue("no order to pay", open(PayActivity.class).isFinishing());
 
-		String placed = http("http://www.shop.example/OrderInfo/InsertUserOrder", "{\"user_id\":810,\"parent_id\":1,"
+		String placed = http("https://www.shop.example/OrderInfo/InsertUserOrder", "{\"user_id\":810,\"parent_id\":1,"
 				+ "\"order_goods\":[{\"goods_id\":1,\"goods_name\":\"衬衫\",\"goods_price\":12.0,\"goods_number\":1}]}");
 		long orderId = new JSONObject(placed).getLong("Data");
 		CryCleanBusiness.getCryCleanBusiness_Quick().setPayOrderInfo(new OrderInfo("{\"order_id\":" + orderId + "}"));

@@ -197,7 +197,7 @@ public class LoginTest extends AppTest {
 		// the backend forgets it (a fresh server with only the seed)
 		server.stop();
 		server = BackendServer.start(0);
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		proxyTo(server);
 
 		HomeActivity home = home();
 		home.findViewById(R.id.home_table_more).performClick();
@@ -261,7 +261,7 @@ public class LoginTest extends AppTest {
 	/** The user as the server now has it, asked the way the app asks. */
 	private JSONObject serverUser() throws Exception {
 		final String[] body = new String[1];
-		MyApp.getContext().getRequestService().request("http://api.appservice.example/User/GetUserByUserID",
+		MyApp.getContext().getRequestService().request("https://api.appservice.example/User/GetUserByUserID",
 				"{\"user_id\":810}", new RequestService.RequestCallBack() {
 					@Override
 					public void onResponse(String b) {

@@ -314,7 +314,7 @@ public class PayTest extends AppTest {
 
 	/** A request through the proxy the app uses: GET when body is null, else a JSON POST. */
 	private String http(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : "http://api.example" + url)
+		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : "https://api.example" + url)
 				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
 		if (body != null) {
 			c.setDoOutput(true);

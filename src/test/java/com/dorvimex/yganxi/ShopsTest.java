@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -142,7 +143,7 @@ public class ShopsTest extends AppTest {
 		assertEquals(Arrays.asList(PUDONG), names(found));
 		row(found, 0).performClick();
 		StoreDetailActivity detail = next(search, StoreDetailActivity.class);
-		waitUntil("its detail", () -> detail.findViewById(R.id.store_name) != null);
+		waitUntil("its detail", () -> ((ViewGroup) detail.findViewById(R.id.linear)).getChildCount() > 0);
 		assertEquals(PUDONG, text(detail, R.id.store_name));
 	}
 
@@ -155,6 +156,7 @@ public class ShopsTest extends AppTest {
 		assertEquals("08:00-20:00", text(detail, R.id.shopdetail_hours));
 		assertEquals("021-58880019", text(detail, R.id.detail_phonenum));
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_isapprove_im).getVisibility()); // is_verify 1
+		waitUntil("the reviews", () -> text(detail, R.id.title).length() > 0);
 		assertEquals("羽绒服洗完像新的一样。", text(detail, R.id.title)); // the newest review first
 		ImageView picture = detail.findViewById(R.id.storedetail_picture);
 		waitUntil("the shop's picture", () -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable); // not the fail icon
@@ -270,7 +272,8 @@ public class ShopsTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class);
 		i.putExtra("storeid", shopId).putExtra("StoreName", name);
 		StoreDetailActivity d = Robolectric.buildActivity(StoreDetailActivity.class, i).setup().get();
-		waitUntil("the shop detail", () -> d.findViewById(R.id.store_name) != null); // added with the data
+		// added with the data (the list's header is the same view, found before it is shown)
+		waitUntil("the shop detail", () -> ((ViewGroup) d.findViewById(R.id.linear)).getChildCount() > 0);
 		return d;
 	}
 

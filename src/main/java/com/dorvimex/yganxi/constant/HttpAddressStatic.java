@@ -3,12 +3,12 @@ package com.dorvimex.yganxi.constant;
 public class HttpAddressStatic {
 
 	public static final int port = 8080;
-	public static final String ADDRESS_PREFIX = "http://172.16.10.106:" + port;// 前缀
+	public static final String ADDRESS_PREFIX = "https://172.16.10.106:" + port;// 前缀
 	public static final String WALLET_URL = "/hoss-society";// 钱包地址
 
 	public static final String SENDVALIDATE = ADDRESS_PREFIX + "/crowbar-mobile/broker/forgetPassword.do?";// /forgetPassword
 																											// 发送验证码
-	public static final String GET_COOPERATE_CITY = "http://172.16.10.98/static"+"/city/findCooperateCityDetails";// 公司合作的城市列表
+	public static final String GET_COOPERATE_CITY = "https://172.16.10.98/static"+"/city/findCooperateCityDetails";// 公司合作的城市列表
 	public static final String CHECKVALIDATE = ADDRESS_PREFIX + "/crowbar-mobile/broker/forgetPasswordCheck.do?";// /forgetPasswordCheck
 																											// 检验验证码
 	public static final String SETPASSWORD = ADDRESS_PREFIX + "/crowbar-mobile/broker/updatePassword.do?";// /updatePassword
@@ -22,7 +22,7 @@ public class HttpAddressStatic {
 
 	public static final String IS_NEED_UPDATE = ADDRESS_PREFIX+ "/crowbar-mobile/broker/update.do";// 版本更新
 
-	public static final String GETSALECHANCEURL = "http://172.16.10.35:8080/hoss-org/hoss/orgMobile/myClient.do";// /myClient
+	public static final String GETSALECHANCEURL = "https://172.16.10.35:8080/hoss-org/hoss/orgMobile/myClient.do";// /myClient
 																											// 服务销售易客户
 	public static final String ADDSALECHANCEURL = ADDRESS_PREFIX
 			+ "/crowbar-mobile/product/saveChance.do?";// /saveChance 服务销售易客户业务机会
@@ -276,9 +276,9 @@ public class HttpAddressStatic {
 	public static final String PROVINCE = ADDRESS_PREFIX + WALLET_URL+"/app5/bank/province.do";//获取省份
 	public static final String BANK_CARD_CITY_LIST = ADDRESS_PREFIX + WALLET_URL+"/app5/bank/citybyprovince.do";//获取银行所属城市列表
 	//公司接口请求
-	public static final String DEPARTMENT_LIST = "http://www.corp.example:8080/lemon/wechat/getDEPList.do";//获取部门列表
-	public static final String DEPARTMENT_USER_LIST = "http://www.corp.example:8080/lemon/wechat/getMemberDetail.do";//获取项目部人员列表
-	public static final String DEPARTMENT_Detail_LIST = "http://www.corp.example:8080/lemon/wechat/getDEPDetail.do";//获取部门详情
+	public static final String DEPARTMENT_LIST = "https://www.corp.example:8080/lemon/wechat/getDEPList.do";//获取部门列表
+	public static final String DEPARTMENT_USER_LIST = "https://www.corp.example:8080/lemon/wechat/getMemberDetail.do";//获取项目部人员列表
+	public static final String DEPARTMENT_Detail_LIST = "https://www.corp.example:8080/lemon/wechat/getDEPDetail.do";//获取部门详情
 	public static final String MYAPPOINT = ADDRESS_PREFIX + "/crowbar-mobile/MyAppointment/MyAppoint.do";
 	public static final String TAKELOOK = ADDRESS_PREFIX + "/crowbar-mobile/MyAppointment/takeLook.do";
 	public static final String MYAPPOINT_AGREE = ADDRESS_PREFIX + "/crowbar-mobile/MyAppointment/agree.do";
@@ -299,7 +299,7 @@ public class HttpAddressStatic {
 	public static final String ISEXISTSNOTREADPLANS = ADDRESS_PREFIX + "/crowbar-mobile/requestPersonalPlan/isExistsNotReadPlans.do";
 	public static final String MODIFYPERSONALPLAN2FINISHED = ADDRESS_PREFIX + "/crowbar-mobile/requestPersonalPlan/modifyPersonalPlan2Finished.do";
 	
-	public static final String GET_ALL_CITY = "http://172.16.10.98/static"+"/city/findCooperateCityDetails";// 公司合作的城市列表
+	public static final String GET_ALL_CITY = "https://172.16.10.98/static"+"/city/findCooperateCityDetails";// 公司合作的城市列表
 	
 	public static final String CONTACTPLAN_HISTORY = ADDRESS_PREFIX + "/crowbar-mobile/myPlan/history.do";//联系计划_历史
 	public static final String CONTACTPLAN_TODAY = ADDRESS_PREFIX + "/crowbar-mobile/myPlan/today.do";//联系计划_当天

@@ -5,8 +5,8 @@ package com.dorvimex.yganxi.net;
  */
 public class InterfaceList {
 
-	public static final String baseurl = "http://app.pay-host.example";
-	public static final String BASEURL = "http://www.api-host.example";
+	public static final String baseurl = "https://app.pay-host.example";
+	public static final String BASEURL = "https://www.api-host.example";
 	
 	
 	// 接口 ===============================================================================================================

@@ -128,7 +128,7 @@ public class AddAddressActivity extends Activity implements OnClickListener {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/InsertUserAddress", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/InsertUserAddress", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("地址信息添加失败");
@@ -158,7 +158,7 @@ public class AddAddressActivity extends Activity implements OnClickListener {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
             }

@@ -107,7 +107,7 @@ public class AddressManageActivity extends Activity {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/GetUserAddressInfo", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/GetUserAddressInfo", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("获取用户地址失败");
@@ -153,7 +153,7 @@ public class AddressManageActivity extends Activity {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("默认地址设置失败");
@@ -185,7 +185,7 @@ public class AddressManageActivity extends Activity {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("默认地址设置失败");

@@ -141,7 +141,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/UpdateUserAddress", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/UpdateUserAddress", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("没有该信息或已被删除,修改失败");
@@ -187,7 +187,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("默认地址设置失败");
@@ -218,7 +218,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        http.send(HttpMethod.POST, "http://www.shop-api.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
+        http.send(HttpMethod.POST, "https://www.shop-api.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("删除失败");

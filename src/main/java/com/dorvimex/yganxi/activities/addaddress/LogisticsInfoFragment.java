@@ -139,7 +139,7 @@ public class LogisticsInfoFragment extends Fragment implements PageBaseInterface
 			e1.printStackTrace();
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry.example/StatusLog/GetOrderWashInfo", params, new RequestCallBack<String>() {
+				"https://www.laundry.example/StatusLog/GetOrderWashInfo", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onStart() {

@@ -115,7 +115,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	private int ShopId;
 	
 	String[] current_View ={"默认店铺","离我最近","热门店铺","人气最高店铺","评价最好店铺","人均消费"};
-	String[] tabLink = {"http://www.shop-service.example/CleanerShop/MostEvaluationShopRankings","http://www.shop-service.example/CleanerShop/MostPopularShopRankings"};
+	String[] tabLink = {"https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings","https://www.shop-service.example/CleanerShop/MostPopularShopRankings"};
 	private List<CouponInfo1> couponInfo;
 	public List<DefaultList> hotStoreList = new ArrayList<DefaultList>();
 	private List<DefaultList> nearbayList;
@@ -191,7 +191,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	
 	public void requestData() {
 		ProtocolControl	 aroundProtocol = new ExecHot(this);
-		aroundProtocol.PostRequest("http://www.shop-service.example/CleanerShop/MostPopularShopRankings", handler);
+		aroundProtocol.PostRequest("https://www.shop-service.example/CleanerShop/MostPopularShopRankings", handler);
 	}
 	private Handler changeLocationHandlr = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -652,7 +652,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		String latitute = lal.getLat1();
 		String longitude = lal.getLng1();
 		ProtocolControl aroundProtocol = new ExecNear(this,longitude,latitute);
-		aroundProtocol.PostRequest("http://www.shop-service.example/CleanerShop/GetShopsForPoint", handler);
+		aroundProtocol.PostRequest("https://www.shop-service.example/CleanerShop/GetShopsForPoint", handler);
 	}
 
 	 int page = 0;
@@ -674,7 +674,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop-service.example/CleanerShop/GetShopsForPoint", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop-service.example/CleanerShop/GetShopsForPoint", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// Resetting flag lets the next location fix retry the nearby request.
@@ -763,7 +763,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					// The URL is compared to the literal tabLink[0]. In list() every entry except
 					// 人气最高 uses tabLink[0], so all of those entries get the distance fill-in and
 					// sort.
-					if(Choose_Url.equals("http://www.shop-service.example/CleanerShop/MostEvaluationShopRankings")){
+					if(Choose_Url.equals("https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings")){
 						for(int i = 0 ; i < capactList.size();i++){
 							// address_point must hold two numbers separated by a comma. If the
 							// comma is missing, strs[1] throws ArrayIndexOutOfBoundsException, and
@@ -1004,7 +1004,7 @@ class ViewHolder{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop-service.example/CleanerShop/GetCleanerShopInfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop-service.example/CleanerShop/GetCleanerShopInfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 			}

@@ -73,7 +73,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		}
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry.example/ShopGoods/GetShopGoodsInfo", params,
+				"https://www.laundry.example/ShopGoods/GetShopGoodsInfo", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -545,7 +545,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.dryclean-app.example/ShopGoods/GetShopGoodsInfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.dryclean-app.example/ShopGoods/GetShopGoodsInfo", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -184,7 +184,7 @@ public class SearchShop extends Activity implements TextWatcher,
 
 		// 请求接口
 		httpUtil.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop-service.example/CleanerShop/MostEvaluationShopRankings", params,
+				"https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -333,7 +333,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/CleanerShop/GetCleanerShopDetail",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/CleanerShop/GetCleanerShopDetail",
 				params, new RequestCallBack<String>() {
 					// 请求成功调用的方法
 					@Override
@@ -440,7 +440,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry-shop.example/CleanerShop/GetCleanerShopForTG", params,
+				"https://www.laundry-shop.example/CleanerShop/GetCleanerShopForTG", params,
 				new RequestCallBack<String>() {
 					// 请求成功调用的方法
 					@Override
@@ -554,7 +554,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/FriendCommend/GetFriendCommendInfo", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/FriendCommend/GetFriendCommendInfo", params,
 				new RequestCallBack<String>() {
 					// 请求成功调用的方法
 					@Override

@@ -96,7 +96,7 @@ public class StorePictureThume extends Activity implements View.OnClickListener 
 
 		// Both callbacks run after the request completes. A failure leaves the grid empty, with no
 		// adapter set.
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop-service.example/ShopPicture/GetShopPictureInfo",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop-service.example/ShopPicture/GetShopPictureInfo",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

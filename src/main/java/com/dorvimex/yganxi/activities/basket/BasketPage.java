@@ -411,7 +411,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST,"http://www.ordersvc.example/OrderInfo/GetUserOrdersInfo",
+		http.send(HttpRequest.HttpMethod.POST,"https://www.ordersvc.example/OrderInfo/GetUserOrdersInfo",
 				params,new RequestCallBack<String>(){
 					public void onStart() {
 						super.onStart();
@@ -480,7 +480,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.ordersvc.example/OrderInfo/CancelUserOrder",
+		http.send(HttpRequest.HttpMethod.POST, "https://www.ordersvc.example/OrderInfo/CancelUserOrder",
 				params, new RequestCallBack<String>(){
 					
 					@Override

@@ -209,7 +209,7 @@ public class MyCommentActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		http.send(HttpRequest.HttpMethod.POST,"http://www.shop-service.example/FriendCommend/InsertFriendCommend",
+		http.send(HttpRequest.HttpMethod.POST,"https://www.shop-service.example/FriendCommend/InsertFriendCommend",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception,

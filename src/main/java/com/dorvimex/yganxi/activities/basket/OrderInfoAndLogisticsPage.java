@@ -244,7 +244,7 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 		}
 		http
 				.send(HttpRequest.HttpMethod.POST,
-						"http://www.orders.example/OrderInfo/GetOrderDetail",
+						"https://www.orders.example/OrderInfo/GetOrderDetail",
 						params, new RequestCallBack<String>() {
 
 							@Override

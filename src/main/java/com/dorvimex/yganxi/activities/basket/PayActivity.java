@@ -98,8 +98,8 @@ public class PayActivity extends Activity {
 		
 
 		// 加载需要显示的网页
-		YGanxiLogger.d("PAY Activity url:http://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
-		mWebview.loadUrl("http://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
+		YGanxiLogger.d("PAY Activity url:https://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
+		mWebview.loadUrl("https://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
 	}
 	private void payFailed() {
 		MyApp.toastString("支付失败");

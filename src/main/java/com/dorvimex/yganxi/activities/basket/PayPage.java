@@ -137,8 +137,8 @@ public class PayPage extends Fragment implements PageBaseInterface {
 		mWebview.getSettings().setSupportZoom(true);
 		mWebview.getSettings().setBuiltInZoomControls(true);
 		// 加载需要显示的网页
-		YGanxiLogger.d("PAY Activity url:http://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
-		mWebview.loadUrl("http://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
+		YGanxiLogger.d("PAY Activity url:https://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
+		mWebview.loadUrl("https://app.orders.example/AlipayMobileForGX/zhifu?order_id=" + payOrder.getOrderId());
 	}
 
 	@Override

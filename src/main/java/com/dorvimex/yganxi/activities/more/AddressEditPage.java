@@ -192,7 +192,7 @@ public class AddressEditPage extends Fragment implements
 			e.printStackTrace();
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry-service.example/UserAddress/InsertUserAddress",
+				"https://www.laundry-service.example/UserAddress/InsertUserAddress",
 				params,
 				new RequestCallBack<String>() {
 

@@ -196,7 +196,7 @@ public class AddressManagerPage extends Fragment implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-app.example/UserAddress/GetUserAddressInfo", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-app.example/UserAddress/GetUserAddressInfo", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
                 MyApp.toastString("获取用户地址失败");
@@ -242,7 +242,7 @@ public class AddressManagerPage extends Fragment implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-app.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-app.example/UserAddress/DeleteUserAddress", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				MyApp.toastString("删除失败");
@@ -277,7 +277,7 @@ public class AddressManagerPage extends Fragment implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-app.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-app.example/UserAddress/SetAddressForDefult", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				MyApp.toastString("默认地址设置失败");

@@ -133,7 +133,7 @@ public class JoinObmeNia extends Fragment implements PageBaseInterface{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-app.example/CleanerShop/InsertCleanerShopInfo", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-app.example/CleanerShop/InsertCleanerShopInfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 

@@ -163,7 +163,7 @@ public class MorePage extends Fragment implements OnClickListener,
 			e.printStackTrace();
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry-service.example/User/SavePicture",
+				"https://www.laundry-service.example/User/SavePicture",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -308,7 +308,7 @@ public class MorePage extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e1) {
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.laundry-service.example/User/GetUserByUserID", params,
+				"https://www.laundry-service.example/User/GetUserByUserID", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -154,7 +154,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 			params.setBodyEntity(new StringEntity(jo.toString(), "utf-8"));
 		} catch (UnsupportedEncodingException e1) {
 		}
-		http.send(HttpMethod.POST, "http://www.coupon-host.example/UserBonus/GetUserBonusInfo", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, "https://www.coupon-host.example/UserBonus/GetUserBonusInfo", params, new RequestCallBack<String>() {
 			Dialog dialog = new Dialog(getActivity());
 			@Override
 			public void onStart() {
@@ -232,7 +232,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpMethod.POST, "http://www.coupon-host.example/UserBonus/InsertUserBonus", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, "https://www.coupon-host.example/UserBonus/InsertUserBonus", params, new RequestCallBack<String>() {
               private Dialog dialog;
 			@Override
 			public void onStart() {

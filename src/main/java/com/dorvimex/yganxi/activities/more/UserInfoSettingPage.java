@@ -116,7 +116,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             params.setBodyEntity(new StringEntity(jo.toString(), "utf-8"));
         } catch (UnsupportedEncodingException e1) {
         }
-        http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/User/GetUserByUserID", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/GetUserByUserID", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -175,7 +175,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             params.setBodyEntity(new StringEntity(jo.toString(), "utf-8"));
         } catch (UnsupportedEncodingException e1) {
         }
-        http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/User/UpdateUserByUsrID", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/UpdateUserByUsrID", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

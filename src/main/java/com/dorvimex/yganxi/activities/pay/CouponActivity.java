@@ -135,7 +135,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 		} catch (UnsupportedEncodingException e)
 		{
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/UserBonus/InsertUserBonus", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/UserBonus/InsertUserBonus", params,
 				new RequestCallBack<String>()
 				{
 
@@ -192,7 +192,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 		} catch (UnsupportedEncodingException e)
 		{
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/UserBonus/GetUserBonusInfo", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/UserBonus/GetUserBonusInfo", params,
 				new RequestCallBack<String>()
 				{
 

@@ -439,7 +439,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/OrderInfo/UpdateOrderMoneyInfo",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/OrderInfo/UpdateOrderMoneyInfo",params, new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0,String arg1) {
@@ -497,7 +497,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			params.setBodyEntity(new StringEntity(jo.toString(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/UserBonus/UsedUserBonus", params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/UserBonus/UsedUserBonus", params,new RequestCallBack<String>() {
 					
 					
 					@Override
@@ -565,7 +565,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			params.setBodyEntity(new StringEntity(jo.toString(),"utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			}
-		http.send(HttpRequest.HttpMethod.POST, "http://www.laundry-shop.example/User/GetUserByUserID", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.laundry-shop.example/User/GetUserByUserID", params,
 				new RequestCallBack<String>() {	
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {}

@@ -176,7 +176,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 			e.printStackTrace();
 		}
 		http.send(HttpRequest.HttpMethod.POST, 
-				"http://www.shop.example/UserAddress/GetUserAddressInfo",
+				"https://www.shop.example/UserAddress/GetUserAddressInfo",
 				params,new RequestCallBack<String>() {
 
 			@Override
@@ -361,7 +361,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 				e.printStackTrace();
 			}
 			http.send(HttpRequest.HttpMethod.POST, 
-					"http://www.shop.example/OrderInfo/InsertUserOrder",
+					"https://www.shop.example/OrderInfo/InsertUserOrder",
 					params,new RequestCallBack<String>() {
 
 						@Override

@@ -55,7 +55,7 @@ public class AdsBusiness {
             return false;
         }
         JSONObject jo = new JSONObject();
-        MyApp.getContext().getRequestService().request("http://www.service-host.example/Gx_ad/GetBanner", jo.toString(),
+        MyApp.getContext().getRequestService().request("https://www.service-host.example/Gx_ad/GetBanner", jo.toString(),
                 new RequestService.RequestCallBack() {
 
                     @Override

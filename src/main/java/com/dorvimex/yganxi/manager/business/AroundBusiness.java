@@ -78,7 +78,7 @@ public class AroundBusiness {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        MyApp.getContext().getRequestService().request("http://www.service-host.example/ShopGoods/GetShopGoodsInfo", jo.toString(),
+        MyApp.getContext().getRequestService().request("https://www.service-host.example/ShopGoods/GetShopGoodsInfo", jo.toString(),
                 new RequestService.RequestCallBack() {
 
                     @Override
@@ -140,7 +140,7 @@ public class AroundBusiness {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        MyApp.getContext().getRequestService().request("http://www.service-host.example/ShopGoods/GetShopGoodsInfo", jo.toString(),
+        MyApp.getContext().getRequestService().request("https://www.service-host.example/ShopGoods/GetShopGoodsInfo", jo.toString(),
                 new RequestService.RequestCallBack() {
 
                     @Override
@@ -180,7 +180,7 @@ public class AroundBusiness {
             return false;
         }
         JSONObject jo = new JSONObject();
-        MyApp.getContext().getRequestService().request("http://www.service-host.example/CleanerShop/GetCleanerShopInfo", jo.toString(),
+        MyApp.getContext().getRequestService().request("https://www.service-host.example/CleanerShop/GetCleanerShopInfo", jo.toString(),
                 new RequestService.RequestCallBack() {
 
                     @Override

@@ -46,7 +46,7 @@ public class CouponBusiness {
             e.printStackTrace();
         }
         MyApp.getContext().getRequestService()
-                .request("http://www.service-host.example/UserBonus/GetUserBonusInfo",
+                .request("https://www.service-host.example/UserBonus/GetUserBonusInfo",
                         jo.toString(), new RequestService.RequestCallBack() {
 
                             @Override

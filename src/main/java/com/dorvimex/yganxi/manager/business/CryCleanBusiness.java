@@ -145,7 +145,7 @@ public class CryCleanBusiness {
         }
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.laundry.example/OrderInfo/GetUserOrdersInfo",
+                "https://www.laundry.example/OrderInfo/GetUserOrdersInfo",
                 params,
                 new RequestCallBack<String>() {
 
@@ -202,7 +202,7 @@ public class CryCleanBusiness {
 
         MyApp.getContext()
                 .getRequestService()
-                .request("http://www.laundry.example/StatusLog/GetOrderWashInfo",
+                .request("https://www.laundry.example/StatusLog/GetOrderWashInfo",
                         jo.toString(),
                         new RequestService.RequestCallBack() {
 
@@ -275,7 +275,7 @@ public class CryCleanBusiness {
 
         MyApp.getContext()
                 .getRequestService()
-                .request("http://www.laundry.example/OrderInfo/CancelUserOrder",
+                .request("https://www.laundry.example/OrderInfo/CancelUserOrder",
                         jo.toString(),
                         new RequestService.RequestCallBack() {
 

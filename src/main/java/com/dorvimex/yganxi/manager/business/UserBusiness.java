@@ -112,7 +112,7 @@ public class UserBusiness {
 
 			MyApp.getContext()
 					.getRequestService()
-					.request("http://api.appservice.example/User/UpdateUserByUsrID", jo.toString(),
+					.request("https://api.appservice.example/User/UpdateUserByUsrID", jo.toString(),
 							new RequestService.RequestCallBack() {
 								@Override
 								public void onResponse(String body) {
@@ -171,7 +171,7 @@ public class UserBusiness {
 		}
 		MyApp.getContext()
 		.getRequestService()
-		.request("http://api.appservice.example/User/GetUserByUserID", jo.toString(),
+		.request("https://api.appservice.example/User/GetUserByUserID", jo.toString(),
 				new RequestService.RequestCallBack() {
 					@Override
 					public void onResponse(String body) {
@@ -215,7 +215,7 @@ public class UserBusiness {
 		}
 
 		MyApp.getContext().getRequestService()
-				.request("http://api.appservice.example/VerifyCode/SendSMS", jo.toString(),
+				.request("https://api.appservice.example/VerifyCode/SendSMS", jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -263,7 +263,7 @@ public class UserBusiness {
 		} catch (UnsupportedEncodingException e) {
 		}
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.appservice.example/User/LoginAndRedirect", params, new RequestCallBack<String>() {
+				"https://api.appservice.example/User/LoginAndRedirect", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -328,7 +328,7 @@ public class UserBusiness {
 		}
 		MyApp.getContext()
 		.getRequestService()
-		.request("http://api.appservice.example/User/LoginAndRedirect", jo.toString(),
+		.request("https://api.appservice.example/User/LoginAndRedirect", jo.toString(),
 				new RequestService.RequestCallBack() {
 					@Override
 					public void onResponse(String body) {
@@ -424,7 +424,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request("http://api.appservice.example/UserAddress/UpdateUserAddress", jo.toString(),
+				.request("https://api.appservice.example/UserAddress/UpdateUserAddress", jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -466,7 +466,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request("http://api.appservice.example/UserAddress/InsertUserAddress", jo.toString(),
+				.request("https://api.appservice.example/UserAddress/InsertUserAddress", jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -504,7 +504,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request("http://api.appservice.example/UserAddress/DeleteUserAddress", jo.toString(),
+				.request("https://api.appservice.example/UserAddress/DeleteUserAddress", jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -539,7 +539,7 @@ public class UserBusiness {
 
 		MyApp.getContext()
 				.getRequestService()
-				.request("http://api.appservice.example/UserAddress/SetAddressForDefult", jo.toString(),
+				.request("https://api.appservice.example/UserAddress/SetAddressForDefult", jo.toString(),
 						new RequestService.RequestCallBack() {
 							@Override
 							public void onResponse(String body) {
@@ -579,7 +579,7 @@ public class UserBusiness {
 
 			MyApp.getContext()
 					.getRequestService()
-					.request("http://api.appservice.example/UserAddress/GetUserAddressInfo",
+					.request("https://api.appservice.example/UserAddress/GetUserAddressInfo",
 							jo.toString(), new RequestService.RequestCallBack() {
 								@Override
 								public void onResponse(String body) {
@@ -714,7 +714,7 @@ public class UserBusiness {
 
 			MyApp.getContext()
 					.getRequestService()
-					.request("http://api.appservice.example/User/GetUserByUserID",
+					.request("https://api.appservice.example/User/GetUserByUserID",
 							jo.toString(), new RequestService.RequestCallBack() {
 								@Override
 								public void onResponse(String body) {
