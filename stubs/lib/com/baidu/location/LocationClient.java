@@ -15,6 +15,7 @@ import java.util.List;
  * start() only starts the client; each requestLocation() then reads the device's position from
  * LocationManager: the last known fix of the GPS provider, then of the network provider (as the mode
  * allows); when neither has one, it waits for the next fix. Listeners are called on the main thread.
+ * stop() ends it: nothing more is delivered until start() again.
  */
 public class LocationClient {
 	private final LocationManager locationManager;
@@ -37,6 +38,11 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+	}
+
+	/** Stops the client: no fix is delivered from then on. */
+	public void stop() {
+		started = false;
 	}
 
 	/**
@@ -86,6 +92,9 @@ public class LocationClient {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return; // stopped after the fix came
+				}
 				for (BDLocationListener listener : listeners) {
 					listener.onReceiveLocation(bdLocation);
 				}

@@ -3,6 +3,7 @@ package com.dorvimex.yganxi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,21 +25,29 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.obmenia.app.R;
 import com.dorvimex.yganxi.activities.HomeActivity;
+import com.dorvimex.yganxi.activities.around.AroundPageAdapter;
 import com.dorvimex.yganxi.activities.around.CommentActivity;
+import com.dorvimex.yganxi.activities.around.Nearby;
 import com.dorvimex.yganxi.activities.around.OrderGroupActivity;
 import com.dorvimex.yganxi.activities.around.SearchShop;
 import com.dorvimex.yganxi.activities.around.ShopStoreBigIcon;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
+import com.dorvimex.yganxi.activities.around.StoreInfo;
 import com.dorvimex.yganxi.activities.around.StorePictureThume;
+import com.dorvimex.yganxi.adapter.PromotionViewpager;
+import com.dorvimex.yganxi.bean.DefaultList;
+import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 
 import backend.BackendServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +55,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +88,7 @@ public class ShopsTest extends AppTest {
 		}
 
 		// Ticking a shop puts the quick-order bar in the tab bar's place; the bar orders from that shop.
-		View row = row(sorted, 1);
+		View row = row(sorted, 4); // 人均消费 keeps the server's order: by rating
 		row.findViewById(R.id.iv_true).performClick();
 		View bar = page.findViewById(R.id.quick_order);
 		assertEquals(View.VISIBLE, bar.getVisibility());
@@ -117,6 +127,44 @@ public class ShopsTest extends AppTest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("a loading dialog is left showing", d.isShowing());
 		}
+		// Every list measures its distances from there, and 离我最近 sorts by them.
+		assertEquals(Arrays.asList("0.0km", "3.3km", "5.6km", "8.3km"), column(near, R.id.distance).subList(0, 4));
+		ListView defaults = page.findViewById(R.id.listView1), hot = page.findViewById(R.id.listView2);
+		waitUntil("the default and hot lists", () -> names(defaults).size() == 8 && names(hot).size() == 8);
+		assertEquals(XUJIAHUI + "0.0km", names(defaults).get(3) + column(defaults, R.id.distance).get(3));
+		assertEquals(XUJIAHUI + "0.0km", names(hot).get(3) + column(hot, R.id.distance).get(3));
+		ListView sorted = page.findViewById(R.id.listView4);
+		sortBy(page, "离我最近");
+		assertEquals(Arrays.asList(XUJIAHUI, JINGAN, PEOPLE, LUJIAZUI, TANGQIAO, PUDONG, CENTURY, ZHANGJIANG), names(sorted));
+		assertEquals(Arrays.asList("0.0km", "3.3km"), column(sorted, R.id.distance).subList(0, 2));
+	}
+
+	@Test
+	public void aPullOnTheNearListShowsOnlyThePageItBrings() throws Exception {
+		locateAt(121.437, 31.195);
+		View page = aroundPage();
+		page.findViewById(R.id.ll_arround).performClick();
+		ListView near = page.findViewById(R.id.listView3);
+		waitUntil("the shops near me", () -> names(near).size() == 8 && !ShadowDialog.getLatestDialog().isShowing());
+		Dialog before = ShadowDialog.getLatestDialog();
+		pull(near); // the page counter goes from 0 to 1: the first page again
+		waitUntil("page 1", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(8, names(near).size());
+		pull(near); // page 2: past the end, an empty page
+		waitUntil("the empty page", () -> names(near).isEmpty());
+	}
+
+	@Test
+	public void theAroundPageLeftAsksNothingOfALaterFix() throws Exception {
+		HomeActivity home = homeLoaded();
+		home.findViewById(R.id.home_table_around).performClick(); // no fix yet: its location client waits for one
+		assertTrue(shown(home) instanceof Nearby);
+		home.findViewById(R.id.home_table_main).performClick();
+		assertFalse(shown(home) instanceof Nearby);
+		Dialog before = ShadowDialog.getLatestDialog();
+		locateAt(121.437, 31.195);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame("the page left asked for the shops near the fix", before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -197,12 +245,14 @@ public class ShopsTest extends AppTest {
 	// ---------------------------------------------------------------- the rules these rest on
 
 	@Test
-	public void distanceFromTheFixedPointSortsTheRatingLists() throws Exception {
+	public void onlyTheNearestEntrySortsByDistanceFromTheFixedPointBeforeAFix() throws Exception {
 		View page = aroundPage();
 		ListView sorted = page.findViewById(R.id.listView4);
 		sortBy(page, "人气最高"); // the server's order (by order count), not re-sorted
 		assertEquals(Arrays.asList(PUDONG, LUJIAZUI, TANGQIAO, XUJIAHUI, CENTURY, ZHANGJIANG, JINGAN, PEOPLE), names(sorted));
-		sortBy(page, "离我最近"); // measured from the fixed point (121.538, 31.2223), nearest first
+		sortBy(page, "评价最好"); // the server's order (by rating), not re-sorted
+		assertEquals(Arrays.asList(LUJIAZUI, TANGQIAO, ZHANGJIANG, XUJIAHUI, PUDONG, CENTURY, JINGAN, PEOPLE), names(sorted));
+		sortBy(page, "离我最近"); // no location fix: measured from the fixed point (121.538, 31.2223), nearest first
 		assertEquals(Arrays.asList(TANGQIAO, PUDONG, CENTURY, LUJIAZUI, ZHANGJIANG, PEOPLE, JINGAN, XUJIAHUI), names(sorted));
 		assertEquals(Arrays.asList("1.1km", "1.2km", "1.5km", "3.6km", "5.2km", "6.1km", "8.9km", "10.1km"), column(sorted, R.id.distance));
 	}
@@ -231,6 +281,79 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
+	public void aShopTheServerDoesNotKnowShowsNoDetail() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("storeid", 99);
+		StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, i).setup().get();
+		requestsAnswered(); // its detail is an empty list
+		assertEquals(0, ((LinearLayout) detail.findViewById(R.id.linear)).getChildCount());
+		assertEquals("店铺详情", text(detail, R.id.tv_heard_title));
+	}
+
+	@Test
+	public void theDetailsPromotionsStopScrollingWhenItCloses() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("storeid", 19);
+		ActivityController<StoreDetailActivity> c = Robolectric.buildActivity(StoreDetailActivity.class, i).setup();
+		waitUntil("the shop detail", () -> c.get().findViewById(R.id.store_name) != null);
+		ViewPager promo = c.get().findViewById(R.id.home_main_vp_kv);
+		waitUntil("the promotions", () -> promo.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StoreDetailActivity.AUTO_SCROLL_TIMEOUT));
+		assertEquals(1, promo.getCurrentItem());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StoreDetailActivity.AUTO_SCROLL_TIMEOUT));
+		assertEquals(1, promo.getCurrentItem());
+	}
+
+	@Test
+	public void aPromotionWithoutATitleShowsNone() {
+		DefaultList shop = new DefaultList(); // a promoted shop with neither title nor picture
+		shop.setShop_name(JINGAN);
+		ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+		PromotionViewpager adapter = new PromotionViewpager(RuntimeEnvironment.getApplication(), Arrays.asList(shop));
+		View page = (View) adapter.instantiateItem(pager, 0);
+		adapter.setPrimaryItem(pager, 0, page);
+		assertEquals(JINGAN, text(page, R.id.store_name));
+		assertEquals("", text(page, R.id.viewpager_title));
+	}
+
+	@Test
+	public void aroundPageRowsMeasureFromTheUserAndOnlyATickedShopIsKept() {
+		Context app = RuntimeEnvironment.getApplication();
+		List<StoreInfo> shops = Arrays.asList( // as AroundBusiness keeps them from the server
+				new StoreInfo("{\"shop_id\":8,\"shop_name\":\"" + XUJIAHUI + "\",\"address_point\":\"121.4370,31.1950\",\"star\":4,\"is_verify\":1}"),
+				new StoreInfo("{\"shop_id\":21,\"shop_name\":\"" + JINGAN + "\",\"address_point\":\"121.4450,31.2240\",\"star\":3,\"is_verify\":0}"));
+		LongitudeAndLatitude here = new LongitudeAndLatitude(); // Nearby's location fix: at the Xujiahui shop
+		here.setLng1("121.437");
+		here.setLat1("31.195");
+		AroundPageAdapter adapter = new AroundPageAdapter(app, shops, new ImageView[] { new ImageView(app), new ImageView(app) },
+				flag -> { }, here);
+		View first = adapter.getView(0, null, null), second = adapter.getView(1, null, null);
+		assertEquals("0.0km", text(first, R.id.distance));
+		assertEquals("3.3km", text(second, R.id.distance));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_isapprove).getVisibility()); // is_verify 1
+		assertEquals(View.GONE, second.findViewById(R.id.iv_isapprove).getVisibility());
+		assertEquals(4, ((LinearLayout) first.findViewById(R.id.star_lin)).getChildCount()); // star 4
+		assertEquals(4f, ((RatingBar) first.findViewById(R.id.ratingBarDyou)).getRating(), 0);
+
+		first.findViewById(R.id.iv_true).performClick();
+		assertEquals("8", adapter.getShopId());
+		assertEquals("8", AppBusiness.loadInSharedPreferences("shopId")); // the ticked shop, not the row drawn last
+		first.findViewById(R.id.iv_true).performClick(); // and ticked off again
+		assertEquals("", adapter.getShopId() + adapter.getShopName() + AppBusiness.loadInSharedPreferences("shopId"));
+	}
+
+	@Test
+	public void aFailedSearchBringsTheNamesBack() throws Exception {
+		SearchShop search = Robolectric.buildActivity(SearchShop.class).setup().get();
+		ListView names = search.findViewById(R.id.list_city02);
+		int port = server.port();
+		server.stop();
+		names.performItemClick(row(names, 1), 1, 1);
+		waitUntil("the failure", () -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, names.getVisibility());
+		server = BackendServer.start(port);
+	}
+
+	@Test
 	public void aFailedRequestLeavesTheListAndCanBeRetried() throws Exception {
 		View page = aroundPage();
 		ListView hot = page.findViewById(R.id.listView2);
@@ -251,6 +374,19 @@ public class ShopsTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** A new fix of the device's position, as Android's LocationManager reports it. */
+	static void locateAt(double longitude, double latitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(longitude);
+		here.setLatitude(latitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
+	/** Runs the main looper until the app's requests (each on a thread of its own) have all answered. */
+	static void requestsAnswered() throws Exception {
+		waitUntil("the requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+	}
 
 	/** HomeActivity on its main page once the banners are shown (leaving earlier races MainPage's banner callback). */
 	static HomeActivity homeLoaded() throws Exception {

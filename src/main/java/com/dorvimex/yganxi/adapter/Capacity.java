@@ -18,6 +18,7 @@ import com.dorvimex.yganxi.activities.around.StateChangeListener;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.bean.DefaultList;
 import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
 import java.util.HashMap;
@@ -37,6 +38,7 @@ public class Capacity extends BaseAdapter {
 	Context context;
 	StateChangeListener stateChangeListener;
 	private ImageView[] imageViews;
+	private LongitudeAndLatitude here;
 	/**
 	 * Selection state by position, filled with false for every index present at construction.
 	 */
@@ -47,11 +49,12 @@ public class Capacity extends BaseAdapter {
 	 * hotstore.
 	 */
 	public Capacity(Context context, List<DefaultList> hotstore,
-			ImageView[] imageViews, StateChangeListener stateChangeListener) {
+			ImageView[] imageViews, StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		this.context = context;
 		this.imageViews = imageViews;
 		this.stateChangeListener = stateChangeListener;
 		this.hotstore = hotstore;
+		this.here = here;
 
 		for (int i = 0; i < hotstore.size(); i++) {
 			states.put(i, false);
@@ -136,10 +139,8 @@ public class Capacity extends BaseAdapter {
 		String[] strs = storeInfo.getAddress_point().split("[,]");
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
-		// Distance is measured from a fixed point (121.538, 31.2223), not from the device
-		// position.
-		String disKm = NumberUtils.distanceFormat(DisTance.getDistance(
-				121.538, 31.2223, la, lo));
+		// Distance is measured from the user's located position (the fixed point before a fix).
+		String disKm = NumberUtils.distanceFormat(DisTance.fromUser(here, la, lo));
 		holder.distance.setText(disKm + "");
 
 		int star = storeInfo.getStar();

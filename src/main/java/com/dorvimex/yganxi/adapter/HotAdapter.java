@@ -19,6 +19,7 @@ import com.dorvimex.yganxi.activities.around.StateChangeListener;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.bean.DefaultList;
 import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class HotAdapter extends BaseAdapter {
 	List<DefaultList> hotstore;
 	Context context;
 	StateChangeListener stateChangeListener;
+	LongitudeAndLatitude here;
 
 	// hashmap的状态 存储状态
 	private Map<Integer, Boolean> states = new HashMap<Integer, Boolean>();
@@ -44,11 +46,12 @@ public class HotAdapter extends BaseAdapter {
 	 * later.
 	 */
 	public HotAdapter(Context context, List<DefaultList> hotstore,
-			StateChangeListener stateChangeListener) {
+			StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		super();
 		this.context = context;
 		this.hotstore = hotstore;
 		this.stateChangeListener = stateChangeListener;
+		this.here = here;
 		this.hotstore = hotstore;
 		for (int i = 0; i < hotstore.size(); i++) {
 			states.put(i, false);
@@ -130,9 +133,8 @@ public class HotAdapter extends BaseAdapter {
 		String[] strs = storeInfo.getAddress_point().split("[,]");
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
-		// Distance is measured from the fixed point (121.538, 31.2223).
-		String disKm = NumberUtils.distanceFormat(DisTance.getDistance(
-				121.538, 31.2223, la, lo));
+		// Distance is measured from the user's located position (the fixed point before a fix).
+		String disKm = NumberUtils.distanceFormat(DisTance.fromUser(here, la, lo));
 		holder.distance.setText(disKm + "");
 
 		int star = storeInfo.getStar();

@@ -18,6 +18,7 @@ import com.dorvimex.yganxi.activities.around.StateChangeListener;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.bean.DefaultList;
 import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
 import java.util.HashMap;
@@ -55,16 +56,18 @@ public class Near extends BaseAdapter {
 	Context context;
 	List<DefaultList> hotstore;
 	StateChangeListener stateChangeListener;
+	LongitudeAndLatitude here;
 
 	/**
 	 * Selection state is seeded once here for the list's current size; rows added to the list
 	 * later have no entry in states.
 	 */
 	public Near(Context context, List<DefaultList> resp,
-			StateChangeListener stateChangeListener) {
+			StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		this.context = context;
 		this.hotstore = resp;
 		this.stateChangeListener = stateChangeListener;
+		this.here = here;
 		hotstore = resp;
 		// Every row starts unselected, keyed by its position.
 		for (int i = 0; i < hotstore.size(); i++) {
@@ -122,8 +125,8 @@ public class Near extends BaseAdapter {
 		String[] strs = str.split("[,]");// 注意特殊字符的转义
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
-		// Distance is measured from a fixed point, not from the device's position.
-		double distanfen = DisTance.getDistance(121.5380, 31.2223, la, lo);
+		// Distance is measured from the user's located position (the fixed point before a fix).
+		double distanfen = DisTance.fromUser(here, la, lo);
 		String disKm = NumberUtils.distanceFormat(distanfen);
 		holder.distance.setText(disKm + "");
 		int star = storeInfo.getStar();

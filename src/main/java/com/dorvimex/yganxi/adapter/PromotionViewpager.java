@@ -118,8 +118,7 @@ public class PromotionViewpager extends PagerAdapter {
 			if (pictureUrl != null) {
 				ImageLoader.getInstance().displayImage(pictureUrl, ivPicShow);
 			}
-			// A null title throws here, while a null picture URL is skipped.
-			viewpager_title.setText(bean.getTitle().toString()); 
+			viewpager_title.setText(bean.getTitle());
 			rating.setRating(Float.valueOf(bean.getStar()));
 			int star = bean.getStar();
 			// Old star icons are cleared so a revisited page does not repeat them.

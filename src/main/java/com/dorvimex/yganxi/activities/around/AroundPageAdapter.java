@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obmenia.app.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
@@ -33,14 +34,16 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 	private List<StoreInfo> storeInfos = new ArrayList<StoreInfo>();
 	private Context context;
 	private ImageView[] imageViews;
+	private LongitudeAndLatitude here;
 	String SHOP_ID_KEY = "shopId";
 
 	public AroundPageAdapter(Context context, List<StoreInfo> storeInfos,
-			ImageView[] imageViews, StateChangeListener stateChangeListener) {
+			ImageView[] imageViews, StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		this.context = context;
 		this.storeInfos = storeInfos;
 		this.imageViews = imageViews;
 		this.stateChangeListener = stateChangeListener;
+		this.here = here;
 
 		for (int i = 0; i < storeInfos.size(); i++) {
 			states.put(i, false);
@@ -95,8 +98,6 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 		final StoreInfo storeInfo = storeInfos.get(position);
 		final long shopId = storeInfo.getShopId();
 
-		AppBusiness.saveInSharedPreferences(SHOP_ID_KEY, String.valueOf(shopId));
-
 		if (storeInfo.getIsVerify() == 1) {
 			holder.is_approve.setVisibility(View.VISIBLE);
 		} else {
@@ -112,9 +113,7 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 		String[] strs = stores.split("[,]");
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
-		double da = 121.538;
-		double db = 31.2223;
-		double distance = DisTance.getDistance(da, db, la, lo);
+		double distance = DisTance.fromUser(here, la, lo);
 		String disKm = NumberUtils.distanceFormat(distance);
 		holder.distance.setText(String.valueOf(disKm));
 
@@ -156,8 +155,11 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 					shopNames.put(key, "");
 				}
 
-				shopIds.put(position, String.valueOf(storeInfo.getShopId()));
-				shopNames.put(position, storeInfo.getShopName());
+				if (selectState) {
+					shopIds.put(position, String.valueOf(storeInfo.getShopId()));
+					shopNames.put(position, storeInfo.getShopName());
+				}
+				AppBusiness.saveInSharedPreferences(SHOP_ID_KEY, selectState ? String.valueOf(shopId) : "");
 				// 最后设置选中状态
 				states.put(position, selectState);
 

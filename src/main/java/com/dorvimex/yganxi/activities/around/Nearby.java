@@ -261,7 +261,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			StoreInfo info =  storeInfos.get(i);
 			imageViews[i] = new ImageView(instance);
 		}
-		adapter = new AroundPageAdapter(getActivity(), storeInfos,imageViews, this);
+		adapter = new AroundPageAdapter(getActivity(), storeInfos,imageViews, this, lal);
 	}
 	
 	@Override
@@ -573,6 +573,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		client.start();
 		client.requestLocation(); //异步请求定位
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The client started with this view stops with it; a new view starts its own.
+		client.stop();
+	}
 	
 	@Override
 	public void onSuccess(String jsonObject) throws JSONException {
@@ -632,7 +639,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		// hotStoreList is only ever appended to here, and the adapter wraps that same list. Each
 		// response therefore adds its rows after the earlier ones.
 		if (hotadapter == null) {
-			hotadapter = new HotAdapter(getActivity(), hotStoreList,this);
+			hotadapter = new HotAdapter(getActivity(), hotStoreList,this, lal);
 			hotadapter.setShopInfo(this);
 			listView2.setAdapter(hotadapter);
 		} else {
@@ -642,9 +649,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 
 	@Override
 	public void onError(String jsonObject) {
-		// This assumes setProgress already ran. Before any request starts, ProgressDialog1 is
-		// null.
-		ProgressDialog1.dismiss();
+		// Before any request has started, ProgressDialog1 is still null.
+		if (ProgressDialog1 != null) {
+			ProgressDialog1.dismiss();
+		}
 	}
 
 	/** Near Protocol**/
@@ -692,18 +700,21 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					nearbayList = JSON.parseArray(Data, DefaultList.class);
 					if(SortBy != null && SortBy.equals("Down")){
 						if(nearadapter==null){
-							nearadapter = new Near(getActivity(), nearbayList,Nearby.this);
+							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
 							listView3.setAdapter(nearadapter);
 						}else{
-							nearadapter.notifyDataSetChanged();
+							// The adapter keeps the list it was made with, so a new response needs a new adapter.
+							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+							nearadapter.setShopInfo(Nearby.this);
+							listView3.setAdapter(nearadapter);
 						}
 					}else{
 						List<DefaultList> Logistics = new ArrayList<DefaultList>();
 						for(int i = 0 ; i < nearbayList.size();i++){
 							Logistics.add(nearbayList.get(i));
 						}
-						nearadapter = new Near(getActivity(), nearbayList,Nearby.this);
+						nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
 						if(nearadapter != null){
 							nearadapter.setShopInfo(Nearby.this);
 							listView3.setAdapter(nearadapter);
@@ -760,10 +771,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					JSONObject jsonObject = new JSONObject(jsonString);
 					String Data = jsonObject.getString("Data");
 					capactList = JSON.parseArray(Data, DefaultList.class);
-					// The URL is compared to the literal tabLink[0]. In list() every entry except
-					// 人气最高 uses tabLink[0], so all of those entries get the distance fill-in and
-					// sort.
-					if(Choose_Url.equals("http://www.shop-service.example/CleanerShop/MostEvaluationShopRankings")){
+					// In list() every entry except 人气最高 uses tabLink[0], so the entry picked (its
+					// title in tv_type_text) decides: only 离我最近 gets the distance fill-in and sort.
+					if(Choose_Url.equals("http://www.shop-service.example/CleanerShop/MostEvaluationShopRankings")
+							&& current_View[1].equals(tv_type_text.getText().toString())){
 						for(int i = 0 ; i < capactList.size();i++){
 							// address_point must hold two numbers separated by a comma. If the
 							// comma is missing, strs[1] throws ArrayIndexOutOfBoundsException, and
@@ -773,7 +784,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 							Double la = Double.parseDouble(strs[0]);
 							Double lo = Double.parseDouble(strs[1]);
 							
-							double distance = DisTance.getDistance(121.538, 31.2223, la, lo);
+							double distance = DisTance.fromUser(lal, la, lo);
 						    // Only the text before the first 'k' of the formatted distance is
 						    // kept, and the comparator parses it back as a Double. The formatter's
 						    // output must therefore start with a plain number, e.g. "1.2km" would
@@ -802,7 +813,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					// list shows just the latest page rather than adding pages together.
 					if(SortBy != null && SortBy.equals("Down")){
 						Capacity adapter = new Capacity(instance, capactList,
-								imageViews,Nearby.this);
+								imageViews,Nearby.this, lal);
 						adapter.setShopInfo(Nearby.this);
 						listView4.setAdapter(adapter);
 					}else{
@@ -812,7 +823,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 						}
 						
 						Up_freshadapter = new Capacity(instance, Logistics,
-								imageViews,Nearby.this);
+								imageViews,Nearby.this, lal);
 						if(Up_freshadapter != null){
 							Up_freshadapter.setShopInfo(Nearby.this);
 							listView4.setAdapter(Up_freshadapter);
@@ -1116,7 +1127,7 @@ public Handler handler = new Handler() {
 				// that same list, so notifyDataSetChanged is enough to show them.
 				if (defaultAdapter == null) {
 					defaultAdapter = new Capacity(instance, moren,
-							imageViews,Nearby.this);
+							imageViews,Nearby.this, lal);
 					defaultAdapter.setShopInfo(Nearby.this);
 					listView1.setAdapter(defaultAdapter);
 				} else {

@@ -97,8 +97,8 @@ public class SearchShop extends Activity implements TextWatcher,
 		int ncol = cur.getColumnIndex("shop_name");
 		String currentname = cur.getString(ncol);
 		System.out.println(currentname + "current====");
-		// The name list is hidden before the request; it is shown again only when the server
-		// returns an empty list.
+		// The name list is hidden before the request; it is shown again when the server returns
+		// an empty list or the request fails.
 		listView.setVisibility(View.GONE);
 		requestAddress(currentname);
 
@@ -192,9 +192,12 @@ public class SearchShop extends Activity implements TextWatcher,
 						super.onStart();
 					}
 
-					// Failures are ignored; the name list stays hidden after a failed request.
+					// A failed request says so and brings back the name list to pick again.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(SearchShop.this, "数据加载失败",
+								Toast.LENGTH_LONG).show();
+						listView.setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -222,7 +225,7 @@ public class SearchShop extends Activity implements TextWatcher,
 								}
 								Capacity shopadapter = new Capacity(SearchShop.this,
 										capactList, imageViews,
-										SearchShop.this);
+										SearchShop.this, null);
 								shopadapter.setShopInfo(SearchShop.this);
 								
 								

@@ -261,8 +261,8 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		String Add = detailList.get(0).getAddress_point();
 		String[] str = Add.split("[,]");
 		// 目的的经纬度
-		Double la = Double.parseDouble(str[0]);// 纬度latitude
-		Double lo = Double.parseDouble(str[1]);// 经度longitude
+		Double la = Double.parseDouble(str[0]);// 经度longitude (address_point is "lng,lat")
+		Double lo = Double.parseDouble(str[1]);// 纬度latitude, first in the geo URI
 		
 		try {
 			Uri mUri = Uri.parse("geo:" + lo + "," + la + "?q=" + mes);
@@ -371,12 +371,12 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 	}
 
 	private void setData(List<DefaultList> detailList) {
-		DefaultList beanData = detailList.get(0);
+		DefaultList beanData = detailList.isEmpty() ? null : detailList.get(0);
 		if (beanData != null) {
 			// 店名
 			txt_store_name.setText(beanData.getShop_name().toString());
 			// 口号
-			title.setText(beanData.getTitle().toString());
+			title.setText(beanData.getTitle());
 			// 认证认证信息
 			int verify = beanData.getIs_verify();
 			if (verify == 1) {
@@ -620,6 +620,12 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopAutoRollThread();// 轮播图随页面结束
 	}
 
 	@Override

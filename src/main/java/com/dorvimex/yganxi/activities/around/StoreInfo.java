@@ -241,7 +241,11 @@ public class StoreInfo extends BeanBase {
 			isApprove = value;
 		} else if (key.equals(SHOP_ID_KEY)) {
 			shopId = value;
-		} 
+		} else if (key.equals(IS_VERIFY_KEY)) {
+			isVerify = value;
+		} else if (key.equals(COUNT_KEY)) {
+			count = value;
+		}
 	}
 
 	@Override
@@ -252,6 +256,8 @@ public class StoreInfo extends BeanBase {
 	public void set(String key, double value) {
 		if (key.equals(SORT_KEY)) {
 			sort = value;
+		} else if (key.equals(STAR_KEY)) {
+			star = value;
 		}
 	}
 }

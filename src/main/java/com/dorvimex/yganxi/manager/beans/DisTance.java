@@ -53,4 +53,15 @@ public class DisTance {
 		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
+
+	/**
+	 * Distance in metres from the user's located position to the point, or from the fixed point
+	 * (121.538, 31.2223) before the first fix.
+	 */
+	public static double fromUser(LongitudeAndLatitude user, double longitude, double latitude) {
+		if (user == null || user.getLng1() == null) {
+			return getDistance(121.538, 31.2223, longitude, latitude);
+		}
+		return getDistance(Double.parseDouble(user.getLng1()), Double.parseDouble(user.getLat1()), longitude, latitude);
+	}
 }
