@@ -32,9 +32,12 @@ import com.dorvimex.yganxi.activities.basket.MyCommentActivity;
 import com.dorvimex.yganxi.activities.basket.OrderInfoAndLogisticsPage;
 import com.dorvimex.yganxi.activities.pay.PayOrderLast_Activity;
 import com.dorvimex.yganxi.bean.OrderInfo1;
+import com.dorvimex.yganxi.manager.image.imageProcessing.ImageCompresser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -123,6 +126,18 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void onlyFinishedOrdersStillShowTheListWithTheDoneTab() throws Exception {
+		String user = login(PHONE);
+		long done = order(user, "西裤");
+		server.advanceOrder(done, 10);
+		HomeActivity home = home();
+		ListView list = basket(home);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.orderlist_layout).getVisibility());
+		home.findViewById(R.id.table2).performClick();
+		assertTrue(texts(row(list, done)).contains(sn(done) + "\n已完成"));
+	}
+
+	@Test
 	public void cancelAfterConfirmingReloadsWithoutTheOrder() throws Exception {
 		String user = login(PHONE);
 		long keep = order(user, "衬衫"), gone = order(user, "西裤");
@@ -165,6 +180,14 @@ public class OrdersTest extends AppTest {
 		PayOrderLast_Activity pay = next(home, PayOrderLast_Activity.class);
 		assertEquals(String.valueOf(id), pay.getIntent().getStringExtra("CurrrentOrder_id"));
 		assertEquals("应付金额￥36.00元", ((TextView) pay.findViewById(R.id.payment_tv)).getText().toString());
+	}
+
+	@Test
+	public void detailOfAnOrderTheServerDoesNotReturnSaysSo() throws Exception {
+		login(PHONE);
+		HomeActivity home = home();
+		load(() -> home.jumpToOrderInfoPage(false, "999", 12));
+		assertEquals("订单详情加载失败", toast());
 	}
 
 	@Test
@@ -225,6 +248,21 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void cancelledOrUnreadablePhotoPickAddsNoPicture() {
+		MyCommentActivity review = Robolectric.buildActivity(MyCommentActivity.class,
+				new Intent().putExtra("userid", "810").putExtra("shop_id", "1")).setup().get();
+		review.findViewById(R.id.imageView_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
+		shadowOf(review).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		review.findViewById(R.id.imageView_photo).performClick();
+		pick = shadowOf(review).getNextStartedActivityForResult();
+		Uri gone = Uri.parse("content://media/external/images/media/8"); // no longer in the gallery
+		shadowOf(review).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+		assertEquals(1, ((LinearLayout) review.findViewById(R.id.image)).getChildCount());
+		assertEquals(0, review.pictures.size());
+	}
+
+	@Test
 	public void whichOrdersCanBeCancelledPaidOrReviewed() throws Exception {
 		String user = login(PHONE);
 		final long paid = order(user, "衬衫"), delivering = order(user, "西裤"), finished = order(user, "西服");
@@ -274,5 +312,26 @@ public class OrdersTest extends AppTest {
 		review.findViewById(R.id.publish_button).performClick();
 		assertEquals("没有评论星级", toast());
 		assertFalse(review.isFinishing());
+	}
+
+	@Test
+	public void bigPhotoIsSampledPerSideDownToAboutTheScreenArea() throws Exception {
+		HomeActivity home = home(); // the compressor reads the running activity's display
+		File photo = new File(home.getCacheDir(), "big.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String saved = new File(photo.getParent(), "small.jpg").getPath();
+		Bitmap b = ImageCompresser.compressPBCImage(home, photo.getPath(), null, null, saved);
+		assertEquals(1200, b.getWidth()); // 4 times 921600 pixels: half each side, not a quarter
+	}
+
+	@Test
+	public void photoUriWithoutAMediaRowGivesNoImage() {
+		Uri photo = Uri.parse("content://media/external/images/media/9");
+		HomeActivity home = home();
+		String saved = new File(home.getCacheDir(), "small.jpg").getPath();
+		assertNull(ImageCompresser.compressPBCImage(home, null, photo, null, saved));
+		assertNull(ImageCompresser.compressMTPImage(home, null, photo, null, saved));
 	}
 }

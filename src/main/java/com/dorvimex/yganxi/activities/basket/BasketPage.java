@@ -121,7 +121,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	 */
 	private void initShow() {
 		orders = ordersInprogress1;
-		if(orders != null && orders.size()>0){
+		if(orders != null && orders.size()>0 || ordersSuccess1.size()>0){
 			noOrderLayout.setVisibility(View.GONE);
 			orderListLayout.setVisibility(View.VISIBLE);
 		}else{

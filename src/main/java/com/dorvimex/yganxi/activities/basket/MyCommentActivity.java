@@ -138,6 +138,9 @@ public class MyCommentActivity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 
 		Uri photoUri = null;
 		Bitmap bitmap = null;
@@ -153,6 +156,9 @@ public class MyCommentActivity extends Activity {
 			bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(photoUri));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+		}
+		if (bitmap == null) {
+			return;
 		}
 
 		// 用于提交给服务器的

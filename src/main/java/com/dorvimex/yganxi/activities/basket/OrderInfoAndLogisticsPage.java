@@ -283,6 +283,10 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 
 	public void setData(List<OrderDetails> orderDetails) {
 
+		if (orderDetails.isEmpty()) {
+			MyApp.toastString("订单详情加载失败");
+			return;
+		}
 		String order_sn = orderDetails.get(0).getOrder_sn();
 		order_sns.setText(order_sn + "");
 

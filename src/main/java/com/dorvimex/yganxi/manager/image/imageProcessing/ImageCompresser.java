@@ -87,7 +87,7 @@ public class ImageCompresser {
             // A ratio of exactly 1 or below decodes at full size.
             if (coefficient > 1) {
                 // With coefficient 8 and coefficientFloat 2 the argument is 4, giving sample size
-                // 4; doubling coefficientFloat halves the argument each retry.
+                // 2; doubling coefficientFloat halves the argument each retry.
                 options.inSampleSize = computeSampleSize((int) (coefficient / coefficientFloat));
                 options.inJustDecodeBounds = false;
                 mBitmap = BitmapFactory.decodeFile(path, options);
@@ -111,6 +111,10 @@ public class ImageCompresser {
             if (isImageUri) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = cr.query(uri, proj, null, null, null);
+                if (actualimagecursor == null || actualimagecursor.getCount() == 0
+                        || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                    return null;
+                }
                 int actual_image_column_index = actualimagecursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 actualimagecursor.moveToFirst();
@@ -297,6 +301,10 @@ public class ImageCompresser {
             if (isImageUri) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = cr.query(uri, proj, null, null, null);
+                if (actualimagecursor == null || actualimagecursor.getCount() == 0
+                        || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                    return null;
+                }
                 int actual_image_column_index = actualimagecursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 actualimagecursor.moveToFirst();
@@ -388,8 +396,8 @@ public class ImageCompresser {
     }
 
     /**
-     * Like compressPBCImage, but it also returns null on an empty or missing media-store row and
-     * does one quality-80 re-encode and re-decode before the quality loop.
+     * Like compressPBCImage, but it does one quality-80 re-encode and re-decode before the quality
+     * loop.
      */
     public static Bitmap compressImage(Context c, String path, Uri uri,
                                        ImageCompresserCallBack mICCB, String filePath) {
@@ -435,8 +443,9 @@ public class ImageCompresser {
             if (isImageUri) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = cr.query(uri, proj, null, null, null);
-                // Guards against a null or empty cursor before the column read.
-                if (actualimagecursor == null || actualimagecursor.getCount() == 0) {
+                // Guards against a null or empty cursor, or one without the column, before the read.
+                if (actualimagecursor == null || actualimagecursor.getCount() == 0
+                        || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
                     return null;
                 }
                 int actual_image_column_index = actualimagecursor
@@ -620,10 +629,11 @@ public class ImageCompresser {
      * @return 2的幂次缩放值
      */
     public static int computeSampleSize(int wholeSize) {
-        int initialSize = wholeSize;
+        // inSampleSize divides each side, so the area shrinks by its square.
+        int initialSize = (int) Math.sqrt(wholeSize);
         int roundedSize = 1;
         while (roundedSize < initialSize) {
-            // Stops early when wholeSize is within half of roundedSize above it, so 5 rounds down
+            // Stops early when initialSize is within half of roundedSize above it, so 5 rounds down
             // to 4.
             if(initialSize - roundedSize > roundedSize >> 1){
                 roundedSize <<= 1;
