@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,14 @@ public class LoginTest extends AppTest {
 		int p = shown.getPixel(50, 50);
 		assertTrue(Color.blue(p) > 200 && Color.red(p) < 60);
 		assertEquals("/Upload/head/810.jpg", serverUser().getString("headImg"));
+	}
+
+	@Test
+	public void avatarFileLeftEmptyByTheCropGivesNoImages() throws Exception {
+		File crop = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_crop.jpg");
+		new FileOutputStream(crop).close();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from no image data
+		assertNull(PhotoDialog.uploadHead(crop.getPath()));
 	}
 
 	@Test

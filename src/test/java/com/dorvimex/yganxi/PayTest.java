@@ -2,11 +2,13 @@ package com.dorvimex.yganxi;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.dorvimex.yganxi.activities.around.AlipayWebView;
 import com.dorvimex.yganxi.activities.basket.BasketPage;
 import com.dorvimex.yganxi.activities.basket.ConfirmationPage;
 import com.dorvimex.yganxi.activities.basket.PayPage;
+import com.dorvimex.yganxi.activities.main.MainPage;
 import com.dorvimex.yganxi.activities.more.MyCouponPage;
 import com.dorvimex.yganxi.activities.more.RechargePage;
 import com.dorvimex.yganxi.activities.more.RechargeSuccessPage;
@@ -35,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +85,13 @@ public class PayTest extends AppTest {
 		next(pay, HomeActivity.class);
 		waitUntil("the refreshed balance", () -> "60.00".equals(CacheHelper.getAlias(pay, "BalanceMoney")));
 		assertEquals("2", detail(id).getString("pay_status"));
+
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		pay.findViewById(R.id.btn_xiadan).performClick(); // a second tap
+		waitUntil("its requests", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no second balance payment", "余额支付成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -190,6 +203,8 @@ public class PayTest extends AppTest {
 		assertEquals("应付金额￥0.0元", text(pay, R.id.payment_tv));
 		pay.findViewById(R.id.btn_xiadan).performClick();
 		waitUntil("the coupon spent", () -> "优惠券已成功使用".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("the order button closed", () -> !pay.findViewById(R.id.btn_xiadan).isEnabled());
+		assertEquals("已支付", text(pay, R.id.btn_xiadan));
 		JSONObject o = detail(id);
 		assertEquals("2", o.getString("pay_status"));
 		assertEquals(0.0, o.getDouble("order_amount"), 1e-9);
@@ -203,10 +218,32 @@ public class PayTest extends AppTest {
 		pay.findViewById(R.id.balance_relayout).performClick();
 		assertEquals("应付金额￥50.00元", text(pay, R.id.payment_tv));
 		pay.findViewById(R.id.btn_xiadan).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast()); // for the rest
+		assertNull("not sent home as if paid", shadowOf(pay).getNextStartedActivity());
 		waitUntil("the balance spent", () -> "0.00".equals(CacheHelper.getAlias(pay, "BalanceMoney")));
 		JSONObject o = detail(id);
 		assertEquals(50.0, o.getDouble("order_amount"), 1e-9);
 		assertEquals("0", o.getString("pay_status"));
+	}
+
+	@Test
+	public void turningOnePaymentMethodOffKeepsTheOtherChosen() throws Exception {
+		loggedInHome();
+		PayOrderLast_Activity pay = payPage(order(40), "40.0");
+		pay.findViewById(R.id.balance_relayout).performClick();
+		pay.findViewById(R.id.alipay_relayout).performClick();
+		pay.findViewById(R.id.alipay_relayout).performClick();
+		pay.findViewById(R.id.btn_xiadan).performClick();
+		next(pay, HomeActivity.class);
+
+		pay = payPage(order(40), "40.0");
+		pay.findViewById(R.id.alipay_relayout).performClick();
+		pay.findViewById(R.id.balance_relayout).performClick();
+		pay.findViewById(R.id.balance_relayout).performClick();
+		ShadowToast.reset();
+		pay.findViewById(R.id.btn_xiadan).performClick();
+		assertNull("no 请选择支付方式", ShadowToast.getTextOfLatestToast());
+		next(pay, AlipayWebView.class);
 	}
 
 	@Test
@@ -233,6 +270,33 @@ public class PayTest extends AppTest {
 		waitUntil("the failure shown", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil("back on the confirmation page", () -> shown(home) instanceof ConfirmationPage);
 		assertEquals("0", detail(id).getString("pay_status"));
+	}
+
+	@Test
+	public void screenRemadeWhileTheBalancePaysStillSendsTheRestToAlipay() throws Exception {
+		loggedInHome();
+		String id = order(130);
+		CryCleanBusiness.getCryCleanBusiness_Quick().setPayOrderInfo(
+				new OrderInfo(new JSONObject().put("order_id", id).put("order_amount", 130).toString()));
+		Activity from = AppBusiness.getAppBusiness_Quick().getRunningActivity();
+		HomeActivity.JumpTopage(from, "Confirmation", false);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup();
+		waitUntil("the balance", () -> text(c.get(), R.id.confirmation_balance).length() > 0);
+		c.get().findViewById(R.id.confirmation_usebalance).performClick();
+		synchronized (server) { // the answer comes after the phone is turned
+			c.get().findViewById(R.id.confirmation_pay).performClick();
+			c.recreate();
+		}
+		waitUntil("the rest sent to Alipay", () -> shown(c.get()) instanceof PayPage);
+		assertEquals(30.0, detail(id).getDouble("order_amount"), 1e-9);
+	}
+
+	@Test
+	public void payPageWithNoOrderToPayGoesBack() throws Exception {
+		HomeActivity home = home();
+		home.changeToPay(false);
+		waitUntil("back on the home page", () -> shown(home) instanceof MainPage);
 	}
 
 	// helpers

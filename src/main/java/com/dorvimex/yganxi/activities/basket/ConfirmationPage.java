@@ -159,7 +159,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 		PayPage.userBalance = userBalance;
 		PayPage.userpay = userpay;
 		CryCleanBusiness.getCryCleanBusiness_Quick().setPayOrderInfo(CryCleanBusiness.getCryCleanBusiness_Quick().getPayOrderInfo());
-		((HomeActivity) getActivity()).changeToPay(false);
+		((HomeActivity) AppBusiness.getAppBusiness_Quick().getRunningActivity()).changeToPay(false);
 	}
 
 	//设置支付返回时逻辑
@@ -202,7 +202,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void getMoneySuccess(final UserInfo mUserInfo) {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ConfirmationPage.this.mUserInfo = mUserInfo;
@@ -214,7 +214,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void getMoneyFailed() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateViews();
@@ -234,7 +234,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void payOrderWithBalanceFailed() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateViews();
@@ -246,7 +246,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void payOrderWithBalanceSuccess() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 

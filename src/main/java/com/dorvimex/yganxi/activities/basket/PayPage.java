@@ -68,14 +68,16 @@ public class PayPage extends Fragment implements PageBaseInterface {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initOrderInfo();
+		boolean hasOrder = initOrderInfo();
 		payPage = inflater.inflate(R.layout.web_activity, null);
 		mNavigation = new Navigation();
 		mNavigation.init(
 				(RelativeLayout) payPage.findViewById(R.id.login_navigation),
 				"", leftInfo, rightInfo);
 		mWebview = (WebView)payPage.findViewById(R.id.webview);
-		initmWebview();
+		if (hasOrder) {
+			initmWebview();
+		}
 		return payPage;
 	}
 

@@ -171,7 +171,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 				System.out.println("balance"+balance);
 				System.out.println("compare"+compare);
 				balancePay(CurrrentOrder_id, df.format(compare));
-				
+				choose_balance_Pay=0;
 			}else if(BalanceMoney<pay&&choose_balance_Pay==1){
 				
 				if(BalanceMoney>=pay-couponMoney){
@@ -181,6 +181,9 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 				}else{
 					balancePay(CurrrentOrder_id, String.valueOf(BalanceMoney));//余额全部用于支付
 					choose_balance_Pay=0;
+					if(choose_alipay_Pay==0){//余额不够且没选支付宝：留在本页，余下金额另选方式支付
+						Pay=0;
+					}
 				}
 				
 			}
@@ -318,7 +321,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 					}else{
 						compare=compare;
 					}
-					Pay=0;
+					Pay=choose_alipay_Pay;
 					
 				}
 				payment_tv.setText("应付金额￥"+df.format(compare)+"元");
@@ -340,7 +343,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 				alipay_iv.setImageResource(R.drawable.choose_def_round);//未选中状态支付方式	
 				choose_alipay_Pay=0;
 				flag2=true;//下次点击时重新选中
-				Pay=0;
+				Pay=(!flag1||couponMoney>0)?1:0;//余额或优惠券仍选中
 			}
 			break;
 		
@@ -458,6 +461,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 									if(Data){
 										MyApp.toastString("余额支付成功");
 										userbalandeMoney=true;
+										getUserinfo();//余额已变，留在本页时也要更新
 										
 									}else{
 										
@@ -486,7 +490,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			jo.put("user_id", CacheHelper.getAlias(MyApp.getContext(),"UserId"));
 			jo.put("bonus_id", bonus_id);
 			jo.put("order_id", CurrrentOrder_id);
-			jo.put("bprice",20);//表示代金卷的金额
+			jo.put("bprice",Double.parseDouble(bprice));//表示代金卷的金额
 			jo.put("status",status);//表示代金券是否可以下单流程
 		} catch (JSONException e3) {
 			e3.printStackTrace();
@@ -515,6 +519,9 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 							if(msg.equals("优惠券已成功使用")){
 								MyApp.toastString("优惠券已成功使用");
 								message.what=1;
+								if(status){//代金券抵扣了全部金额
+									handler.sendMessage(message);
+								}
 							}else{
 								MyApp.toastString("优惠券已使用过一次或者已过期!!无法使用");
 								

@@ -258,6 +258,9 @@ public class PhotoDialog {
             // Returns null when the file is missing. Both images are JPEG at quality 100 and
             // Base64-encoded; the small one is 120x120 and ignores the aspect ratio.
             Bitmap bitmap = BitmapFactory.decodeFile(mImagePathCardImage);
+            if (bitmap == null) {
+                return null;
+            }
             Bitmap mCardHead = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
             String bigFileString = BitmaptoString(bitmap);
             String smallFileString = BitmaptoString(mCardHead);
@@ -355,8 +358,10 @@ public class PhotoDialog {
         try {
             is = am.open(fileName);
             sourceBitmap = BitmapFactory.decodeStream(is);
-            // When decodeStream returns null, createScaledBitmap throws, and this is not an
-            // IOException.
+            // An asset that does not decode gives no bitmap.
+            if (sourceBitmap == null) {
+                return null;
+            }
             bitmap = Bitmap.createScaledBitmap(sourceBitmap, desireWidth, desireHeight, false);
         } catch (IOException e) {
             e.printStackTrace();
