@@ -299,6 +299,14 @@ public class PayTest extends AppTest {
 		waitUntil("back on the home page", () -> shown(home) instanceof MainPage);
 	}
 
+	@Test
+	public void confirmationPageWithNoOrderToPayShowsTheOrders() throws Exception {
+		HomeActivity home = loggedInHome();
+		HomeActivity.JumpTopage(home, "Confirmation", false);
+		HomeActivity again = next(home, HomeActivity.class);
+		waitUntil("the orders", () -> shown(again) instanceof BasketPage);
+	}
+
 	// helpers
 
 	/** Logs in and opens the personal centre, which caches the balance the pay page reads. */

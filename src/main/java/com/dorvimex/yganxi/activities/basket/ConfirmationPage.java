@@ -80,6 +80,11 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 		AppBusiness.showLoding();
 		mUserInfo=(UserInfo)UserBusiness.getmUserInfo_Quick();
 		order = CryCleanBusiness.getCryCleanBusiness_Quick().getPayOrderInfo();
+		if (order == null) {//没有待支付的订单，回到订单列表
+			AppBusiness.hideLoding(true);
+			((HomeActivity) getActivity()).changeToBasket(true);
+			return;
+		}
 		UserBusiness.getUserBusiness_Quick().bindUserBusinessCallBack(this);
 		UserBusiness.getUserBusiness_Quick().getUserMoney();
 	}
