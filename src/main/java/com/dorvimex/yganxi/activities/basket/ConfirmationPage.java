@@ -80,6 +80,11 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 		AppBusiness.showLoding();
 		mUserInfo=(UserInfo)UserBusiness.getmUserInfo_Quick();
 		order = CryCleanBusiness.getCryCleanBusiness_Quick().getPayOrderInfo();
+		if (order == null) {//没有待支付的订单，回到订单列表
+			AppBusiness.hideLoding(true);
+			((HomeActivity) getActivity()).changeToBasket(true);
+			return;
+		}
 		UserBusiness.getUserBusiness_Quick().bindUserBusinessCallBack(this);
 		UserBusiness.getUserBusiness_Quick().getUserMoney();
 	}
@@ -159,7 +164,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 		PayPage.userBalance = userBalance;
 		PayPage.userpay = userpay;
 		CryCleanBusiness.getCryCleanBusiness_Quick().setPayOrderInfo(CryCleanBusiness.getCryCleanBusiness_Quick().getPayOrderInfo());
-		((HomeActivity) getActivity()).changeToPay(false);
+		((HomeActivity) AppBusiness.getAppBusiness_Quick().getRunningActivity()).changeToPay(false);
 	}
 
 	//设置支付返回时逻辑
@@ -202,7 +207,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void getMoneySuccess(final UserInfo mUserInfo) {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ConfirmationPage.this.mUserInfo = mUserInfo;
@@ -214,7 +219,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void getMoneyFailed() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateViews();
@@ -234,7 +239,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void payOrderWithBalanceFailed() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateViews();
@@ -246,7 +251,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	@Override
 	public void payOrderWithBalanceSuccess() {
-		getActivity().runOnUiThread(new Runnable() {
+		AppBusiness.getAppBusiness_Quick().getRunningActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
