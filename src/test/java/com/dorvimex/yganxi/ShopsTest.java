@@ -388,6 +388,7 @@ public class ShopsTest extends AppTest {
 	/** Runs the main looper until the app's requests (each on a thread of its own) have all answered. */
 	static void requestsAnswered() throws Exception {
 		waitUntil("the requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+		shadowOf(Looper.getMainLooper()).idle(); // what the last of them posted
 	}
 
 	/** HomeActivity on its main page once the banners are shown (leaving earlier races MainPage's banner callback). */
