@@ -34,14 +34,18 @@ import com.dorvimex.yganxi.activities.around.OrderGroupActivity;
 import com.dorvimex.yganxi.activities.around.SearchShop;
 import com.dorvimex.yganxi.activities.around.ShopStoreBigIcon;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
+import com.dorvimex.yganxi.activities.around.StoreClothPriceInfo;
+import com.dorvimex.yganxi.activities.around.StoreInfo;
 import com.dorvimex.yganxi.activities.around.StorePictureThume;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
+import com.dorvimex.yganxi.manager.business.AroundBusiness;
 
 import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -248,6 +252,30 @@ public class ShopsTest extends AppTest {
 		ListView sorted = page.findViewById(R.id.listView4);
 		assertEquals(View.VISIBLE, sorted.getVisibility());
 		assertEquals(8, names(sorted).size());
+	}
+
+	@Test
+	public void shopDetailAnswersTheDetailCallbacks() throws Exception {
+		home(); // no screen asks AroundBusiness for a shop's detail; asked as a screen would, with its callback bound
+		List<String> calls = new CopyOnWriteArrayList<>(); // filled on the request's thread
+		AroundBusiness around = AroundBusiness.getAroundBusiness_Quick();
+		around.bindAroundBusinessCallBack(new AroundBusiness.AroundBusinessCallBack() {
+			public void getStoreInfoListSuccess(ArrayList<StoreInfo> l) { calls.add("list"); }
+			public void getStoreInfoListFailed() { calls.add("list failed"); }
+			public void getStoreDetailListSuccess(ArrayList<StoreInfo> l) { calls.add("detail " + l.get(0).getShopName()); }
+			public void getStoreDetailFailed() { calls.add("detail failed"); }
+			public void getStorePriceListSuccess(ArrayList<StoreClothPriceInfo> l) { calls.add("prices"); }
+			public void getStorePriceFailed() { calls.add("prices failed"); }
+		});
+		around.getStoreDetailList("12");
+		waitUntil("the detail", () -> !calls.isEmpty());
+		assertEquals(Arrays.asList("detail " + PUDONG), calls);
+
+		calls.clear();
+		server.stop();
+		around.getStoreDetailList("12");
+		waitUntil("the failure", () -> !calls.isEmpty());
+		assertEquals(Arrays.asList("detail failed"), calls);
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -78,7 +78,7 @@ public class AroundBusiness {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        MyApp.getContext().getRequestService().request("http://www.service-host.example/ShopGoods/GetShopGoodsInfo", jo.toString(),
+        MyApp.getContext().getRequestService().request("http://www.service-host.example/CleanerShop/GetCleanerShopDetail", jo.toString(),
                 new RequestService.RequestCallBack() {
 
                     @Override
@@ -95,15 +95,15 @@ public class AroundBusiness {
                                 e.printStackTrace();
                             }
                             AppBusiness.saveInSharedPreferences(STORE_DETAIL_KEY, mResultInfo.data);
-                            mAroundBusinessCallBack.getStoreInfoListSuccess(mStoreInfos);
+                            mAroundBusinessCallBack.getStoreDetailListSuccess(mStoreInfos);
                         } else {
-                            mAroundBusinessCallBack.getStoreInfoListFailed();
+                            mAroundBusinessCallBack.getStoreDetailFailed();
                         }
                     }
 
                     @Override
                     public void onError() {
-                        mAroundBusinessCallBack.getStoreInfoListFailed();
+                        mAroundBusinessCallBack.getStoreDetailFailed();
                     }
                 });
         return true;
