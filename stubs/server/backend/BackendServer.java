@@ -79,6 +79,7 @@ public final class BackendServer {
 	private final Map<String, Long> sessions = new HashMap<>(); // cookie value -> user id (0 = not logged in)
 	private final Map<String, String> smsSession = new HashMap<>(); // phone -> session that asked for the code
 	private boolean paymentsSucceed;
+	private boolean sessionLogin;
 
 	private BackendServer(int port) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.txt")), UTF_8)) {
@@ -118,6 +119,11 @@ public final class BackendServer {
 	/** Billing stand-in: whether payment page visits succeed (default false = unpaid). */
 	public synchronized void setPaymentsSucceed(boolean succeed) {
 		paymentsSucceed = succeed;
+	}
+
+	/** Whether a login sets only the session cookie, without Expires (default false: both login cookies, lasting 30 days). */
+	public synchronized void setSessionLogin(boolean session) {
+		sessionLogin = session;
 	}
 
 	/** The shop's side of an order: move it to a new status, with a status-log entry. */
@@ -387,7 +393,7 @@ public final class BackendServer {
 		String ph = S(b.get("user_name")).trim();
 		String[] c = codes.get(ph);
 		if (c == null || !c[0].equals(S(b.get("check_code")).trim()) || System.currentTimeMillis() > Long.parseLong(c[1]))
-			return new Res(403, "1001", "验证码错误", map());
+			return fail("验证码错误", map());
 		codes.remove(ph);
 		Map<String, Object> u = first("user", r -> ph.equals(r.get("user_name")) || ph.equals(r.get("mobile_phone")));
 		if (u == null) t("user").add(u = map("user_id", next("user", "user_id"), "user_name", ph, "mobile_phone", ph, "nick_name", "", "sex", 0L,
@@ -398,8 +404,8 @@ public final class BackendServer {
 		sessions.put(sid, id);
 		if (asked != null) sessions.put(asked, id);
 		String attrs = "; Expires=" + RFC.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(30)) + "; Path=/";
-		x.getResponseHeaders().add("Set-Cookie", ".ASPXAUTH=" + auth + attrs);
-		x.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + sid + attrs + "; HttpOnly");
+		if (!sessionLogin) x.getResponseHeaders().add("Set-Cookie", ".ASPXAUTH=" + auth + attrs);
+		x.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + sid + (sessionLogin ? "; Path=/" : attrs) + "; HttpOnly");
 		return ok(userView(u), "登录成功");
 	}
 

@@ -109,6 +109,7 @@ public class LoginTest extends AppTest {
 		login.findViewById(R.id.login_loginnow).performClick();
 		final Dialog spinner = ShadowDialog.getLatestDialog();
 		waitUntil("the refusal", () -> !spinner.isShowing());
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(CacheHelper.getAlias(login, "UserId"));
 		assertEquals("", UserBusiness.getUserBusiness_Quick().getUserId());
@@ -117,6 +118,28 @@ public class LoginTest extends AppTest {
 		login.findViewById(R.id.login_loginnow).performClick();
 		waitUntil("login", login::isFinishing);
 		assertEquals("810", CacheHelper.getAlias(login, "UserId"));
+	}
+
+	@Test
+	public void loginThatCannotReachTheServerSaysSo() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
+		login.findViewById(R.id.getSms).performClick();
+		waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) login.findViewById(R.id.login_sms_input)).setText(server.lastSmsCode(PHONE));
+		server.stop();
+		login.findViewById(R.id.login_loginnow).performClick();
+		final Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil("the failure", () -> !spinner.isShowing());
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginWithOnlyASessionCookie() throws Exception {
+		server.setSessionLogin(true); // one cookie, without Expires
+		assertEquals("810", login(PHONE));
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -269,12 +269,20 @@ public class UserBusiness {
 					public void onFailure(HttpException arg0, String arg1) {
 						if (mUserBusinessCallBack != null)
 							mUserBusinessCallBack.loginFailed();
+						MyApp.toastString("登录失败");
 					}
 
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
 						String body = responseInfo.result;
+						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
+						if (!"1000".equals(resultInfo.resuleCode)) {
+							if (mUserBusinessCallBack != null)
+								mUserBusinessCallBack.loginFailed();
+							MyApp.toastString(resultInfo.message);
+							return;
+						}
 						//获取cookie
 						DefaultHttpClient dh= (DefaultHttpClient) http.getHttpClient();
 						MyCookieStore.cookieStore=dh.getCookieStore();
@@ -301,11 +309,14 @@ public class UserBusiness {
 						}
 						CacheHelper.setAlias(MyApp.getContext(), "check_code",smsStr );
 						CacheHelper.setAlias(MyApp.getContext(),"user_name",lastLoginPhone);
-						CacheHelper.setAlias(MyApp.getContext(), "value0",cookies.get(0).getValue().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "domain",cookies.get(0).getDomain().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "path",cookies.get(0).getPath().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "expiry",cookies.get(0).getExpiryDate().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "value1"	,cookies.get(1).getValue().toString());
+						if (cookies.size() > 0) {
+							CacheHelper.setAlias(MyApp.getContext(), "value0",cookies.get(0).getValue().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "domain",cookies.get(0).getDomain().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "path",cookies.get(0).getPath().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "expiry",String.valueOf(cookies.get(0).getExpiryDate()));
+						}
+						if (cookies.size() > 1)
+							CacheHelper.setAlias(MyApp.getContext(), "value1"	,cookies.get(1).getValue().toString());
 						AppBusiness.hideLoding(false);
 						MyApp.toastString("登录成功");
 						context.finish();
