@@ -235,6 +235,18 @@ public class PayTest extends AppTest {
 		assertEquals("0", detail(id).getString("pay_status"));
 	}
 
+	@Test
+	public void balancePaymentTheServerRefusesSaysItFailed() throws Exception {
+		loggedInHome();
+		String id = order(40);
+		HomeActivity home = confirmation(id, 40);
+		http("/OrderInfo/UpdateOrderMoneyInfo", "{\"user_id\":" + uid + ",\"order_id\":" + id + ",\"pay_money\":40}"); // paid meanwhile on another phone
+		home.findViewById(R.id.confirmation_usebalance).performClick();
+		home.findViewById(R.id.confirmation_pay).performClick();
+		waitUntil("the refusal", () -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(home) instanceof ConfirmationPage);
+	}
+
 	// helpers
 
 	/** Logs in and opens the personal centre, which caches the balance the pay page reads. */

@@ -403,7 +403,7 @@ public class CryCleanBusiness {
             try {
                 JSONArray ja = new JSONArray(mResultInfo.data);
                 if (ja == null) {
-                    mCryCleanCallBack.getCategoryInfoError("");
+                    mCryCleanCallBack.getGoodsError("");
                     return;
                 }
                 for (int i = ja.length() - 1; i >= 0; i--) {
@@ -411,13 +411,13 @@ public class CryCleanBusiness {
                 }
             } catch (JSONException e) {
 
-                mCryCleanCallBack.getCategoryInfoError("");
+                mCryCleanCallBack.getGoodsError("");
                 return;
 
             }
         } else {
             mCryCleanCallBack.getGoodsError(mResultInfo.message);
-
+            return;
         }
         mCryCleanCallBack.getGoodsSuccess(mGoods);
     }
@@ -455,6 +455,8 @@ public class CryCleanBusiness {
                             if (mPayCallBack != null) {
                                 mPayCallBack.payOrderWithBalanceSuccess();
                             }
+                        } else if (mPayCallBack != null) {
+                            mPayCallBack.payOrderWithBalanceFailed();
                         }
                     }
 
