@@ -27,6 +27,8 @@ import com.dorvimex.yganxi.activities.main.MainPage;
 import com.dorvimex.yganxi.activities.more.MorePage;
 import com.dorvimex.yganxi.activities.more.RechargePage;
 import com.dorvimex.yganxi.activities.more.UserInfoSettingPage;
+import com.dorvimex.yganxi.manager.beans.UserInfo;
+import com.dorvimex.yganxi.manager.beans.UserInfoEx;
 import com.dorvimex.yganxi.manager.business.UserBusiness;
 import com.dorvimex.yganxi.manager.image.PhotoDialog;
 import com.dorvimex.yganxi.net.RequestService;
@@ -37,6 +39,8 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
@@ -268,6 +272,44 @@ public class LoginTest extends AppTest {
 		assertEquals("021-66668888", again.telEditText.getText().toString());
 		assertEquals("13811112222", again.phoneEditText.getText().toString());
 		assertEquals("laowang@mail.example", again.mailEditText.getText().toString());
+	}
+
+	@Test
+	public void userBusinessSavesAProfileAndLogsInAsAScreenWould() throws Exception {
+		// calls no screen makes, made as a screen would make them, with its callback bound
+		UserBusiness users = UserBusiness.getUserBusiness_Quick();
+		Reports r = new Reports();
+		users.bindUserBusinessCallBack(r);
+		// no user in memory (as after a restart); the profile carries its user id
+		users.updateUserInfoEx(new UserInfoEx("{\"user_id\":\"810\",\"nick_name\":\"老王\",\"sex\":1,\"home_phone\":\"021-50000810\","
+				+ "\"mobile_phone\":\"" + PHONE + "\",\"email\":\"xiaowang@mail.example\"}"));
+		waitUntil("the save", () -> r.got.contains("updated"));
+		assertEquals("老王", serverUser().getString("nickname"));
+
+		String phone = "13900000002";
+		users.sendLoginSms(phone);
+		waitUntil("the SMS code", () -> r.got.contains("sms"));
+		users.login(server.lastSmsCode(phone), phone);
+		waitUntil("login", () -> r.got.contains("login"));
+		users.getUserInfo_mustLogin(); // right after login: the user's own info
+		assertEquals(phone, r.info.getMobilePhone());
+	}
+
+	/** What UserBusiness reports to its callback. */
+	static class Reports implements UserBusiness.UserBusinessCallBack {
+		final List<String> got = new CopyOnWriteArrayList<>(); // filled on the requests' threads
+		volatile UserInfoEx info;
+
+		public void getUserInfoSuccess(UserInfoEx u) { info = u; got.add("info"); }
+		public void getUserInfoFailed() { got.add("info failed"); }
+		public void getMoneySuccess(UserInfo u) { got.add("money"); }
+		public void getMoneyFailed() { got.add("money failed"); }
+		public void sendLoginSmsSuccess() { got.add("sms"); }
+		public void sendLoginSmsFailed() { got.add("sms failed"); }
+		public void loginSuccess() { got.add("login"); }
+		public void loginFailed() { got.add("login failed"); }
+		public void updateUserInfoSuccess() { got.add("updated"); }
+		public void updateUserInfoFailed() { got.add("update failed"); }
 	}
 
 	/** A restarted home with nobody logged in: paying asks for a login. */

@@ -34,8 +34,15 @@ import com.dorvimex.yganxi.activities.more.LaundryCommonSense;
 import com.dorvimex.yganxi.activities.more.MoreSettingPage;
 import com.dorvimex.yganxi.activities.more.SpecialSuggestion;
 import com.dorvimex.yganxi.activities.views.DateActivity;
+import com.dorvimex.yganxi.manager.beans.AddressInfo;
+import com.dorvimex.yganxi.manager.business.UserBusiness;
 
 import kankan.wheel.widget.WheelView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +102,43 @@ public class MoreTest extends AppTest {
 		assertEquals("", text(view(home, R.id.edit_name)));
 		click(home, R.id.navigation_leftimg);
 		list(home, R.id.listitem, 0);
+	}
+
+	@Test
+	public void addressBusinessSavesAndReportsRefusals() throws Exception {
+		// calls no screen makes, made as a screen would make them, with its callback bound
+		login("13800000000");
+		home();
+		UserBusiness users = UserBusiness.getUserBusiness_Quick();
+		List<String> got = new CopyOnWriteArrayList<>(); // filled on the requests' threads
+		List<AddressInfo> book = new CopyOnWriteArrayList<>();
+		users.bindAddressBusinessCallBack(new UserBusiness.AddressBusinessCallBack() {
+			public void getAddressInfoSuccess(ArrayList<AddressInfo> l) { book.addAll(l); got.add("list"); }
+			public void getDefAddressSuccess(AddressInfo a) { got.add("default"); }
+			public void getAddressInfoError() { got.add("list failed"); }
+			public void saveAddressSuccess() { got.add("saved"); }
+			public void saveAddressFailed() { got.add("save failed"); }
+			public void deleteAddressSuccess(int position) { got.add("deleted"); }
+			public void deleteAddressError() { got.add("delete failed"); }
+		});
+		users.getAddressInfos();
+		waitUntil("the address book", () -> got.contains("list"));
+		AddressInfo edited = book.get(0);
+		users.setEditAddress(edited);
+		users.saveAddress();
+		waitUntil("the save", () -> got.contains("saved"));
+		waitUntil("an empty address to edit next", () -> users.getEditAddress() != edited);
+
+		got.clear();
+		users.setEditAddress(new AddressInfo("{\"address\":\"漕溪北路1号\"}")); // no name
+		users.saveAddress();
+		waitUntil("the refused address", () -> !got.isEmpty());
+		AddressInfo gone = new AddressInfo("{\"address_id\":\"99\"}"); // deleted meanwhile on another phone
+		users.deleteAddress(gone, 0);
+		waitUntil("the refused delete", () -> got.size() == 2);
+		users.setDefAddress(gone);
+		waitUntil("the refused default", () -> got.size() == 3);
+		assertEquals(Arrays.asList("save failed", "delete failed", "save failed"), got);
 	}
 
 	@Test

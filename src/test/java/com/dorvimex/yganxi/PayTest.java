@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,21 +21,31 @@ import com.dorvimex.yganxi.activities.around.AlipayWebView;
 import com.dorvimex.yganxi.activities.basket.BasketPage;
 import com.dorvimex.yganxi.activities.basket.ConfirmationPage;
 import com.dorvimex.yganxi.activities.basket.PayPage;
+import com.dorvimex.yganxi.activities.main.MainPage;
 import com.dorvimex.yganxi.activities.more.MyCouponPage;
 import com.dorvimex.yganxi.activities.more.RechargePage;
 import com.dorvimex.yganxi.activities.more.RechargeSuccessPage;
 import com.dorvimex.yganxi.activities.pay.CouponActivity;
 import com.dorvimex.yganxi.activities.pay.PayOrderLast_Activity;
 import com.dorvimex.yganxi.activities.views.WebPage;
+import com.dorvimex.yganxi.manager.BusinessManager;
+import com.dorvimex.yganxi.manager.beans.CouponInfo;
 import com.dorvimex.yganxi.manager.beans.OrderInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
+import com.dorvimex.yganxi.manager.business.CouponBusiness;
 import com.dorvimex.yganxi.manager.business.CryCleanBusiness;
 import com.dorvimex.yganxi.tools.CacheHelper;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +138,53 @@ public class PayTest extends AppTest {
 		page.findViewById(R.id.add_coupon_button).performClick();
 		waitUntil("the refusal", () -> "优惠卷号码有误或者是已添加过".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getChildCount());
+	}
+
+	@Test
+	public void couponBusinessAddsAndListsForWhoeverIsLoggedIn() throws Exception {
+		// calls no screen makes, made as a screen would make them, with its callback bound
+		login("13800000000");
+		home();
+		CouponBusiness coupons = CouponBusiness.getCouponBusiness_Quick();
+		List<String> got = new CopyOnWriteArrayList<>(); // filled on the requests' threads
+		coupons.bindCouponBusinessCallBack(new CouponBusiness.CouponBusinessCallBack() {
+			public void getCouponListSuccess(ArrayList<CouponInfo> l) { got.add("listed " + l.size()); }
+			public void getCouponListFailed() { got.add("list failed"); }
+			public void addCouponSuccess(String message) { got.add(message); }
+			public void addCouponFailed() { got.add("add failed"); }
+		});
+		coupons.addCoupon("GX2015EF56");
+		waitUntil("the added coupon", () -> !got.isEmpty());
+		assertEquals(Arrays.asList("优惠券添加成功"), got);
+
+		got.clear();
+		login("13900000001"); // another user on this phone, who has no coupons
+		coupons.getCouponList();
+		waitUntil("the coupons", () -> !got.isEmpty());
+		assertEquals(Arrays.asList("listed 0"), got);
+	}
+
+	@Test
+	public void rechargeSuccessPageBackInANewProcessLeaves() throws Exception {
+		login("13800000000");
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
+		home.findViewById(R.id.home_table_more).performClick();
+		shown(home).getView().findViewById(R.id.person_balance_layout).performClick();
+		server.setPaymentsSucceed(true);
+		followResultLink(recharge(home, "50"));
+		waitUntil("the success page", () -> shown(home) instanceof RechargeSuccessPage);
+		Bundle saved = new Bundle();
+		c.pause().saveInstanceState(saved).stop();
+
+		// Android ends the app's process in the background; back to it, a new one restores the page
+		Constructor<BusinessManager> manager = BusinessManager.class.getDeclaredConstructor();
+		manager.setAccessible(true);
+		Field businesses = MyApp.class.getDeclaredField("mBusinessManager");
+		businesses.setAccessible(true);
+		businesses.set(MyApp.getContext(), manager.newInstance());
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+		assertTrue(shown(again) instanceof MainPage);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class CouponBusiness {
             return;
         }
         JSONObject jo = new JSONObject();
-
+        mUserInfo = new UserInfo(AppBusiness.loadInSharedPreferences(user_key));
         try {
             jo.put("user_id", mUserInfo.getUserId());
         } catch (JSONException e) {
@@ -97,7 +97,7 @@ public class CouponBusiness {
             e.printStackTrace();
         }
         MyApp.getContext().getRequestService()
-                .request(null, jo.toString(), new RequestService.RequestCallBack() {
+                .request("http://www.service-host.example/UserBonus/InsertUserBonus", jo.toString(), new RequestService.RequestCallBack() {
 
                     @Override
                     public void onResponse(String body) {

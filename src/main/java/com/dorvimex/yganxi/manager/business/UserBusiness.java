@@ -98,7 +98,7 @@ public class UserBusiness {
 		if (mUserBusinessCallBack != null) {
 			
 			JSONObject jo = new JSONObject();
-			System.out.println(mUserInfo.getUserId());
+			System.out.println(userInfoEx1.getUserId());
 			try {
 				jo.put("user_id", userInfoEx1.getUserId());
 				jo.put("nick_name",userInfoEx1.getNickName());
@@ -357,6 +357,7 @@ public class UserBusiness {
 								body);
 						if ("1000".equals(resultInfo.resuleCode)) {
 							mUserInfo = new UserInfo(resultInfo.data);
+							mUserInfoEx = new UserInfoEx(resultInfo.data);
 							AppBusiness.saveInSharedPreferences(userid_key,
 									mUserInfo.getUserId());
 							AppBusiness.saveInSharedPreferences(user_key,
@@ -447,8 +448,8 @@ public class UserBusiness {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
 												.saveAddressSuccess();
-									} else
-										editAddressInfo = null;
+									}
+									editAddressInfo = null;
 								} else {
 									// 保存失败了
 									mAddressBusinessCallBack.saveAddressFailed();
@@ -490,7 +491,8 @@ public class UserBusiness {
 												.saveAddressSuccess();
 									}
 									editAddressInfo = null;
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.saveAddressFailed();
 
 							}
 
@@ -529,7 +531,8 @@ public class UserBusiness {
 												.deleteAddressSuccess(pos);
 									}
 
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.deleteAddressError();
 							}
 
 							@Override
@@ -563,7 +566,8 @@ public class UserBusiness {
 												.saveAddressSuccess();
 									}
 
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.saveAddressFailed();
 							}
 
 							@Override
@@ -821,7 +825,7 @@ public class UserBusiness {
 	}
 
 	public boolean isRechargeSuccess() {
-		return lastSuccessRechageId.equals(rechage_id);
+		return rechage_id != null && rechage_id.equals(lastSuccessRechageId);
 	}
 
 	public CharSequence getRechargeText() {
