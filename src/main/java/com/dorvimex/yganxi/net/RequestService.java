@@ -17,6 +17,7 @@ import com.dorvimex.yganxi.tools.log.YGanxiLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -61,7 +62,7 @@ public class RequestService extends Service {
         mClient.setReadTimeout(15,TimeUnit.SECONDS);
         mClient.setConnectionPool(mcp);
 
-        tasks = new HashMap<>();
+        tasks = Collections.synchronizedMap(new HashMap<String, NetTask>());
     }
 
     private void loadCookie() {
@@ -78,7 +79,7 @@ public class RequestService extends Service {
         }
     }
 
-    public void request(final String url, final String json, final RequestCallBack mCallBack) {
+    public synchronized void request(final String url, final String json, final RequestCallBack mCallBack) {
         if (tasks.get(url) == null) {
             NetTask t = new NetTask();
             tasks.put(url, t);
