@@ -98,7 +98,7 @@ public class UserBusiness {
 		if (mUserBusinessCallBack != null) {
 			
 			JSONObject jo = new JSONObject();
-			System.out.println(mUserInfo.getUserId());
+			System.out.println(userInfoEx1.getUserId());
 			try {
 				jo.put("user_id", userInfoEx1.getUserId());
 				jo.put("nick_name",userInfoEx1.getNickName());
@@ -269,12 +269,20 @@ public class UserBusiness {
 					public void onFailure(HttpException arg0, String arg1) {
 						if (mUserBusinessCallBack != null)
 							mUserBusinessCallBack.loginFailed();
+						MyApp.toastString("登录失败");
 					}
 
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
 						String body = responseInfo.result;
+						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
+						if (!"1000".equals(resultInfo.resuleCode)) {
+							if (mUserBusinessCallBack != null)
+								mUserBusinessCallBack.loginFailed();
+							MyApp.toastString(resultInfo.message);
+							return;
+						}
 						//获取cookie
 						DefaultHttpClient dh= (DefaultHttpClient) http.getHttpClient();
 						MyCookieStore.cookieStore=dh.getCookieStore();
@@ -301,11 +309,14 @@ public class UserBusiness {
 						}
 						CacheHelper.setAlias(MyApp.getContext(), "check_code",smsStr );
 						CacheHelper.setAlias(MyApp.getContext(),"user_name",lastLoginPhone);
-						CacheHelper.setAlias(MyApp.getContext(), "value0",cookies.get(0).getValue().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "domain",cookies.get(0).getDomain().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "path",cookies.get(0).getPath().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "expiry",cookies.get(0).getExpiryDate().toString());
-						CacheHelper.setAlias(MyApp.getContext(), "value1"	,cookies.get(1).getValue().toString());
+						if (cookies.size() > 0) {
+							CacheHelper.setAlias(MyApp.getContext(), "value0",cookies.get(0).getValue().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "domain",cookies.get(0).getDomain().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "path",cookies.get(0).getPath().toString());
+							CacheHelper.setAlias(MyApp.getContext(), "expiry",String.valueOf(cookies.get(0).getExpiryDate()));
+						}
+						if (cookies.size() > 1)
+							CacheHelper.setAlias(MyApp.getContext(), "value1"	,cookies.get(1).getValue().toString());
 						AppBusiness.hideLoding(false);
 						MyApp.toastString("登录成功");
 						context.finish();
@@ -346,6 +357,7 @@ public class UserBusiness {
 								body);
 						if ("1000".equals(resultInfo.resuleCode)) {
 							mUserInfo = new UserInfo(resultInfo.data);
+							mUserInfoEx = new UserInfoEx(resultInfo.data);
 							AppBusiness.saveInSharedPreferences(userid_key,
 									mUserInfo.getUserId());
 							AppBusiness.saveInSharedPreferences(user_key,
@@ -436,8 +448,8 @@ public class UserBusiness {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
 												.saveAddressSuccess();
-									} else
-										editAddressInfo = null;
+									}
+									editAddressInfo = null;
 								} else {
 									// 保存失败了
 									mAddressBusinessCallBack.saveAddressFailed();
@@ -479,7 +491,8 @@ public class UserBusiness {
 												.saveAddressSuccess();
 									}
 									editAddressInfo = null;
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.saveAddressFailed();
 
 							}
 
@@ -518,7 +531,8 @@ public class UserBusiness {
 												.deleteAddressSuccess(pos);
 									}
 
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.deleteAddressError();
 							}
 
 							@Override
@@ -552,7 +566,8 @@ public class UserBusiness {
 												.saveAddressSuccess();
 									}
 
-								}
+								} else if (mAddressBusinessCallBack != null)
+									mAddressBusinessCallBack.saveAddressFailed();
 							}
 
 							@Override
@@ -810,7 +825,7 @@ public class UserBusiness {
 	}
 
 	public boolean isRechargeSuccess() {
-		return lastSuccessRechageId.equals(rechage_id);
+		return rechage_id != null && rechage_id.equals(lastSuccessRechageId);
 	}
 
 	public CharSequence getRechargeText() {
