@@ -30,8 +30,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,28 @@ public abstract class AppTest {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Runs the steps while the server holds its answers back (it answers one request at a time), then
+	 * lets them reach the app and waits for them; returns what the app threw on its worker threads
+	 * meanwhile (on a device, each would end the app).
+	 */
+	public List<Throwable> withAnswersHeldBack(Callable<?> steps) throws Exception {
+		Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			synchronized (server) {
+				steps.call();
+			}
+			waitUntil("the held answers", () -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> !running.contains(t) && t.getName().startsWith("Thread-")));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		return thrown;
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */

@@ -14,6 +14,8 @@ import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.main.MainPage;
 import com.dorvimex.yganxi.activities.views.WebPage;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class BannerTest extends AppTest {
@@ -34,6 +36,16 @@ public class BannerTest extends AppTest {
 		WebPage page = (WebPage) shown(home);
 		WebView web = (WebView) page.getView().findViewById(R.id.webview);
 		assertEquals("http://www.shop-service.example/images/promo1.png", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bannersThatArriveAfterLeavingTheHomePageAreDropped() throws Exception {
+		List<Throwable> thrown = withAnswersHeldBack(() -> {
+			HomeActivity home = home(); // the home page asks for its banners
+			home.findViewById(R.id.home_table_around).performClick(); // and the user leaves it before they come
+			return shown(home);
+		});
+		assertEquals("[]", thrown.toString());
 	}
 
 	/** The banner image shown (the flipper wraps each item's view in a frame). */

@@ -35,6 +35,8 @@ import com.dorvimex.yganxi.activities.more.MoreSettingPage;
 import com.dorvimex.yganxi.activities.more.SpecialSuggestion;
 import com.dorvimex.yganxi.activities.views.DateActivity;
 
+import java.util.List;
+
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
@@ -192,6 +194,18 @@ public class MoreTest extends AppTest {
 		assertEquals("价目", text(view(home, R.id.navigation_rightbutton)));
 		click(home, R.id.navigation_rightframe); // from the personal centre
 		assertTrue(shown(home) instanceof PricePage);
+	}
+
+	@Test
+	public void priceGoodsThatArriveAfterLeavingThePageAreDropped() throws Exception {
+		HomeActivity home = home();
+		click(home, R.id.navigation_rightframe);
+		List<Throwable> thrown = withAnswersHeldBack(() -> {
+			click(home, R.id.price_smalltype3_text); // 家纺 asks the server
+			backTo(home, MainPage.class); // and the user goes back before it answers
+			return null;
+		});
+		assertEquals("[]", thrown.toString());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dorvimex.yganxi.activities.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -322,7 +323,12 @@ public class MainPage extends Fragment implements View.OnClickListener,
 				iterator.remove();
 			}
 		}
-		getActivity().runOnUiThread(new Runnable() {
+		// The reply comes on a worker thread; once the user has left the page it has no activity.
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 
 			@Override
@@ -331,7 +337,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 				// Loads at most as many images as there are pooled views; failed loads show the
 				// default banner.
 				for(int i=0;i<advBeans.size()&&i<imageViews.length;i++){
-					Picasso.with(getActivity()).load(advBeans.get(i).getImageurl())
+					Picasso.with(activity).load(advBeans.get(i).getImageurl())
 					.placeholder(R.drawable.main_banner1).error(R.drawable.main_banner1).into(imageViews[i]);
 				}
 				adapter.notifyDataSetChanged();

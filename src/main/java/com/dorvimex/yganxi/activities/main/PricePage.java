@@ -1,5 +1,6 @@
 package com.dorvimex.yganxi.activities.main;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -273,9 +274,13 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 	@Override
 	public void getGoodsSuccess(final ArrayList<Goods> mGoods) {
 		// The result may arrive off the UI thread. Both the field write and the adapter update are
-		// posted to the UI thread, so getView never sees the list change mid-layout. If the
-		// fragment is detached, getActivity() returns null and this throws.
-		getActivity().runOnUiThread(new Runnable() {
+		// posted to the UI thread, so getView never sees the list change mid-layout. Once the user
+		// has left the page, the fragment has no activity and the result is dropped.
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
