@@ -35,6 +35,7 @@ import com.dorvimex.yganxi.activities.more.MoreSettingPage;
 import com.dorvimex.yganxi.activities.more.SpecialSuggestion;
 import com.dorvimex.yganxi.activities.views.DateActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -69,6 +70,25 @@ public class MoreTest extends AppTest {
 		toast("删除成功");
 		list = list(home, R.id.listitem, 1);
 		assertFalse(rows(list).contains("李四"));
+	}
+
+	@Test
+	public void anAddressTheServerRefusesIsNotShownAsAddedAndStaysInTheForm() throws Exception {
+		HomeActivity home = addressBook(); // nobody logged in
+		click(home, R.id.navigation_rightframe);
+		fillAddress(home, "李四", "13911112222", 2, "漕溪北路1号");
+		click(home, R.id.navigation_rightframe);
+		toast("地址信息添加失败");
+		assertEquals("李四", text(view(home, R.id.editaddress_name)));
+	}
+
+	@Test
+	public void backFromANewAddressStaysBackASecondLater() throws Exception {
+		HomeActivity home = addressBook();
+		click(home, R.id.navigation_rightframe); // "+"
+		backTo(home, AddressManagerPage.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the keyboard is put away
+		assertTrue(shown(home) instanceof AddressManagerPage);
 	}
 
 	@Test

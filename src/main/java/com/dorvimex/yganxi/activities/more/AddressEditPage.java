@@ -96,12 +96,13 @@ public class AddressEditPage extends Fragment implements
 				public void onClick(View v) {
 					Handler hanler = new Handler();
 					// The keyboard toggle runs 1000 ms later, after runBack has already navigated
-					// away. By then getActivity() may return null.
+					// away, so it uses the activity the page had when back was tapped.
+					final Context activity = getActivity();
 					hanler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							InputMethodManager imm = (InputMethodManager) AddressEditPage.this.getActivity().
+							InputMethodManager imm = (InputMethodManager) activity.
 								    getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (imm.isActive()) {
 								imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,  
@@ -203,6 +204,16 @@ public class AddressEditPage extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						String result = "";
+						try {
+							result = new JSONObject(arg0.result).getString("Result");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (!"1000".equals(result)) {// 服务器没有保存（如未登录）：同失败，表单保留
+							onFailure(null, arg0.result);
+							return;
+						}
 						// Success only clears the form and does not navigate back. That differs
 						// from saveAddressSuccess, which clears the form and then calls back.
 						MyApp.toastString("地址信息添加成功");
