@@ -145,6 +145,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void personalCentreMadeButNotYetShownTakesItsUserAnswer() throws Exception {
+		login(PHONE);
+		new MorePage(); // as HomeActivity makes it; it asks for the user at once
+		waitUntil("the balance", () -> "100.00".equals(CacheHelper.getAlias(RuntimeEnvironment.getApplication(), "BalanceMoney")));
+	}
+
+	@Test
 	public void avatarFromCameraIsCroppedUploadedAndShown() throws Exception {
 		login(PHONE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -245,6 +252,17 @@ public class LoginTest extends AppTest {
 		assertEquals("021-66668888", again.telEditText.getText().toString());
 		assertEquals("13811112222", again.phoneEditText.getText().toString());
 		assertEquals("laowang@mail.example", again.mailEditText.getText().toString());
+	}
+
+	@Test
+	public void profileTheServerRefusesIsNotShownAsSaved() throws Exception {
+		HomeActivity home = home(); // nobody logged in
+		home.findViewById(R.id.home_table_more).performClick();
+		shown(home).getView().findViewById(R.id.person_userinfo_layout).performClick();
+		UserInfoSettingPage page = (UserInfoSettingPage) shown(home);
+		page.nickNameEditText.setText("老王");
+		page.getView().findViewById(R.id.navigation_rightframe).performClick();
+		waitUntil("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A restarted home with nobody logged in: paying asks for a login. */

@@ -330,6 +330,9 @@ public class MorePage extends Fragment implements OnClickListener,
 							// 保存余额
 							CacheHelper.setAlias(MyApp.getContext(),
 									"BalanceMoney", usermoney);
+							if (balanceText == null) {
+								return;// 页面还没有视图：显示后 onResume 会再取一次
+							}
 							// 设置余额
 							balanceText.setText("￥" + usermoney);
 

@@ -187,7 +187,14 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             public void onSuccess(ResponseInfo<String> arg0) {
                 String jsonString = arg0.result;
                 AppBusiness.hideLoding(true);
-                MyApp.toastString("修改成功");
+                String result = "";
+                try {
+                    result = new JSONObject(jsonString).getString("Result");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // 服务器没有保存时（如未登录）Result 不是 1000
+                MyApp.toastString("1000".equals(result) ? "修改成功" : "修改失败");
             }
         });
     }
