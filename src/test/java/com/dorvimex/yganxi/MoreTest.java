@@ -120,6 +120,27 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
+	public void anAddressDeletedMeanwhileIsNeitherSavedNorMadeDefaultNorDeletedAgain() throws Exception {
+		login("13800000000");
+		HomeActivity home = addressBook();
+		ListView list = list(home, R.id.listitem, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		sure("您要要重新编辑此地址吗？");
+		click(home, R.id.btn_delete);
+		toast("删除成功");
+		type(home, R.id.edit_name, "小王");
+		type(home, R.id.edit_phone, "13800000000");
+		type(home, R.id.edit_address, "上海市浦东新区浦建路300号");
+		click(home, R.id.navigation_rightbutton);
+		toast("没有该信息或已被删除,修改失败");
+		click(home, R.id.btn_default);
+		toast("默认地址设置失败");
+		click(home, R.id.btn_delete);
+		toast("删除失败");
+		assertEquals("小王", text(view(home, R.id.edit_name)));
+	}
+
+	@Test
 	public void moreSettingsShowTheInfoPagesAndCallService() throws Exception {
 		HomeActivity home = moreSettings();
 		click(home, R.id.more_wash_sense_layout);
