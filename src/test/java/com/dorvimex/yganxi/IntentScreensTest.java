@@ -126,6 +126,19 @@ public class IntentScreensTest extends AppTest {
 	}
 
 	@Test
+	public void anAddressTheServerRefusesIsNotShownAsAdded() throws Exception {
+		home();
+		PayOrder_Activity po = open(PayOrder_Activity.class); // nobody logged in
+		po.findViewById(R.id.address).performClick();
+		AddAddressActivity add = next(po, AddAddressActivity.class);
+		((EditText) add.findViewById(R.id.edit_name)).setText("小李");
+		((EditText) add.findViewById(R.id.edit_phone)).setText("13912345678");
+		((EditText) add.findViewById(R.id.edit_address)).setText("上海市徐汇区漕溪路88号");
+		add.findViewById(R.id.navigation_rightbutton).performClick();
+		waitUntil("the refusal", () -> "地址信息添加失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void payActivityShowsTheOrdersPaymentPageAndItsResult() throws Exception {
 		home(); // the app pays from its pages; toasts go through the running HomeActivity
 		assertTrue("no order to pay", open(PayActivity.class).isFinishing());

@@ -132,6 +132,20 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void addAddressScreenDeletesTheAddressItIsGivenAndTellsARefusal() throws Exception {
+		home();
+		String user = login("13800000000");
+		String addresses = "{\"user_id\":" + user + "}";
+		String id = JSON.parseObject(post("/UserAddress/GetUserAddressInfo", addresses)).getJSONArray("Data").getJSONObject(0).getString("address_id");
+		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+		add.deleteAddress(id); // nothing in the app calls it yet
+		waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, JSON.parseObject(post("/UserAddress/GetUserAddressInfo", addresses)).getJSONArray("Data").size());
+		add.deleteAddress(id); // gone already
+		waitUntil("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void checkoutNeedsLoginAndThreeItemsAndBackEmptiesTheCart() throws Exception {
 		home();
 		OrderGroupActivity og = priceList("1", null);

@@ -135,18 +135,18 @@ public class AddAddressActivity extends Activity implements OnClickListener {
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                MyApp.toastString("地址信息添加成功");
+                MyApp.toastString(succeeded(responseInfo.result) ? "地址信息添加成功" : "地址信息添加失败");
             }
 
         });
     }
-    public void deleteAddress() {
+    public void deleteAddress(String address_id) {
         HttpUtils http = new HttpUtils();
         JSONObject jo = new JSONObject();
         RequestParams params = new RequestParams();
         try {
             jo.put("user_id", CacheHelper.getAlias(MyApp.getContext(), "UserId"));
-            jo.put("address_id","1543");
+            jo.put("address_id", address_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -165,10 +165,19 @@ public class AddAddressActivity extends Activity implements OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonString = responseInfo.result;
-                MyApp.toastString("删除成功");
+                MyApp.toastString(succeeded(jsonString) ? "删除成功" : "删除失败");
             }
 
         });
     }
 
+    // 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）
+    private static boolean succeeded(String json) {
+        try {
+            return "1000".equals(new JSONObject(json).getString("Result"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }
