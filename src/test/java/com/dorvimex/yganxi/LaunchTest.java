@@ -1,11 +1,15 @@
 package com.dorvimex.yganxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.obmenia.app.R;
@@ -36,6 +40,20 @@ public class LaunchTest extends AppTest {
 		guide.findViewById(R.id.jumpToHome).performClick();
 		HomeActivity home = next(guide, HomeActivity.class);
 		assertTrue(shown(home) instanceof MainPage);
+	}
+
+	@Test
+	public void aTapOnTheLastGuidePageOpensHomeOnce() {
+		LodingActivity guide = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		swipeLeft(guide);
+		swipeLeft(guide);
+		long t = SystemClock.uptimeMillis();
+		View root = guide.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		next(guide, HomeActivity.class);
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class LodingActivity extends Activity implements
 	 * 跳到主界面 
 	 */
 	private void jumpToHome() {
+		if (isFinishing()) {// 同一次触摸可能既是点击又是轻触/滑动，只跳一次
+			return;
+		}
 		AppBusiness
 				.saveInSharedPreferences(ISFIRSTFLAGE, ISFIRSE_FALSE);
 		Intent i = new Intent(LodingActivity.this, HomeActivity.class);
@@ -132,7 +135,7 @@ public class LodingActivity extends Activity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		mGestureDetector.onTouchEvent(event);
+		// dispatchTouchEvent has already given this event to the detector
 		return true;
 	}
 
@@ -156,8 +159,7 @@ public class LodingActivity extends Activity implements
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Touches also go to the detector here, before the child views get them, so swipes work
-		// over the pages and the skip button. onTouchEvent feeds the detector again for events
-		// that no child consumes.
+		// over the pages and the skip button. This is the detector's only feed: each event once.
 		mGestureDetector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
