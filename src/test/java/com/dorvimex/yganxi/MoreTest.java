@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,6 +90,18 @@ public class MoreTest extends AppTest {
 		backTo(home, AddressManagerPage.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the keyboard is put away
 		assertTrue(shown(home) instanceof AddressManagerPage);
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnAddressMarker() throws Exception {
+		String user = login("13800000000");
+		post("/UserAddress/InsertUserAddress", "{\"user_id\":" + user + ",\"consignee\":\"李四\",\"mobile\":\"13911112222\",\"address\":\"漕溪北路1号\"}");
+		HomeActivity home = addressBook();
+		ListView list = list(home, R.id.listitem, 2);
+		View row = list.getAdapter().getView(0, null, list); // 小王, the default
+		row = list.getAdapter().getView(1, row, list); // scrolled: the row shows 李四
+		ImageView marker = (ImageView) row.findViewById(R.id.addressitem_isdef);
+		assertEquals(R.drawable.shop_addr_plain, shadowOf(marker.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class AddresslistAdapter extends BaseAdapter {
 			// image.
 			if (address.getIs_default().equals("1")) {
 				hordle.addressitem_isdef.setImageResource(R.drawable.order);
+			} else {// 复用的行可能带着默认地址的图
+				hordle.addressitem_isdef.setImageResource(R.drawable.shop_addr_plain);
 			}
 		}
 		hordle.addressitem_address_name_phone.setText(address.getConsignee()
