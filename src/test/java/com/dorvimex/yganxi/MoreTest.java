@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -43,6 +45,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +226,22 @@ public class MoreTest extends AppTest {
 			fillAddress(home, f[0], f[1], 0, f[2]);
 			click(home, R.id.navigation_rightframe);
 			assertEquals(f[3], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void inputHelpersWithTwoIconsCutTheCharacterTypedPastTheLimit() {
+		// no screen uses the two CheckUtil classes yet: fields as a form would set them up
+		Context c = RuntimeEnvironment.getApplication();
+		EditText common = new EditText(c), usage = new EditText(c);
+		com.dorvimex.yganxi.common.CheckUtil.addlistener2ForEditText(common, new ImageView(c), new ImageView(c), 5);
+		com.dorvimex.yganxi.usage.CheckUtil.addlistener2ForEditText(usage, new ImageView(c), new ImageView(c), 5);
+		for (EditText field : new EditText[] { common, usage }) {
+			for (char ch : "浦建路300".toCharArray()) {
+				field.getText().insert(field.getSelectionStart(), String.valueOf(ch)); // typed at the caret
+			}
+			assertEquals("浦建路30", text(field));
+			assertEquals(5, field.getSelectionStart());
 		}
 	}
 

@@ -380,7 +380,7 @@ public class CheckUtil
 					editText.setSelection(selectionEnd);
 					if (temp.length() > passwordNum)
 					{
-						s.delete(selectionStart, selectionEnd);
+						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
 						editText.setSelection(tempSelection);// 设置光标在最后

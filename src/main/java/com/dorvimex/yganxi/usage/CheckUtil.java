@@ -298,7 +298,7 @@ public class CheckUtil {
 				if (selectionStart >= 1) {
 					editText.setSelection(selectionEnd);
 					if (temp.length() > passwordNum) {
-						s.delete(selectionStart, selectionEnd);
+						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
 						editText.setSelection(tempSelection);
