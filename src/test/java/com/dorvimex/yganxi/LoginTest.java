@@ -188,6 +188,25 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void avatarTheServerRefusesIsNotShownAsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeActivity home = home(); // nobody logged in
+		home.findViewById(R.id.home_table_more).performClick();
+		shown(home).getView().findViewById(R.id.person_change_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera_tv).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+		File crop = PhotoDialog.getCropTempFile();
+		crop.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(crop)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil("the refusal", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void logoutFromPersonalCentreLeavesALoggedOutHome() throws Exception {
 		login(PHONE);
 		HomeActivity home = home();
