@@ -173,6 +173,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void personalCentreMadeButNotYetShownTakesItsUserAnswer() throws Exception {
+		login(PHONE);
+		new MorePage(); // as HomeActivity makes it; it asks for the user at once
+		waitUntil("the balance", () -> "100.00".equals(CacheHelper.getAlias(RuntimeEnvironment.getApplication(), "BalanceMoney")));
+	}
+
+	@Test
 	public void avatarFromCameraIsCroppedUploadedAndShown() throws Exception {
 		login(PHONE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -214,6 +221,25 @@ public class LoginTest extends AppTest {
 		new FileOutputStream(crop).close();
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from no image data
 		assertNull(PhotoDialog.uploadHead(crop.getPath()));
+	}
+
+	@Test
+	public void avatarTheServerRefusesIsNotShownAsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeActivity home = home(); // nobody logged in
+		home.findViewById(R.id.home_table_more).performClick();
+		shown(home).getView().findViewById(R.id.person_change_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.camera_tv).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+		File crop = PhotoDialog.getCropTempFile();
+		crop.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(crop)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil("the refusal", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -319,6 +345,17 @@ public class LoginTest extends AppTest {
 		public void loginFailed() { got.add("login failed"); }
 		public void updateUserInfoSuccess() { got.add("updated"); }
 		public void updateUserInfoFailed() { got.add("update failed"); }
+	}
+
+	@Test
+	public void profileTheServerRefusesIsNotShownAsSaved() throws Exception {
+		HomeActivity home = home(); // nobody logged in
+		home.findViewById(R.id.home_table_more).performClick();
+		shown(home).getView().findViewById(R.id.person_userinfo_layout).performClick();
+		UserInfoSettingPage page = (UserInfoSettingPage) shown(home);
+		page.nickNameEditText.setText("老王");
+		page.getView().findViewById(R.id.navigation_rightframe).performClick();
+		waitUntil("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A restarted home with nobody logged in: paying asks for a login. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.os.SystemClock;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,15 +40,17 @@ import com.dorvimex.yganxi.activities.views.DateActivity;
 import com.dorvimex.yganxi.manager.beans.AddressInfo;
 import com.dorvimex.yganxi.manager.business.UserBusiness;
 
-import kankan.wheel.widget.WheelView;
-
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +79,37 @@ public class MoreTest extends AppTest {
 		toast("删除成功");
 		list = list(home, R.id.listitem, 1);
 		assertFalse(rows(list).contains("李四"));
+	}
+
+	@Test
+	public void anAddressTheServerRefusesIsNotShownAsAddedAndStaysInTheForm() throws Exception {
+		HomeActivity home = addressBook(); // nobody logged in
+		click(home, R.id.navigation_rightframe);
+		fillAddress(home, "李四", "13911112222", 2, "漕溪北路1号");
+		click(home, R.id.navigation_rightframe);
+		toast("地址信息添加失败");
+		assertEquals("李四", text(view(home, R.id.editaddress_name)));
+	}
+
+	@Test
+	public void backFromANewAddressStaysBackASecondLater() throws Exception {
+		HomeActivity home = addressBook();
+		click(home, R.id.navigation_rightframe); // "+"
+		backTo(home, AddressManagerPage.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the keyboard is put away
+		assertTrue(shown(home) instanceof AddressManagerPage);
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnAddressMarker() throws Exception {
+		String user = login("13800000000");
+		post("/UserAddress/InsertUserAddress", "{\"user_id\":" + user + ",\"consignee\":\"李四\",\"mobile\":\"13911112222\",\"address\":\"漕溪北路1号\"}");
+		HomeActivity home = addressBook();
+		ListView list = list(home, R.id.listitem, 2);
+		View row = list.getAdapter().getView(0, null, list); // 小王, the default
+		row = list.getAdapter().getView(1, row, list); // scrolled: the row shows 李四
+		ImageView marker = (ImageView) row.findViewById(R.id.addressitem_isdef);
+		assertEquals(R.drawable.shop_addr_plain, shadowOf(marker.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -139,6 +175,27 @@ public class MoreTest extends AppTest {
 		users.setDefAddress(gone);
 		waitUntil("the refused default", () -> got.size() == 3);
 		assertEquals(Arrays.asList("save failed", "delete failed", "save failed"), got);
+	}
+
+	@Test
+	public void anAddressDeletedMeanwhileIsNeitherSavedNorMadeDefaultNorDeletedAgain() throws Exception {
+		login("13800000000");
+		HomeActivity home = addressBook();
+		ListView list = list(home, R.id.listitem, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		sure("您要要重新编辑此地址吗？");
+		click(home, R.id.btn_delete);
+		toast("删除成功");
+		type(home, R.id.edit_name, "小王");
+		type(home, R.id.edit_phone, "13800000000");
+		type(home, R.id.edit_address, "上海市浦东新区浦建路300号");
+		click(home, R.id.navigation_rightbutton);
+		toast("没有该信息或已被删除,修改失败");
+		click(home, R.id.btn_default);
+		toast("默认地址设置失败");
+		click(home, R.id.btn_delete);
+		toast("删除失败");
+		assertEquals("小王", text(view(home, R.id.edit_name)));
 	}
 
 	@Test
@@ -215,6 +272,22 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
+	public void inputHelpersWithTwoIconsCutTheCharacterTypedPastTheLimit() {
+		// no screen uses the two CheckUtil classes yet: fields as a form would set them up
+		Context c = RuntimeEnvironment.getApplication();
+		EditText common = new EditText(c), usage = new EditText(c);
+		com.dorvimex.yganxi.common.CheckUtil.addlistener2ForEditText(common, new ImageView(c), new ImageView(c), 5);
+		com.dorvimex.yganxi.usage.CheckUtil.addlistener2ForEditText(usage, new ImageView(c), new ImageView(c), 5);
+		for (EditText field : new EditText[] { common, usage }) {
+			for (char ch : "浦建路300".toCharArray()) {
+				field.getText().insert(field.getSelectionStart(), String.valueOf(ch)); // typed at the caret
+			}
+			assertEquals("浦建路30", text(field));
+			assertEquals(5, field.getSelectionStart());
+		}
+	}
+
+	@Test
 	public void pricePageTabsAndItsOrderButton() throws Exception {
 		HomeActivity home = home();
 		assertEquals("价目", text(view(home, R.id.navigation_rightbutton)));
@@ -236,6 +309,18 @@ public class MoreTest extends AppTest {
 		assertEquals("价目", text(view(home, R.id.navigation_rightbutton)));
 		click(home, R.id.navigation_rightframe); // from the personal centre
 		assertTrue(shown(home) instanceof PricePage);
+	}
+
+	@Test
+	public void priceGoodsThatArriveAfterLeavingThePageAreDropped() throws Exception {
+		HomeActivity home = home();
+		click(home, R.id.navigation_rightframe);
+		List<Throwable> thrown = withAnswersHeldBack(() -> {
+			click(home, R.id.price_smalltype3_text); // 家纺 asks the server
+			backTo(home, MainPage.class); // and the user goes back before it answers
+			return null;
+		});
+		assertEquals("[]", thrown.toString());
 	}
 
 	@Test
