@@ -2,6 +2,7 @@ package com.dorvimex.yganxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -221,6 +223,13 @@ public class LoginTest extends AppTest {
 		new FileOutputStream(crop).close();
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from no image data
 		assertNull(PhotoDialog.uploadHead(crop.getPath()));
+		// the personal centre with that avatar, or with its file gone, shows the placeholder
+		for (File avatar : new File[] { crop, new File(crop.getParentFile(), "gone.jpg") }) {
+			CacheHelper.setAlias(RuntimeEnvironment.getApplication(), "HeadImage", Uri.fromFile(avatar).toString());
+			HomeActivity home = home();
+			home.findViewById(R.id.home_table_more).performClick();
+			assertNotNull(((ImageView) shown(home).getView().findViewById(R.id.person_change_img)).getDrawable());
+		}
 	}
 
 	@Test

@@ -125,9 +125,11 @@ public class MorePage extends Fragment implements OnClickListener,
 			// 截取分割后的base64编码
 			String imageUrl = HeadImageUrl.split(":")[1];
 			Map<String, String> maps = PhotoDialog.uploadHead(imageUrl);
+			if (maps != null) {// 缓存的头像文件已不在或读不出时没有图
 			String  smallHeadImage = (String) maps.get("smallHeadImage");
 			Bitmap HeadImages = PhotoDialog.createCircleImage(base64ToBitmap(smallHeadImage),100);
 			personImg.setImageBitmap(HeadImages);
+			}
 			}
 		
 			
@@ -191,10 +193,12 @@ public class MorePage extends Fragment implements OnClickListener,
 							String imageUrl = HeadImageUrl.split(":")[1];
 							Map<String, String> maps = PhotoDialog
 									.uploadHead(imageUrl);
+							if (maps != null) {
 							String smallHeadImage = (String) maps.get("smallHeadImage");
 							Bitmap HeadImages = PhotoDialog.createCircleImage(
 									base64ToBitmap(smallHeadImage), 100);
 							personImg.setImageBitmap(HeadImages);
+							}
 						}
 					}
 				});

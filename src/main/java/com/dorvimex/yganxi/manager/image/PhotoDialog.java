@@ -255,7 +255,7 @@ public class PhotoDialog {
         HashMap<String, String> result = null;
         File file = new File(mImagePathCardImage);
         if (file != null && file.exists()) {
-            // Returns null when the file is missing. Both images are JPEG at quality 100 and
+            // Returns null when the file is missing or can't be decoded. Both images are JPEG at quality 100 and
             // Base64-encoded; the small one is 120x120 and ignores the aspect ratio.
             Bitmap bitmap = BitmapFactory.decodeFile(mImagePathCardImage);
             if (bitmap == null) {
