@@ -171,8 +171,8 @@ public class AddAddressActivity extends Activity implements OnClickListener {
         });
     }
 
-    // 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）
-    private static boolean succeeded(String json) {
+    // 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）；CompileAddressFragment 也用
+    static boolean succeeded(String json) {
         try {
             return "1000".equals(new JSONObject(json).getString("Result"));
         } catch (JSONException e) {

@@ -158,7 +158,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
                     e.printStackTrace();
                 }
 
-                MyApp.toastString(succeeded(jsonString) ? "地址信息修改成功" : "没有该信息或已被删除,修改失败");
+                MyApp.toastString(AddAddressActivity.succeeded(jsonString) ? "地址信息修改成功" : "没有该信息或已被删除,修改失败");
 
 
             }
@@ -194,7 +194,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                MyApp.toastString(succeeded(responseInfo.result) ? "设置默认地址成功" : "默认地址设置失败");
+                MyApp.toastString(AddAddressActivity.succeeded(responseInfo.result) ? "设置默认地址成功" : "默认地址设置失败");
             }
 
         });
@@ -225,7 +225,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (!succeeded(responseInfo.result)) {
+                if (!AddAddressActivity.succeeded(responseInfo.result)) {
                     onFailure(null, responseInfo.result);
                     return;
                 }
@@ -236,16 +236,6 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
             }
 
         });
-    }
-
-    // 服务器的回复：Result 为 1000 才算成功（地址已删除等时是失败）
-    private static boolean succeeded(String json) {
-        try {
-            return "1000".equals(new JSONObject(json).getString("Result"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
-        }
     }
 
 }
