@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.format.Time;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Utils {
 
 	public static void talPhone(Context c, String telNo) {
@@ -60,5 +63,15 @@ public class Utils {
 	public static boolean isEmpty(String s) {
 		// The literal text "null" also counts as empty, as does whitespace only.
 		return s == null || "null".equals(s) || s.length() == 0 || s.trim().length() == 0;
+	}
+
+	// 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）
+	public static boolean replySucceeded(String json) {
+		try {
+			return "1000".equals(new JSONObject(json).getString("Result"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

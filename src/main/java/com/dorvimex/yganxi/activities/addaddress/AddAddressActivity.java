@@ -23,6 +23,7 @@ import com.dorvimex.yganxi.activities.pay.Pay_Activity;
 import com.dorvimex.yganxi.activities.views.LineEditText;
 import com.dorvimex.yganxi.bean.AddressInfo1;
 import com.dorvimex.yganxi.tools.CacheHelper;
+import com.dorvimex.yganxi.tools.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -135,7 +136,7 @@ public class AddAddressActivity extends Activity implements OnClickListener {
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                MyApp.toastString(succeeded(responseInfo.result) ? "地址信息添加成功" : "地址信息添加失败");
+                MyApp.toastString(Utils.replySucceeded(responseInfo.result) ? "地址信息添加成功" : "地址信息添加失败");
             }
 
         });
@@ -165,19 +166,9 @@ public class AddAddressActivity extends Activity implements OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonString = responseInfo.result;
-                MyApp.toastString(succeeded(jsonString) ? "删除成功" : "删除失败");
+                MyApp.toastString(Utils.replySucceeded(jsonString) ? "删除成功" : "删除失败");
             }
 
         });
-    }
-
-    // 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）；CompileAddressFragment 也用
-    static boolean succeeded(String json) {
-        try {
-            return "1000".equals(new JSONObject(json).getString("Result"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
-        }
     }
 }

@@ -22,6 +22,7 @@ import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.tools.CacheHelper;
+import com.dorvimex.yganxi.tools.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -158,7 +159,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
                     e.printStackTrace();
                 }
 
-                MyApp.toastString(AddAddressActivity.succeeded(jsonString) ? "地址信息修改成功" : "没有该信息或已被删除,修改失败");
+                MyApp.toastString(Utils.replySucceeded(jsonString) ? "地址信息修改成功" : "没有该信息或已被删除,修改失败");
 
 
             }
@@ -194,7 +195,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                MyApp.toastString(AddAddressActivity.succeeded(responseInfo.result) ? "设置默认地址成功" : "默认地址设置失败");
+                MyApp.toastString(Utils.replySucceeded(responseInfo.result) ? "设置默认地址成功" : "默认地址设置失败");
             }
 
         });
@@ -225,7 +226,7 @@ public class CompileAddressFragment extends Fragment implements PageBaseInterfac
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (!AddAddressActivity.succeeded(responseInfo.result)) {
+                if (!Utils.replySucceeded(responseInfo.result)) {
                     onFailure(null, responseInfo.result);
                     return;
                 }

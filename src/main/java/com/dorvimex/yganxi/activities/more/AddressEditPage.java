@@ -28,6 +28,7 @@ import com.dorvimex.yganxi.manager.beans.AddressInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.UserBusiness;
 import com.dorvimex.yganxi.tools.CacheHelper;
+import com.dorvimex.yganxi.tools.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -204,13 +205,7 @@ public class AddressEditPage extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = "";
-						try {
-							result = new JSONObject(arg0.result).getString("Result");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						if (!"1000".equals(result)) {// 服务器没有保存（如未登录）：同失败，表单保留
+						if (!Utils.replySucceeded(arg0.result)) {// 服务器没有保存（如未登录）：同失败，表单保留
 							onFailure(null, arg0.result);
 							return;
 						}

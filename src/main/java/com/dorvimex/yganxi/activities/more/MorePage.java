@@ -177,14 +177,8 @@ public class MorePage extends Fragment implements OnClickListener,
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String jsonString = responseInfo.result;
 						System.out.println("======" + jsonString);
-						String result = "";
-						try {
-							result = new JSONObject(jsonString).getString("Result");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
 						// 服务器没有保存时（如未登录）Result 不是 1000；本机仍显示自己的副本
-						MyApp.toastString("1000".equals(result) ? "上传成功" : "上传失败");
+						MyApp.toastString(Utils.replySucceeded(jsonString) ? "上传成功" : "上传失败");
 						String HeadImageUrl = CacheHelper.getAlias(MyApp.getContext(),"HeadImage");
 						
 						

@@ -26,6 +26,7 @@ import com.dorvimex.yganxi.manager.beans.UserInfoEx;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.UserBusiness;
 import com.dorvimex.yganxi.tools.CacheHelper;
+import com.dorvimex.yganxi.tools.Utils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -187,14 +188,8 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             public void onSuccess(ResponseInfo<String> arg0) {
                 String jsonString = arg0.result;
                 AppBusiness.hideLoding(true);
-                String result = "";
-                try {
-                    result = new JSONObject(jsonString).getString("Result");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 // 服务器没有保存时（如未登录）Result 不是 1000
-                MyApp.toastString("1000".equals(result) ? "修改成功" : "修改失败");
+                MyApp.toastString(Utils.replySucceeded(jsonString) ? "修改成功" : "修改失败");
             }
         });
     }
