@@ -92,12 +92,12 @@ public class BusinessManager {
 
         /**
          * Parses the server's reply envelope; on a JSON parse failure the fields keep their
-         * defaults, so resuleCode stays "-1" and no login handling runs.
+         * defaults, so resultCode stays "-1" and no login handling runs.
          */
         public ResultInfo(String jsonObject) {
             try {
                 JSONObject jo = new JSONObject(jsonObject);
-                resuleCode = jo.optString("Result", "");
+                resultCode = jo.optString("Result", "");
                 message = jo.optString("Message", "");
                 // Without a fallback, a missing Data or NotLigerUIFriendlySerialize key yields an
                 // empty string rather than null.
@@ -110,7 +110,7 @@ public class BusinessManager {
 
             // Either "login required" code logs the user out and opens the login screen on the
             // current activity, as a side effect of merely constructing this object.
-            if (RESULTCODENEEDLOGIN.equals(resuleCode) || RESULTCODENEEDLOGIN1.equals(resuleCode)) {
+            if (RESULTCODENEEDLOGIN.equals(resultCode) || RESULTCODENEEDLOGIN1.equals(resultCode)) {
                 // The loading indicator is hidden first so it does not stay over the login screen.
                 AppBusiness.hideLoding(true);
                 UserBusiness.getUserBusiness_Quick().logout();
@@ -121,7 +121,7 @@ public class BusinessManager {
         /**
          * Default "-1" matches neither the success code nor the login codes when parsing fails.
          */
-        public String resuleCode = "-1";
+        public String resultCode = "-1";
         public String message;
         public String data;
         public String notLigerUIFriendlySerialize;

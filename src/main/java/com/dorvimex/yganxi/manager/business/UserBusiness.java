@@ -118,7 +118,7 @@ public class UserBusiness {
 								public void onResponse(String body) {
 									BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 											body);
-									if (mResultInfo.resuleCode
+									if (mResultInfo.resultCode
 											.equals("1000")) {
 										mUserInfoEx = userInfoEx1;
 										if (mUserBusinessCallBack != null)
@@ -177,7 +177,7 @@ public class UserBusiness {
 					public void onResponse(String body) {
 						BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 								body);
-						if (mResultInfo.resuleCode
+						if (mResultInfo.resultCode
 								.equals("1000")) {
 							mUserInfoEx = new UserInfoEx(mResultInfo.data);
 							if (mUserBusinessCallBack != null)
@@ -221,7 +221,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if ("1000".equals(mResultInfo.resuleCode)) {
+								if ("1000".equals(mResultInfo.resultCode)) {
 									lastLoginPhone = phone;
 									if (mUserBusinessCallBack != null)
 										mUserBusinessCallBack
@@ -277,7 +277,7 @@ public class UserBusiness {
 							ResponseInfo<String> responseInfo) {
 						String body = responseInfo.result;
 						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
-						if (!"1000".equals(resultInfo.resuleCode)) {
+						if (!"1000".equals(resultInfo.resultCode)) {
 							if (mUserBusinessCallBack != null)
 								mUserBusinessCallBack.loginFailed();
 							MyApp.toastString(resultInfo.message);
@@ -355,7 +355,7 @@ public class UserBusiness {
 						
 						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(
 								body);
-						if ("1000".equals(resultInfo.resuleCode)) {
+						if ("1000".equals(resultInfo.resultCode)) {
 							mUserInfo = new UserInfo(resultInfo.data);
 							mUserInfoEx = new UserInfoEx(resultInfo.data);
 							AppBusiness.saveInSharedPreferences(userid_key,
@@ -442,7 +442,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if (mResultInfo.resuleCode
+								if (mResultInfo.resultCode
 										.equals("1000")) {
 									// 保存成功了，可以返回继续外部操作
 									if (mAddressBusinessCallBack != null) {
@@ -484,7 +484,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if (mResultInfo.resuleCode
+								if (mResultInfo.resultCode
 										.equals("1000")) {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
@@ -523,7 +523,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if (mResultInfo.resuleCode
+								if (mResultInfo.resultCode
 										.equals("1000")) {
 									// 删除成功了，可以返回继续外部操作
 									if (mAddressBusinessCallBack != null) {
@@ -559,7 +559,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if (mResultInfo.resuleCode
+								if (mResultInfo.resultCode
 										.equals("1000")) {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
@@ -600,7 +600,7 @@ public class UserBusiness {
 								public void onResponse(String body) {
 									BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 											body);
-									if (mResultInfo.resuleCode
+									if (mResultInfo.resultCode
 											.equals("1000")) {
 										mAddressInfos = new ArrayList<AddressInfo>();
 										try {
@@ -734,7 +734,7 @@ public class UserBusiness {
 								@Override
 								public void onResponse(String body) {
 								BusinessManager.ResultInfo	resultInfo=new  BusinessManager.ResultInfo(body);
-									if (resultInfo.resuleCode
+									if (resultInfo.resultCode
 											.equals("1000")) {
 										if (mUserBusinessCallBack != null) {
 											double money = 0;
@@ -787,7 +787,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(
 										body);
-								if (resultInfo.resuleCode
+								if (resultInfo.resultCode
 										.equals("1000")) {
 									// 充值成功了，返回充值id
 									try {
