@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.format.Time;
 
+import com.dorvimex.yganxi.manager.BusinessManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +70,7 @@ public class Utils {
 	// 服务器的回复：Result 为 1000 才算成功（未登录、地址已删除等时是失败）
 	public static boolean replySucceeded(String json) {
 		try {
-			return "1000".equals(new JSONObject(json).getString("Result"));
+			return BusinessManager.RESULTCODESUCCESS.equals(new JSONObject(json).getString("Result"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;

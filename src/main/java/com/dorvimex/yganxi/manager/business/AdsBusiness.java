@@ -61,7 +61,7 @@ public class AdsBusiness {
                     @Override
                     public void onResponse(String body) {
                         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(body);
-                        if ("1000".equals(mResultInfo.resultCode)) {
+                        if (BusinessManager.RESULTCODESUCCESS.equals(mResultInfo.resultCode)) {
                             ArrayList<AdsBean> mAdsBeans = new ArrayList<AdsBean>();
                             try {
                                 JSONArray ja = new JSONArray(mResultInfo.data);

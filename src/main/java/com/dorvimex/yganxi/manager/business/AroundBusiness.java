@@ -84,7 +84,7 @@ public class AroundBusiness {
                     @Override
                     public void onResponse(String body) {
                         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(body);
-                        if ("1000".equals(mResultInfo.resultCode)) {
+                        if (BusinessManager.RESULTCODESUCCESS.equals(mResultInfo.resultCode)) {
                             ArrayList<StoreInfo> mStoreInfos = new ArrayList<StoreInfo>();
                             try {
                                 JSONArray ja = new JSONArray(mResultInfo.data);
@@ -146,7 +146,7 @@ public class AroundBusiness {
                     @Override
                     public void onResponse(String body) {
                         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(body);
-                        if ("1000".equals(mResultInfo.resultCode)) {
+                        if (BusinessManager.RESULTCODESUCCESS.equals(mResultInfo.resultCode)) {
                             ArrayList<StoreClothPriceInfo> mStoreInfos = new ArrayList<StoreClothPriceInfo>();
                             try {
                                 JSONArray ja = new JSONArray(mResultInfo.data);
@@ -186,7 +186,7 @@ public class AroundBusiness {
                     @Override
                     public void onResponse(String body) {
                         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(body);
-                        if ("1000".equals(mResultInfo.resultCode)) {
+                        if (BusinessManager.RESULTCODESUCCESS.equals(mResultInfo.resultCode)) {
                             ArrayList<StoreInfo> mStoreInfos = new ArrayList<StoreInfo>();
                             try {
                                 JSONArray ja = new JSONArray(mResultInfo.data);

@@ -52,7 +52,7 @@ public class CouponBusiness {
                             @Override
                             public void onResponse(String body) {
                                 BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
-                                if (resultInfo.resultCode.equals("1000")) {
+                                if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                                     mCouponInfos = new ArrayList<CouponInfo>();
                                     try {
                                         JSONArray ja = new JSONArray(resultInfo.data);
@@ -103,7 +103,7 @@ public class CouponBusiness {
                     public void onResponse(String body) {
 
                         BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
-                        if (resultInfo.resultCode.equals("1000")) {
+                        if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                             try {
                                 JSONObject jo = new JSONObject(resultInfo.data);
                             } catch (JSONException e1) {

@@ -92,7 +92,7 @@ public class CryCleanBusiness {
                             public void onResponse(String body) {
                                 BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
 
-                                if (resultInfo.resultCode.equals("1000")) {
+                                if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                                     ordersInprogress.add(oneKeyOrder);
                                     oneKeyOrder = null;
                                     if (mCryCleanCallBack != null) {
@@ -161,7 +161,7 @@ public class CryCleanBusiness {
                         String jsonString = responseInfo.result;
                         BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(jsonString);
 
-                        if (resultInfo.resultCode.equals("1000")) {
+                        if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                             ordersInprogress = new ArrayList<OrderInfo>();
                             ordersSuccess = new ArrayList<OrderInfo>();
 
@@ -211,7 +211,7 @@ public class CryCleanBusiness {
                             public void onResponse(String body) {
                                 BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
 
-                                if (resultInfo.resultCode.equals("1000")) {
+                                if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                                     ArrayList<Logistics> logs = new ArrayList<Logistics>();
                                     try {
                                         JSONArray ja = new JSONArray(resultInfo.data);
@@ -284,7 +284,7 @@ public class CryCleanBusiness {
                             public void onResponse(String body) {
                                 BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
 
-                                if (resultInfo.resultCode.equals("1000")) {
+                                if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                                     //取消订单成功
                                     AppBusiness.showLoding();
                                     if (mCryCleanCallBack != null) {
@@ -327,7 +327,7 @@ public class CryCleanBusiness {
 
     private void getCategoryInfoSuccess(String json) {
         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(json);
-        if (mResultInfo.resultCode.equals("1000")) {
+        if (mResultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
             mCategoryInfos = new ArrayList<>();
             try {
                 JSONArray ja = new JSONArray(mResultInfo.data);
@@ -366,7 +366,7 @@ public class CryCleanBusiness {
             @Override
             public void onResponse(String body) {
                 BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
-                if (resultInfo.resultCode.equals("1000")) {
+                if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
                     mGoods = new ArrayList<>();
                     try {
                         JSONArray ja = new JSONArray(resultInfo.data);
@@ -398,7 +398,7 @@ public class CryCleanBusiness {
 
     private void getGoodsSuccess(String json) {
         BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(json);
-        if (mResultInfo.resultCode.equals("1000")) {
+        if (mResultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
             mGoods = new ArrayList<>();
             try {
                 JSONArray ja = new JSONArray(mResultInfo.data);
@@ -450,7 +450,7 @@ public class CryCleanBusiness {
                     public void onResponse(String body) {
                         BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
 
-                        if (resultInfo.resultCode.equals("1000")) {
+                        if (resultInfo.resultCode.equals(BusinessManager.RESULTCODESUCCESS)) {
 
                             if (mPayCallBack != null) {
                                 mPayCallBack.payOrderWithBalanceSuccess();

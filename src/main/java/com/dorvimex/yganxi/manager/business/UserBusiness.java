@@ -119,7 +119,7 @@ public class UserBusiness {
 									BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 											body);
 									if (mResultInfo.resultCode
-											.equals("1000")) {
+											.equals(BusinessManager.RESULTCODESUCCESS)) {
 										mUserInfoEx = userInfoEx1;
 										if (mUserBusinessCallBack != null)
 											mUserBusinessCallBack
@@ -178,7 +178,7 @@ public class UserBusiness {
 						BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 								body);
 						if (mResultInfo.resultCode
-								.equals("1000")) {
+								.equals(BusinessManager.RESULTCODESUCCESS)) {
 							mUserInfoEx = new UserInfoEx(mResultInfo.data);
 							if (mUserBusinessCallBack != null)
 								mUserBusinessCallBack
@@ -221,7 +221,7 @@ public class UserBusiness {
 							public void onResponse(String body) {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
-								if ("1000".equals(mResultInfo.resultCode)) {
+								if (BusinessManager.RESULTCODESUCCESS.equals(mResultInfo.resultCode)) {
 									lastLoginPhone = phone;
 									if (mUserBusinessCallBack != null)
 										mUserBusinessCallBack
@@ -277,7 +277,7 @@ public class UserBusiness {
 							ResponseInfo<String> responseInfo) {
 						String body = responseInfo.result;
 						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(body);
-						if (!"1000".equals(resultInfo.resultCode)) {
+						if (!BusinessManager.RESULTCODESUCCESS.equals(resultInfo.resultCode)) {
 							if (mUserBusinessCallBack != null)
 								mUserBusinessCallBack.loginFailed();
 							MyApp.toastString(resultInfo.message);
@@ -355,7 +355,7 @@ public class UserBusiness {
 						
 						BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(
 								body);
-						if ("1000".equals(resultInfo.resultCode)) {
+						if (BusinessManager.RESULTCODESUCCESS.equals(resultInfo.resultCode)) {
 							mUserInfo = new UserInfo(resultInfo.data);
 							mUserInfoEx = new UserInfoEx(resultInfo.data);
 							AppBusiness.saveInSharedPreferences(userid_key,
@@ -443,7 +443,7 @@ public class UserBusiness {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
 								if (mResultInfo.resultCode
-										.equals("1000")) {
+										.equals(BusinessManager.RESULTCODESUCCESS)) {
 									// 保存成功了，可以返回继续外部操作
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
@@ -485,7 +485,7 @@ public class UserBusiness {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
 								if (mResultInfo.resultCode
-										.equals("1000")) {
+										.equals(BusinessManager.RESULTCODESUCCESS)) {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
 												.saveAddressSuccess();
@@ -524,7 +524,7 @@ public class UserBusiness {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
 								if (mResultInfo.resultCode
-										.equals("1000")) {
+										.equals(BusinessManager.RESULTCODESUCCESS)) {
 									// 删除成功了，可以返回继续外部操作
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
@@ -560,7 +560,7 @@ public class UserBusiness {
 								BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 										body);
 								if (mResultInfo.resultCode
-										.equals("1000")) {
+										.equals(BusinessManager.RESULTCODESUCCESS)) {
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
 												.saveAddressSuccess();
@@ -601,7 +601,7 @@ public class UserBusiness {
 									BusinessManager.ResultInfo mResultInfo = new BusinessManager.ResultInfo(
 											body);
 									if (mResultInfo.resultCode
-											.equals("1000")) {
+											.equals(BusinessManager.RESULTCODESUCCESS)) {
 										mAddressInfos = new ArrayList<AddressInfo>();
 										try {
 											JSONArray ja = new JSONArray(
@@ -735,7 +735,7 @@ public class UserBusiness {
 								public void onResponse(String body) {
 								BusinessManager.ResultInfo	resultInfo=new  BusinessManager.ResultInfo(body);
 									if (resultInfo.resultCode
-											.equals("1000")) {
+											.equals(BusinessManager.RESULTCODESUCCESS)) {
 										if (mUserBusinessCallBack != null) {
 											double money = 0;
 											try {
@@ -788,7 +788,7 @@ public class UserBusiness {
 								BusinessManager.ResultInfo resultInfo = new BusinessManager.ResultInfo(
 										body);
 								if (resultInfo.resultCode
-										.equals("1000")) {
+										.equals(BusinessManager.RESULTCODESUCCESS)) {
 									// 充值成功了，返回充值id
 									try {
 										JSONObject jo = new JSONObject(
