@@ -31,7 +31,7 @@ import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.activities.basket.MyCommentActivity;
 import com.dorvimex.yganxi.activities.basket.OrderInfoAndLogisticsPage;
 import com.dorvimex.yganxi.activities.pay.PayOrderLast_Activity;
-import com.dorvimex.yganxi.bean.OrderInfo1;
+import com.dorvimex.yganxi.bean.OrderSummary;
 import com.dorvimex.yganxi.manager.image.imageProcessing.ImageCompresser;
 
 import java.io.ByteArrayInputStream;
@@ -291,7 +291,7 @@ public class OrdersTest extends AppTest {
 
 		String[] states = { "", "待取衣", "已取衣", "清洗中", "已取消", "配送中", "", "", "", "", "已完成", "已评价", "" };
 		for (int i = 0; i < states.length; i++) {
-			assertEquals(states[i], OrderInfo1.getStateString(i));
+			assertEquals(states[i], OrderSummary.getStateString(i));
 		}
 	}
 

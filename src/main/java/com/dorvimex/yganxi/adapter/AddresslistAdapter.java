@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmenia.app.R;
-import com.dorvimex.yganxi.bean.AddressInfo1;
+import com.dorvimex.yganxi.bean.UserAddress;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import java.util.List;
 public class AddresslistAdapter extends BaseAdapter {
 	private boolean flag;
 	public Context context;
-	public List<AddressInfo1> data;
+	public List<UserAddress> data;
 	public LayoutInflater inflater = null;
 
-	public AddresslistAdapter(Context context, List<AddressInfo1> data,
+	public AddresslistAdapter(Context context, List<UserAddress> data,
 			boolean flag) {
 		this.context = context;
 		this.data = data;
@@ -71,7 +71,7 @@ public class AddresslistAdapter extends BaseAdapter {
 		} else {
 			hordle = (ViewHolder) convertView.getTag();
 		}
-		AddressInfo1 address = data.get(position);
+		UserAddress address = data.get(position);
 		// A single address is always marked with the order image, whatever its is_default value.
 		if (data.size() == 1) {
 			hordle.addressitem_isdef.setImageResource(R.drawable.order);

@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.pay.Pay_Activity;
 import com.dorvimex.yganxi.activities.views.LineEditText;
-import com.dorvimex.yganxi.bean.AddressInfo1;
+import com.dorvimex.yganxi.bean.UserAddress;
 import com.dorvimex.yganxi.tools.CacheHelper;
 import com.dorvimex.yganxi.tools.Utils;
 
@@ -94,7 +94,7 @@ public class AddAddressActivity extends Activity implements OnClickListener {
                 return;
             }
             saveAddressInfo(edit_name.getText().toString(), edit_address.getText().toString(), edit_phone.getText().toString());
-            AddressInfo1 addressInfo1 = new AddressInfo1();
+            UserAddress addressInfo1 = new UserAddress();
             addressInfo1.setConsignee(edit_name.getText().toString());
             addressInfo1.setMobile(edit_phone.getText().toString());
             addressInfo1.setAddress(edit_address.getText().toString());

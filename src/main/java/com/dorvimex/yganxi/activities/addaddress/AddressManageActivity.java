@@ -21,7 +21,7 @@ import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.activities.views.Navigation.ButtonInfo;
 import com.dorvimex.yganxi.adapter.AddresslistAdapter;
-import com.dorvimex.yganxi.bean.AddressInfo1;
+import com.dorvimex.yganxi.bean.UserAddress;
 import com.dorvimex.yganxi.tools.CacheHelper;
 import com.dorvimex.yganxi.views.YGXDialog;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class AddressManageActivity extends Activity {
 
     private ListView addressList;
-    private List<AddressInfo1> addressInfo;
+    private List<UserAddress> addressInfo;
     private AddresslistAdapter adapter;
     //导航
     private ButtonInfo leftInfo, rightInfo;
@@ -121,7 +121,7 @@ public class AddressManageActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     String msg = jsonObject.getString("Message");
                     String Data = jsonObject.getString("Data");
-                    addressInfo = JSON.parseArray(Data, AddressInfo1.class);
+                    addressInfo = JSON.parseArray(Data, UserAddress.class);
                     adapter = new AddresslistAdapter(
                             AddressManageActivity.this, addressInfo, false);
                     addressList.setAdapter(adapter);

@@ -46,7 +46,7 @@ import com.dorvimex.yganxi.adapter.HotAdapter;
 import com.dorvimex.yganxi.adapter.Near;
 import com.dorvimex.yganxi.adapter.ProductListPopAdapter;
 import com.dorvimex.yganxi.adapter.ShopIdInter;
-import com.dorvimex.yganxi.bean.CouponInfo1;
+import com.dorvimex.yganxi.bean.Coupon;
 import com.dorvimex.yganxi.bean.DefaultList;
 import com.dorvimex.yganxi.bean.TabLinkBean;
 import com.dorvimex.yganxi.manager.beans.DisTance;
@@ -116,7 +116,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	
 	String[] current_View ={"默认店铺","离我最近","热门店铺","人气最高店铺","评价最好店铺","人均消费"};
 	String[] tabLink = {"https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings","https://www.shop-service.example/CleanerShop/MostPopularShopRankings"};
-	private List<CouponInfo1> couponInfo;
+	private List<Coupon> couponInfo;
 	public List<DefaultList> hotStoreList = new ArrayList<DefaultList>();
 	private List<DefaultList> nearbayList;
 	private Navigation.ButtonInfo leftInfo = new Navigation.ButtonInfo(new View.OnClickListener() {

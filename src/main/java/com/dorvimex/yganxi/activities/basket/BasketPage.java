@@ -34,7 +34,7 @@ import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.activities.main.PlaceOrder;
 import com.dorvimex.yganxi.activities.pay.PayOrderLast_Activity;
 import com.dorvimex.yganxi.activities.views.Navigation;
-import com.dorvimex.yganxi.bean.OrderInfo1;
+import com.dorvimex.yganxi.bean.OrderSummary;
 import com.dorvimex.yganxi.manager.beans.OrderInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.CryCleanBusiness;
@@ -55,8 +55,8 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	private static final String TAG_OCL_CANCEL = "cancel";
 	private static final String TAG_OCL_NOPAY = "nopay";
 	private static final String TAG_OCL_JUMPINFO = "jumpinfo";//点击订单条目,使用上面的变量标签
-	ArrayList<OrderInfo1> ordersInprogress1 = new ArrayList<OrderInfo1>();
-	ArrayList<OrderInfo1> ordersSuccess1 = new ArrayList<OrderInfo1>();
+	ArrayList<OrderSummary> ordersInprogress1 = new ArrayList<OrderSummary>();
+	ArrayList<OrderSummary> ordersSuccess1 = new ArrayList<OrderSummary>();
 	
 	private ProgressDialog ProgressDialog1;
 	
@@ -76,7 +76,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	//订单列表
 	ListView orderList;
 	OrderListAdapter mOrderListAdapter;
-	ArrayList<OrderInfo1> orders;
+	ArrayList<OrderSummary> orders;
 
 	
 	
@@ -256,7 +256,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		@SuppressLint({ "ViewHolder", "UseValueOf" })
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			OrderInfo1 order = orders.get(position);
+			OrderSummary order = orders.get(position);
 			convertView  = inflater.inflate(R.layout.order_item, null);
 			TextView text3 = (TextView)convertView.findViewById(R.id.orderitem_text3);
 			TextView text4 = (TextView)convertView.findViewById(R.id.orderitem_text4);
@@ -291,7 +291,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				cancel.setImageResource(R.drawable.cancelorder);
 			}
 			//状态
-			text4.setText(OrderInfo1.getStateString(order.getOrder_status()));
+			text4.setText(OrderSummary.getStateString(order.getOrder_status()));
 			text3.setText(order.getOrder_sn());
 			text5.setText(""+order.getGoods_amount()+"元");
 			return convertView;
@@ -330,7 +330,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				
 			}else if(TAG_OCL_NOPAY.equals(v.getTag(R.string.TAG_FLAG_STRING))){//订单未支付，跳转到支付页
 				//判断是否可以支付状态
-				OrderInfo1 order = orders.get(index);
+				OrderSummary order = orders.get(index);
 				//判断进度
 				if(order.getOrder_status()>=10){
 					return;
@@ -380,12 +380,12 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		});
 	}
 
-	public void Success(ArrayList<OrderInfo1> ordersSuccess) {
+	public void Success(ArrayList<OrderSummary> ordersSuccess) {
 		ordersSuccess1 = ordersSuccess;
 		initShow();
 	}
 
-	public void Inprogress(ArrayList<OrderInfo1> ordersInprogress) {
+	public void Inprogress(ArrayList<OrderSummary> ordersInprogress) {
 		ordersInprogress1 = ordersInprogress;
 		initShow();
 		
@@ -430,7 +430,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 						try {
 							jo = new JSONObject(jsonString);
 							String Data = jo.getString("Data");
-							List<OrderInfo1> mOrderinfo = JSON.parseArray(Data,OrderInfo1.class);
+							List<OrderSummary> mOrderinfo = JSON.parseArray(Data,OrderSummary.class);
 							ordersInprogress1.clear();
 							ordersSuccess1.clear();
 							//将进行中和完成的订单分为两个集合，状态为4的订单不显示

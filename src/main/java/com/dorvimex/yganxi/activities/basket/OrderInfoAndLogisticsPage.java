@@ -29,7 +29,7 @@ import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.adapter.OrderDetail;
 import com.dorvimex.yganxi.bean.OrderDetails;
 import com.dorvimex.yganxi.bean.OrderGoods;
-import com.dorvimex.yganxi.bean.OrderInfo1;
+import com.dorvimex.yganxi.bean.OrderSummary;
 import com.dorvimex.yganxi.manager.beans.OrderInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.CryCleanBusiness;
@@ -317,7 +317,7 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 		address_module.setText(addresss);
 
 
-		dingdanzhuangtai.setText(OrderInfo1.getStateString(Long
+		dingdanzhuangtai.setText(OrderSummary.getStateString(Long
 				.parseLong(order_st)));
 
 		ArrayList<OrderGoods> Order_goods = orderDetails.get(0)

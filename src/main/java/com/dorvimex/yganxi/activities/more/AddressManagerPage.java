@@ -25,7 +25,7 @@ import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.adapter.AddresslistAdapter;
-import com.dorvimex.yganxi.bean.AddressInfo1;
+import com.dorvimex.yganxi.bean.UserAddress;
 import com.dorvimex.yganxi.manager.beans.AddressInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.UserBusiness;
@@ -49,7 +49,7 @@ public class AddressManagerPage extends Fragment implements
 	View addressManagerPage;
 	boolean flag=false;
 	ListView addressList;
-	public List<AddressInfo1> addressInfo;
+	public List<UserAddress> addressInfo;
     private  AddresslistAdapter adapter;
     LayoutInflater inflater;
 
@@ -210,7 +210,7 @@ public class AddressManagerPage extends Fragment implements
                     JSONObject jsonObject = new JSONObject(jsonString);
                     jsonObject.getString("Message");
                     String Data= jsonObject.getString("Data");
-					addressInfo = JSON.parseArray(Data, AddressInfo1.class);
+					addressInfo = JSON.parseArray(Data, UserAddress.class);
 					adapter=new AddresslistAdapter(getActivity(),addressInfo,false);
 					addressList.setAdapter(adapter);
 

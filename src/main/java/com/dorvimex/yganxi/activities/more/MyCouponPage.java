@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.HomeActivity;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
-import com.dorvimex.yganxi.bean.CouponInfo1;
+import com.dorvimex.yganxi.bean.Coupon;
 import com.dorvimex.yganxi.manager.beans.CouponInfo;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.CouponBusiness;
@@ -50,7 +50,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 	Button addCouponButton;
 	List<CouponInfo> coupons;
 	private TextView tcoupon_back;
-	private List<CouponInfo1> couponInfo = new ArrayList<>();
+	private List<Coupon> couponInfo = new ArrayList<>();
 
     private void loadMycoupons(){
 		AppBusiness.showLoding();
@@ -180,7 +180,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 				try {
 					JSONObject json=new JSONObject(jsonString);
 					  String Data=json.getString("Data");
-		    	       List<CouponInfo1> couponInfos = JSON.parseArray(Data, CouponInfo1.class);
+		    	       List<Coupon> couponInfos = JSON.parseArray(Data, Coupon.class);
 		    	       couponInfo.clear();
 		    	       for (int i = 0; i < couponInfos.size(); i++) {
 						  if(couponInfos.get(i).getSync_status().equals("false")){

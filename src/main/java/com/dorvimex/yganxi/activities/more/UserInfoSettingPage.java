@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorvimex.yganxi.MyApp;
 import com.dorvimex.yganxi.activities.base.PageBaseInterface;
 import com.dorvimex.yganxi.activities.views.Navigation;
-import com.dorvimex.yganxi.bean.UserInfo1;
+import com.dorvimex.yganxi.bean.UserProfile;
 import com.dorvimex.yganxi.manager.beans.UserInfo;
 import com.dorvimex.yganxi.manager.beans.UserInfoEx;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class UserInfoSettingPage extends Fragment implements PageBaseInterface, UserBusiness.UserBusinessCallBack {
     Navigation mNavigation;
     View userInfoSettingPage;
-    private UserInfo1 userInfo;
+    private UserProfile userInfo;
     Navigation.ButtonInfo leftInfo = new Navigation.ButtonInfo(
             new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
                     //json转UserInfo1
                     JSONObject jo = new JSONObject(jsonString);//转成jo来查找data
                     String data = jo.getString("Data");
-                    UserInfo1 userInfo = JSON.parseObject(data, UserInfo1.class);
+                    UserProfile userInfo = JSON.parseObject(data, UserProfile.class);
                     nickNameEditText.setText(userInfo.getNickname());
                     if (userInfo.getSex() == 0) {
                         unknowRb.setChecked(true);

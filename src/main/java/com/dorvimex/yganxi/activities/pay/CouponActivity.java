@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorvimex.yganxi.MyApp;
-import com.dorvimex.yganxi.bean.CouponInfo1;
+import com.dorvimex.yganxi.bean.Coupon;
 import com.dorvimex.yganxi.tools.CacheHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -49,7 +49,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	private ListView couponListView;
 	private ProgressDialog ProgressDialog1;
 
-	private List<CouponInfo1> couponInfo = new ArrayList<CouponInfo1>();
+	private List<Coupon> couponInfo = new ArrayList<Coupon>();
 	MyListAdapter adapter;
 	private Map<Integer, Boolean> states = new HashMap<Integer, Boolean>();
 	String getType_money;
@@ -219,7 +219,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 						{
 							JSONObject jo=new JSONObject(jsonString);
 							String Data=jo.getString("Data");
-							List<CouponInfo1>couponInfos= JSON.parseArray(Data, CouponInfo1.class);
+							List<Coupon>couponInfos= JSON.parseArray(Data, Coupon.class);
 							// a reload replaces the list shown so far
 							CouponActivity.this.couponInfo.clear();
 							states.clear();
@@ -279,7 +279,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public CouponInfo1 getItem(int position)
+		public Coupon getItem(int position)
 		{
 			return couponInfo.get(position);
 		}

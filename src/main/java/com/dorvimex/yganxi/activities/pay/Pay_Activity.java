@@ -28,7 +28,7 @@ import com.dorvimex.yganxi.activities.addaddress.AddressManageActivity;
 import com.dorvimex.yganxi.activities.views.DateActivity;
 import com.dorvimex.yganxi.activities.views.Navigation;
 import com.dorvimex.yganxi.bean.AddIndentJson;
-import com.dorvimex.yganxi.bean.AddressInfo1;
+import com.dorvimex.yganxi.bean.UserAddress;
 import com.dorvimex.yganxi.bean.GoodsInfoJson;
 import com.dorvimex.yganxi.tools.CacheHelper;
 
@@ -59,11 +59,11 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	private Object jo;
     private ListView listview_address;
     private AddressAdapter adapter;
-    private List<AddressInfo1> infoaddress;
+    private List<UserAddress> infoaddress;
     private RelativeLayout rl1;
     private TextView time;
     private ImageView address_add;
-    private AddressInfo1 addressInfo;
+    private UserAddress addressInfo;
     private ArrayList<GoodsInfoJson> arrayList;
     String order_id;
     Navigation mNavigation;
@@ -193,7 +193,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 			try {
 					jo = new JSONObject(jsonString);
 					String Data=jo.getString("Data");
-					infoaddress = JSON.parseArray(Data, AddressInfo1.class);
+					infoaddress = JSON.parseArray(Data, UserAddress.class);
 					if(infoaddress.size()>0){
 					for(int i=0;i<infoaddress.size();i++){
 						if(infoaddress.get(i).getIs_default().equals("1")){
@@ -232,7 +232,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 		
 		switch(resultCode) {
 		case 1000:
-			addressInfo=(AddressInfo1) data.getSerializableExtra("addressinfos");
+			addressInfo=(UserAddress) data.getSerializableExtra("addressinfos");
 			if (addressInfo!=null) {
 				adapter = new AddressAdapter(addressInfo);
 				listview_address.setAdapter(adapter);
@@ -258,8 +258,8 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	}
 
 	private class AddressAdapter extends BaseAdapter {
-		private AddressInfo1 infoaddress;
-		public AddressAdapter(AddressInfo1 infoaddress) {
+		private UserAddress infoaddress;
+		public AddressAdapter(UserAddress infoaddress) {
 			this.infoaddress=infoaddress;
 		}
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Address row of UserAddress/GetUserAddressInfo; is_default is "1" for the default address.
  */
-public class AddressInfo1 implements Serializable {
+public class UserAddress implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String address_id;

@@ -3,7 +3,7 @@ package com.dorvimex.yganxi.bean;
 /**
  * Coupon row of UserBonus/GetUserBonusInfo; sync_status is "true" once the coupon is used.
  */
-public class CouponInfo1 {
+public class Coupon {
 	private String bonus_id;
 	private String type_money;
 	private String use_end_date;

@@ -3,7 +3,7 @@ package com.dorvimex.yganxi.bean;
 /**
  * Order row of OrderInfo/GetUserOrdersInfo; pay_status "0"/"1" is unpaid, "2" paid.
  */
-public class OrderInfo1 {
+public class OrderSummary {
 	private String order_id;
 	private String order_sn;
 	private int order_status;

@@ -3,7 +3,7 @@ package com.dorvimex.yganxi.bean;
 /**
  * Profile of User/GetUserByUserID; sex is 0 (unknown), 1 (male) or 2 (female).
  */
-public class UserInfo1 {
+public class UserProfile {
 	private String nickname;
 	private int sex;
 	private String homephone;
