@@ -71,8 +71,8 @@ public class MyApp extends Application {
 		initBusiness();
 		YGanxiLogger.init(instance);
 		
-		// Read once at startup; getVersonCode() returns null until onCreate has run.
-		Versioncode = AppUtilsClass.getVersionName(this);
+		// Read once at startup; getVersionName() returns null until onCreate has run.
+		versionName = AppUtilsClass.getVersionName(this);
 	}
 	/**
 	 * 初始化ImageLoader
@@ -103,7 +103,7 @@ public class MyApp extends Application {
 		startService(i);
 	}
 
-	static String Versioncode; // 版本名字
+	static String versionName; // 版本名字
 	private void initBusiness() {
 		mBusinessManager = BusinessManager.getInstance(instance);
 	}
@@ -132,8 +132,8 @@ public class MyApp extends Application {
 		return cooks;
 	}
 
-	public static String getVersonCode() {
+	public static String getVersionName() {
 
-		return Versioncode;
+		return versionName;
 	}
 }
