@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class ExecAroundProtocol extends ProtocolControl {
 
 	
-	public ExecAroundProtocol(NetCallBack callBacl) {
-		super(callBacl);
+	public ExecAroundProtocol(NetCallBack callBack) {
+		super(callBack);
 	}
 
 	@Override

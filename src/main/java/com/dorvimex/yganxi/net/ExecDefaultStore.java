@@ -13,9 +13,9 @@ public class ExecDefaultStore extends ProtocolControl {
 
 	
 
-	public ExecDefaultStore(NetCallBack callBacl) {
+	public ExecDefaultStore(NetCallBack callBack) {
 
-		super(callBacl);
+		super(callBack);
 
 	}
 	@Override

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 public class ExecHot extends ProtocolControl {
 
 	
-	public ExecHot(NetCallBack callBacl) {
-		super(callBacl);
+	public ExecHot(NetCallBack callBack) {
+		super(callBack);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ public class ExecNear extends ProtocolControl {
 
 	private String longitude;
 	private String  latitute;
-	public ExecNear(NetCallBack callBacl ,String longitude , String latitute) {
-		super(callBacl);
+	public ExecNear(NetCallBack callBack ,String longitude , String latitute) {
+		super(callBack);
 		this.longitude=longitude;
 		this.latitute=latitute;
 	}

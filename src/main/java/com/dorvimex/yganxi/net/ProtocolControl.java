@@ -13,18 +13,18 @@ import org.json.JSONObject;
  * 协议控制
  */
 public abstract class ProtocolControl {
-NetCallBack callBacl;
+NetCallBack callBack;
 	
 	
-	public ProtocolControl(NetCallBack callBacl) {
-		this.callBacl = callBacl;
+	public ProtocolControl(NetCallBack callBack) {
+		this.callBack = callBack;
 		
 	}
 	
 	/* ParamsData构造出json数据  execProtocol解析数据 */
 	public void execProtocol(final String jsonObject){		
 		try {
-			callBacl.onSuccess(jsonObject);
+			callBack.onSuccess(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -11,14 +11,14 @@ public class UserInfoProtocol extends ProtocolControl {
 	public String phone;
 	public String smsStr;
 
-	public UserInfoProtocol(NetCallBack callBacl, String phone, String smsStr) {
-		super(callBacl);
+	public UserInfoProtocol(NetCallBack callBack, String phone, String smsStr) {
+		super(callBack);
 		this.phone = phone;
 		this.smsStr = smsStr;
 	}
 
-	public UserInfoProtocol(NetCallBack callBacl) {
-		super(callBacl);
+	public UserInfoProtocol(NetCallBack callBack) {
+		super(callBack);
 	}
 
 	@Override
