@@ -8,18 +8,18 @@ import org.json.JSONObject;
 public class ExecNear extends ProtocolControl {
 
 	private String longitude;
-	private String  latitute;
-	public ExecNear(NetCallBack callBack ,String longitude , String latitute) {
+	private String  latitude;
+	public ExecNear(NetCallBack callBack ,String longitude , String latitude) {
 		super(callBack);
 		this.longitude=longitude;
-		this.latitute=latitute;
+		this.latitude=latitude;
 	}
 
 	@Override
 	public void ParamsData(JSONObject jo) {
 		try {
 			jo.put("lng1", longitude);
-			jo.put("lat1", latitute);
+			jo.put("lat1", latitude);
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
