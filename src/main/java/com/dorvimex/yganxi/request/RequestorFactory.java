@@ -13,18 +13,18 @@ public class RequestorFactory {
      * implementation needs a public one.
      */
     public static IRequestor getRequestor(Class<? extends IRequestor> _class) throws InstantiationException, IllegalAccessException {
-        IRequestor loder = map.get(_class);
-        if (loder == null) {
+        IRequestor requestor = map.get(_class);
+        if (requestor == null) {
             // Keyed by the instance's runtime class, which equals _class here because newInstance
             // builds exactly that type.
-            regit(_class.newInstance());
+            register(_class.newInstance());
         }
 
         return map.get(_class);
     }
 
-    private static void regit(IRequestor loder) {
-        map.put(loder.getClass(), loder);
+    private static void register(IRequestor requestor) {
+        map.put(requestor.getClass(), requestor);
     }
 
     public static Collection<IRequestor> getAll(){
