@@ -10,23 +10,20 @@ public class SharedPreferenceGenerator {
     public static final  String CITYLIST = "CITYLIST";
     public static final  String NORMAL = "NORMAL";
 
-    /**
-     * Preference files here are opened with mode 0, the same value as MODE_PRIVATE.
-     */
     public static SharedPreferences getDefaltSharedPreferences(Context mContext){
         return PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
     public static SharedPreferences getUserSharedPreferences(Context mContext){
-        return mContext.getSharedPreferences(USER_SHARED_PREFERRENCE, 0);
+        return mContext.getSharedPreferences(USER_SHARED_PREFERRENCE, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getCachedListDataSharedPreferences(Context mContext){
-        return mContext.getSharedPreferences(CACHED_DATA_SHARED_PREFERRENCE, 0);
+        return mContext.getSharedPreferences(CACHED_DATA_SHARED_PREFERRENCE, Context.MODE_PRIVATE);
     }
     
     public static SharedPreferences getCityListDataSharedPreferences(Context mContext){
-        return mContext.getSharedPreferences(CITYLIST, 0);
+        return mContext.getSharedPreferences(CITYLIST, Context.MODE_PRIVATE);
     }
 
     /**
