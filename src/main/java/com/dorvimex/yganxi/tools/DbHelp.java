@@ -44,16 +44,14 @@ public class DbHelp extends SQLiteOpenHelper {
 	public Cursor getCursor() {
 		SQLiteDatabase db = getReadableDatabase();
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-		return cursor;
+		return db.query(TABLE_NAME, null, null, null, null, null, null);
 	}
 
 	public Cursor getCursorSelection(String selection, String[] selectionArgs) {
 		SQLiteDatabase db = getReadableDatabase();
 		// selection uses "?" placeholders filled from selectionArgs; null selection returns all
 		// rows.
-		Cursor cursor = db.query(TABLE_NAME, null, selection, selectionArgs, null, null,
+		return db.query(TABLE_NAME, null, selection, selectionArgs, null, null,
 				null);
-		return cursor;
 	}
 }

@@ -99,8 +99,7 @@ public class AppBusiness {
 
     public static String loadInSharedPreferences(String key) {
         SharedPreferences ss = MyApp.getContext().getSharedPreferences(sharedPreferencesName, Activity.MODE_PRIVATE);
-        String val = ss.getString(key, "");
-        return val;
+        return ss.getString(key, "");
     }
 
 

@@ -506,7 +506,6 @@ public class UserBusiness {
 	}
 
 	public void deleteAddress(AddressInfo address, final int position) {
-		final int pos=position;
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("user_id", getUserBusiness_Quick().getUserId());
@@ -528,7 +527,7 @@ public class UserBusiness {
 									// 删除成功了，可以返回继续外部操作
 									if (mAddressBusinessCallBack != null) {
 										mAddressBusinessCallBack
-												.deleteAddressSuccess(pos);
+												.deleteAddressSuccess(position);
 									}
 
 								} else if (mAddressBusinessCallBack != null)
