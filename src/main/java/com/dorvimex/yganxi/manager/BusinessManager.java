@@ -27,10 +27,10 @@ public class BusinessManager {
         return mAppBusiness;
     }
 
-    private CryCleanBusiness mCryCleanBussiness = new CryCleanBusiness();
+    private CryCleanBusiness mCryCleanBusiness = new CryCleanBusiness();
 
-    public CryCleanBusiness getCryCleanBussiness() {
-        return mCryCleanBussiness;
+    public CryCleanBusiness getCryCleanBusiness() {
+        return mCryCleanBusiness;
     }
 
     private LoginBusiness mLoginBusiness = new LoginBusiness();
@@ -66,7 +66,7 @@ public class BusinessManager {
     /**
      * Replaces the shared instance for every caller holding this manager.
      */
-    public void setmAdsBusiness(AdsBusiness mAdsBusiness) {
+    public void setAdsBusiness(AdsBusiness mAdsBusiness) {
         this.mAdsBusiness = mAdsBusiness;
     }
 

@@ -185,7 +185,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 		reSetSmallTypeColor();
 		smallType3_text.setTextColor(getResources().getColor(R.color.redtextcolor));
 		smallType3_line.setBackgroundColor(getResources().getColor(R.color.redbutton_bgcolor));
-		CryCleanBusiness.getCryCleanBusiness_Quick().GetGoods(CryCleanBusiness.TYPE_THREE);
+		CryCleanBusiness.getCryCleanBusiness_Quick().getGoods(CryCleanBusiness.TYPE_THREE);
 	}
 	
 	private void changeSmallTypeTwo(){
@@ -193,7 +193,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 		reSetSmallTypeColor();
 		smallType2_text.setTextColor(getResources().getColor(R.color.redtextcolor));
 		smallType2_line.setBackgroundColor(getResources().getColor(R.color.redbutton_bgcolor));
-		CryCleanBusiness.getCryCleanBusiness_Quick().GetGoods(CryCleanBusiness.TYPE_TWO);
+		CryCleanBusiness.getCryCleanBusiness_Quick().getGoods(CryCleanBusiness.TYPE_TWO);
 	}
 	
 	private void changeSmallTypeOne(){

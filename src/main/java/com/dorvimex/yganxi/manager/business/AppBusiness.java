@@ -47,9 +47,9 @@ public class AppBusiness {
     }
 
     public void runBack() {
-        Runnable backRunnbale = popBackRunnable();
-        if (backRunnbale != null) {
-            new Thread(backRunnbale).start();
+        Runnable backRunnable = popBackRunnable();
+        if (backRunnable != null) {
+            new Thread(backRunnable).start();
         }
     }
 

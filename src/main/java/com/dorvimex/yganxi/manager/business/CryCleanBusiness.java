@@ -61,11 +61,11 @@ public class CryCleanBusiness {
     }
 
     public static CryCleanBusiness getCryCleanBusiness_Quick() {
-        return MyApp.getContext().getBusinessManager().getCryCleanBussiness();
+        return MyApp.getContext().getBusinessManager().getCryCleanBusiness();
     }
 
     public static OrderInfoPrepare getOneKeyOrder_Quick() {
-        return MyApp.getContext().getBusinessManager().getCryCleanBussiness().getOneKeyOrder();
+        return MyApp.getContext().getBusinessManager().getCryCleanBusiness().getOneKeyOrder();
     }
 
     public OrderInfoPrepare getOneKeyOrder() {
@@ -351,7 +351,7 @@ public class CryCleanBusiness {
         mCryCleanCallBack.getCategoryInfoSuccess(mCategoryInfos);
     }
 
-    public void GetGoods(int type) {
+    public void getGoods(int type) {
         RequestService mRequestService = MyApp.getContext().getRequestService();
         JSONObject jo = new JSONObject();
         try {
