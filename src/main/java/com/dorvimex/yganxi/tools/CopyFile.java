@@ -35,12 +35,12 @@ public class CopyFile {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
-			int lenght =MaxLength;
-			byte[] temp = new byte[lenght];
+			int length =MaxLength;
+			byte[] temp = new byte[length];
 			// Copies until end of stream; the input stream is never closed here, so the caller
 			// keeps ownership of it.
-			while ((lenght = is.read(temp)) != -1) {
-				fos.write(temp, 0, lenght);
+			while ((length = is.read(temp)) != -1) {
+				fos.write(temp, 0, length);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -197,15 +197,15 @@ public class IOUtils {
     public static String getFromInputStream(InputStream in) {
         InputStreamReader inputReader = null;
         String line = "";
-        String HttpStr = "";
+        String text = "";
         try {
             inputReader = new InputStreamReader(in);
             BufferedReader bufReader = new BufferedReader(inputReader);
 
             while ((line = bufReader.readLine()) != null) {
-                HttpStr += line;
+                text += line;
             }
-            return HttpStr;
+            return text;
 
         } catch (Exception e) {
             e.printStackTrace();

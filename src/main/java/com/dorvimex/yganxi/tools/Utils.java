@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class Utils {
 
-	public static void talPhone(Context c, String telNo) {
+	public static void callPhone(Context c, String telNo) {
 		// ACTION_CALL dials immediately and needs the CALL_PHONE permission, or startActivity
 		// throws.
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"

@@ -200,7 +200,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				Utils.talPhone(getActivity(), "400-000-0000");
+				Utils.callPhone(getActivity(), "400-000-0000");
 				diaog.dismiss();
 			}
 		}, new View.OnClickListener() {

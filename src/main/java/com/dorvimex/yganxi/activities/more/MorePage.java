@@ -261,7 +261,7 @@ public class MorePage extends Fragment implements OnClickListener,
 		diaog.show("您确定要拨打客服电话吗？", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.talPhone(getActivity(), "400-000-0000");
+				Utils.callPhone(getActivity(), "400-000-0000");
 				diaog.dismiss();
 			}
 		}, new OnClickListener() {

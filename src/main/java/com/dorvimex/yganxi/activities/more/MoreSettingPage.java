@@ -60,7 +60,7 @@ public class MoreSettingPage extends Fragment implements OnClickListener,PageBas
 			diaog.show("您确定要拨打客服电话吗？", new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-				Utils.talPhone(getActivity(), "400-555-0100");	
+				Utils.callPhone(getActivity(), "400-555-0100");	
 				diaog.dismiss();
 				}}, new View.OnClickListener(){
 					@Override
