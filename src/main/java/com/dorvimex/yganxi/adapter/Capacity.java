@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvimex.yganxi.activities.around.StateChangeListener;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.bean.DefaultList;
-import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.Distance;
 import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
@@ -140,7 +140,7 @@ public class Capacity extends BaseAdapter {
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
 		// Distance is measured from the user's located position (the fixed point before a fix).
-		String disKm = NumberUtils.distanceFormat(DisTance.fromUser(here, la, lo));
+		String disKm = NumberUtils.distanceFormat(Distance.fromUser(here, la, lo));
 		holder.distance.setText(disKm + "");
 
 		int star = storeInfo.getStar();

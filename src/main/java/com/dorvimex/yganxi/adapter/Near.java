@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvimex.yganxi.activities.around.StateChangeListener;
 import com.dorvimex.yganxi.activities.around.StoreDetailActivity;
 import com.dorvimex.yganxi.bean.DefaultList;
-import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.Distance;
 import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.tools.NumberUtils;
 
@@ -126,7 +126,7 @@ public class Near extends BaseAdapter {
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
 		// Distance is measured from the user's located position (the fixed point before a fix).
-		double distanfen = DisTance.fromUser(here, la, lo);
+		double distanfen = Distance.fromUser(here, la, lo);
 		String disKm = NumberUtils.distanceFormat(distanfen);
 		holder.distance.setText(disKm + "");
 		int star = storeInfo.getStar();

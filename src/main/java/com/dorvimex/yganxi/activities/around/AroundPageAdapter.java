@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obmenia.app.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.Distance;
 import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.tools.NumberUtils;
@@ -113,7 +113,7 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 		String[] strs = stores.split("[,]");
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
-		double distance = DisTance.fromUser(here, la, lo);
+		double distance = Distance.fromUser(here, la, lo);
 		String disKm = NumberUtils.distanceFormat(distance);
 		holder.distance.setText(String.valueOf(disKm));
 

@@ -49,7 +49,7 @@ import com.dorvimex.yganxi.adapter.ShopIdInter;
 import com.dorvimex.yganxi.bean.Coupon;
 import com.dorvimex.yganxi.bean.DefaultList;
 import com.dorvimex.yganxi.bean.TabLinkBean;
-import com.dorvimex.yganxi.manager.beans.DisTance;
+import com.dorvimex.yganxi.manager.beans.Distance;
 import com.dorvimex.yganxi.manager.beans.LongitudeAndLatitude;
 import com.dorvimex.yganxi.manager.business.AppBusiness;
 import com.dorvimex.yganxi.manager.business.AroundBusiness;
@@ -784,7 +784,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 							Double la = Double.parseDouble(strs[0]);
 							Double lo = Double.parseDouble(strs[1]);
 							
-							double distance = DisTance.fromUser(lal, la, lo);
+							double distance = Distance.fromUser(lal, la, lo);
 						    // Only the text before the first 'k' of the formatted distance is
 						    // kept, and the comparator parses it back as a Double. The formatter's
 						    // output must therefore start with a plain number, e.g. "1.2km" would

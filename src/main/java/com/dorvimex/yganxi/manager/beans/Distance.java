@@ -3,7 +3,7 @@ package com.dorvimex.yganxi.manager.beans;
 /**
  * Great-circle distance between two coordinates, in metres.
  */
-public class DisTance {
+public class Distance {
 	private static final double EARTH_RADIUS = 6378137.0;
 
 	public static void main(String[] args) {
