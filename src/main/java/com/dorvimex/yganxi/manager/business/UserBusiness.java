@@ -846,7 +846,7 @@ public class UserBusiness {
 		CacheHelper.delAlias(MyApp.getContext(), "UserId");
 		MyCookieStore.cookieStore = null;
 	
-		AppBusiness.getAppBusiness_Quick().cleanBackRunnable();;
+		AppBusiness.getAppBusiness_Quick().cleanBackRunnable();
 		HomeActivity.reStart();
 	}
     public static String getUserid(){
