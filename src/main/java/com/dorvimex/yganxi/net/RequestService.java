@@ -57,10 +57,10 @@ public class RequestService extends Service {
         loadCookie();
 
         mClient = new OkHttpClient();
-        ConnectionPool mcp = new ConnectionPool(MAXIDLECONNECTIONS, TIMEOUT);
+        ConnectionPool connectionPool = new ConnectionPool(MAXIDLECONNECTIONS, TIMEOUT);
         mClient.setConnectTimeout(15, TimeUnit.SECONDS);
         mClient.setReadTimeout(15,TimeUnit.SECONDS);
-        mClient.setConnectionPool(mcp);
+        mClient.setConnectionPool(connectionPool);
 
         tasks = Collections.synchronizedMap(new HashMap<String, NetTask>());
     }
