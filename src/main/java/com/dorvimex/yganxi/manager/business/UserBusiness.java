@@ -93,19 +93,19 @@ public class UserBusiness {
 	}
 
 	/** 修改用户信息（必须登录） 提交到服务器 */
-	public void updateUserInfoEx(final UserInfoEx userInfoEx1) {
+	public void updateUserInfoEx(final UserInfoEx userInfoEx) {
 		
 		if (mUserBusinessCallBack != null) {
 			
 			JSONObject jo = new JSONObject();
-			System.out.println(userInfoEx1.getUserId());
+			System.out.println(userInfoEx.getUserId());
 			try {
-				jo.put("user_id", userInfoEx1.getUserId());
-				jo.put("nick_name",userInfoEx1.getNickName());
-				jo.put("sex",userInfoEx1.getSex());
-				jo.put("home_phone",userInfoEx1.getHomePhone());
-				jo.put("mobile_phone",userInfoEx1.getMobilePhone());
-				jo.put("email",userInfoEx1.getEmail());
+				jo.put("user_id", userInfoEx.getUserId());
+				jo.put("nick_name",userInfoEx.getNickName());
+				jo.put("sex",userInfoEx.getSex());
+				jo.put("home_phone",userInfoEx.getHomePhone());
+				jo.put("mobile_phone",userInfoEx.getMobilePhone());
+				jo.put("email",userInfoEx.getEmail());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -120,7 +120,7 @@ public class UserBusiness {
 											body);
 									if (mResultInfo.resultCode
 											.equals(BusinessManager.RESULTCODESUCCESS)) {
-										mUserInfoEx = userInfoEx1;
+										mUserInfoEx = userInfoEx;
 										if (mUserBusinessCallBack != null)
 											mUserBusinessCallBack
 													.updateUserInfoSuccess();
