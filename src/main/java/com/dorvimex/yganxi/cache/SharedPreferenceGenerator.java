@@ -10,7 +10,7 @@ public class SharedPreferenceGenerator {
     public static final  String CITYLIST = "CITYLIST";
     public static final  String NORMAL = "NORMAL";
 
-    public static SharedPreferences getDefaltSharedPreferences(Context mContext){
+    public static SharedPreferences getDefaultSharedPreferences(Context mContext){
         return PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 

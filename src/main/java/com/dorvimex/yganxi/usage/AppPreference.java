@@ -116,7 +116,7 @@ public class AppPreference {
 	// v_code
 	public static boolean saveRecordVersion(Context mContext, int versionCode) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
-				.getDefaltSharedPreferences(mContext);
+				.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = defaultSharedPreferrence.edit();
 		editor.putInt("v_code", versionCode);
 		return editor.commit();
@@ -124,7 +124,7 @@ public class AppPreference {
 
 	public static int getRecordVersion(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
-				.getDefaltSharedPreferences(mContext);
+				.getDefaultSharedPreferences(mContext);
 		// Returns 0 until saveRecordVersion has run once, so any version code above 0 compares as
 		// newer than "nothing recorded".
 		int recordVersion = defaultSharedPreferrence.getInt("v_code", 0);
@@ -134,7 +134,7 @@ public class AppPreference {
 	// serviceProductNum
 	public static boolean saveServiceProductNum(Context mContext, int num) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
-				.getDefaltSharedPreferences(mContext);
+				.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = defaultSharedPreferrence.edit();
 		editor.putInt("serviceProductNum", num);
 		return editor.commit();
@@ -142,7 +142,7 @@ public class AppPreference {
 
 	public static int getServiceProductNum(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
-				.getDefaltSharedPreferences(mContext);
+				.getDefaultSharedPreferences(mContext);
 		// Defaults to 0 when no count has been saved. The variable name is reused from
 		// getRecordVersion, but the value is the product count.
 		int recordVersion = defaultSharedPreferrence.getInt(
