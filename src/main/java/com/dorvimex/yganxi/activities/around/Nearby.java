@@ -102,7 +102,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	private View tv_bg_shadow;//蒙蔽的背景
 	private TextView tv_type_text,tv_heard_right,tv_heard_left;
 	private TextView  current_message_tv;//距离我最近 
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	private TextView ll_smart;
 	
 	private int Is_verify;
@@ -146,7 +146,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		aroundPage = inflater.inflate(R.layout.around, null);
-		// Location starts before the views exist, yet its callback later uses ProgressDialog1 and
+		// Location starts before the views exist, yet its callback later uses progressDialog and
 		// listView3 through RrequestNearData.
 		intiLocate();
 		instance = (HomeActivity) getActivity();
@@ -649,9 +649,9 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 
 	@Override
 	public void onError(String jsonObject) {
-		// Before any request has started, ProgressDialog1 is still null.
-		if (ProgressDialog1 != null) {
-			ProgressDialog1.dismiss();
+		// Before any request has started, progressDialog is still null.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -686,14 +686,14 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// Resetting flag lets the next location fix retry the nearby request.
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				flag = true;
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonString = responseInfo.result;
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					String Data = jsonObject.getString("Data");
@@ -725,7 +725,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					}
 				
 				} catch (JSONException e) {
-					ProgressDialog1.dismiss();
+					progressDialog.dismiss();
 					e.printStackTrace();
 
 				}
@@ -759,13 +759,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		httpUtils.send(HttpRequest.HttpMethod.POST, Choose_Url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 			}
 			@SuppressLint("UseValueOf")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonString = responseInfo.result;
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				showCapacityListView();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
@@ -836,7 +836,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ProgressDialog1.dismiss();
+					progressDialog.dismiss();
 				}
 				
 				
@@ -994,9 +994,9 @@ class ViewHolder{
 	 * screen.
 	 */
 	private void setProgress(){
-		 ProgressDialog1 = new ProgressDialog(instance);
-			ProgressDialog1.setMessage("数据加载中，请稍后...");
-			ProgressDialog1.show();
+		 progressDialog = new ProgressDialog(instance);
+			progressDialog.setMessage("数据加载中，请稍后...");
+			progressDialog.show();
 	}
 	
 	List<DefaultList> moren = new ArrayList<DefaultList>();;
