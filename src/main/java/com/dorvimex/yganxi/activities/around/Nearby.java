@@ -74,8 +74,8 @@ import org.json.JSONObject;
 
 /**
  * Fragment for the "around" shop page. It stacks four pull-to-refresh lists in one layout and
- * shows one at a time: listView1 for default shops, listView2 for hot shops, listView3 for nearby
- * shops and listView4 for the type chosen in the popup.
+ * shows one at a time: defaultListView for default shops, hotListView for hot shops, nearListView for nearby
+ * shops and sortedListView for the type chosen in the popup.
  */
 public class Nearby extends Fragment implements PageBaseInterface, View.OnClickListener, AroundBusiness.AroundBusinessCallBack, StateChangeListener,NetCallBack,ShopIdInter,XListView.IXListViewListener{
 	private HomeActivity instance;
@@ -85,7 +85,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	Capacity defaultAdapter,Up_freshadapter;
 	Near nearadapter;
 	private TextView NearbyStoresTv,HotStoresTv;
-	private XListView listView1,listView2,listView3,listView4;
+	private XListView defaultListView,hotListView,nearListView,sortedListView;
 	View aroundPage;
 	Boolean flag = true;
 	
@@ -147,7 +147,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			Bundle savedInstanceState) {
 		aroundPage = inflater.inflate(R.layout.around, null);
 		// Location starts before the views exist, yet its callback later uses progressDialog and
-		// listView3 through RrequestNearData.
+		// nearListView through RrequestNearData.
 		intiLocate();
 		instance = (HomeActivity) getActivity();
 		ll_tab = instance.getLinearLayoutTab();
@@ -156,25 +156,25 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		title = getArguments().getString("title");
 		initView(aroundPage);// 初始化界面
 		initPopWindow();
-		listView1 = (XListView) aroundPage.findViewById(R.id.listView1);
-		listView2 = (XListView) aroundPage.findViewById(R.id.listView2);
-		listView3 = (XListView) aroundPage.findViewById(R.id.listView3);
-		listView4 = (XListView) aroundPage.findViewById(R.id.listView4);
+		defaultListView = (XListView) aroundPage.findViewById(R.id.listView1);
+		hotListView = (XListView) aroundPage.findViewById(R.id.listView2);
+		nearListView = (XListView) aroundPage.findViewById(R.id.listView3);
+		sortedListView = (XListView) aroundPage.findViewById(R.id.listView4);
 		
-		// All four lists allow pull-up loading. Each has its own listener, except listView4, which
+		// All four lists allow pull-up loading. Each has its own listener, except sortedListView, which
 		// uses this fragment.
-		listView4.setPullLoadEnable(true);
-		listView4.setXListViewListener(this);
+		sortedListView.setPullLoadEnable(true);
+		sortedListView.setXListViewListener(this);
 		
-		listView3.setPullLoadEnable(true);
-		listView3.setXListViewListener(new listView3());
+		nearListView.setPullLoadEnable(true);
+		nearListView.setXListViewListener(new NearListListener());
 		
-		listView2.setPullLoadEnable(true);
-		listView2.setXListViewListener(new listView2());
+		hotListView.setPullLoadEnable(true);
+		hotListView.setXListViewListener(new HotListListener());
 		
 		
-		listView1.setPullLoadEnable(true);
-		listView1.setXListViewListener(new listView1());
+		defaultListView.setPullLoadEnable(true);
+		defaultListView.setXListViewListener(new DefaultListListener());
 		
 		initStoreList(); //初始化列表
 		defaultTab();
@@ -458,10 +458,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
 		// GONE frees the space while INVISIBLE keeps it. Since only one list is VISIBLE at a time,
 		// only that one shows.
-		listView1.setVisibility(View.GONE);
-		listView2.setVisibility(View.VISIBLE);
-		listView3.setVisibility(View.INVISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.GONE);
+		hotListView.setVisibility(View.VISIBLE);
+		nearListView.setVisibility(View.INVISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 		
 	}
 	
@@ -471,10 +471,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		NearbyStoresTv.setTextColor(getResources().getColor(R.color.home_table_bg));
 		HotStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
-		listView1.setVisibility(View.INVISIBLE);
-		listView2.setVisibility(View.INVISIBLE);
-		listView3.setVisibility(View.VISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.INVISIBLE);
+		hotListView.setVisibility(View.INVISIBLE);
+		nearListView.setVisibility(View.VISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 		
 	}
 
@@ -485,10 +485,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		HotStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		NearbyStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
-		listView1.setVisibility(View.VISIBLE);
-		listView2.setVisibility(View.INVISIBLE);
-		listView3.setVisibility(View.INVISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.VISIBLE);
+		hotListView.setVisibility(View.INVISIBLE);
+		nearListView.setVisibility(View.INVISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 	  }
 	
 	@Override
@@ -641,7 +641,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		if (hotadapter == null) {
 			hotadapter = new HotAdapter(getActivity(), hotStoreList,this, lal);
 			hotadapter.setShopInfo(this);
-			listView2.setAdapter(hotadapter);
+			hotListView.setAdapter(hotadapter);
 		} else {
 			hotadapter.notifyDataSetChanged();
 		}
@@ -702,12 +702,12 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 						if(nearadapter==null){
 							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}else{
 							// The adapter keeps the list it was made with, so a new response needs a new adapter.
 							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}
 					}else{
 						List<DefaultList> Logistics = new ArrayList<DefaultList>();
@@ -717,7 +717,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 						nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
 						if(nearadapter != null){
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}else{
 							nearadapter.notifyDataSetChanged();
 						}
@@ -809,13 +809,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 						DefaultList list =  capactList.get(i);
 						imageViews[i] = new ImageView(instance);
 					}
-					// Both branches give listView4 a fresh adapter over this response only, so the
+					// Both branches give sortedListView a fresh adapter over this response only, so the
 					// list shows just the latest page rather than adding pages together.
 					if(SortBy != null && SortBy.equals("Down")){
 						Capacity adapter = new Capacity(instance, capactList,
 								imageViews,Nearby.this, lal);
 						adapter.setShopInfo(Nearby.this);
-						listView4.setAdapter(adapter);
+						sortedListView.setAdapter(adapter);
 					}else{
 						List<DefaultList> Logistics = new ArrayList<DefaultList>();
 						for(int i = 0 ; i < capactList.size();i++){
@@ -826,7 +826,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 								imageViews,Nearby.this, lal);
 						if(Up_freshadapter != null){
 							Up_freshadapter.setShopInfo(Nearby.this);
-							listView4.setAdapter(Up_freshadapter);
+							sortedListView.setAdapter(Up_freshadapter);
 						}else{
 							Up_freshadapter.notifyDataSetChanged();
 						}
@@ -851,13 +851,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		});
 	}
 	/**
-	 * Any popup result forces listView4 in front, whichever tab was showing.
+	 * Any popup result forces sortedListView in front, whichever tab was showing.
 	 */
 	private void showCapacityListView(){
-		listView1.setVisibility(View.GONE);
-		listView2.setVisibility(View.GONE);
-		listView3.setVisibility(View.GONE);
-		listView4.setVisibility(View.VISIBLE);
+		defaultListView.setVisibility(View.GONE);
+		hotListView.setVisibility(View.GONE);
+		nearListView.setVisibility(View.GONE);
+		sortedListView.setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -907,36 +907,36 @@ class ViewHolder{
 	public void onLoad() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView4.stopRefresh();
-		listView4.stopLoadMore();
-		listView4.setRefreshTime(d1.format(now));
+		sortedListView.stopRefresh();
+		sortedListView.stopLoadMore();
+		sortedListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad3() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView3.stopRefresh();
-		listView3.stopLoadMore();
-		listView3.setRefreshTime(d1.format(now));
+		nearListView.stopRefresh();
+		nearListView.stopLoadMore();
+		nearListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad2() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView2.stopRefresh();
-		listView2.stopLoadMore();
-		listView2.setRefreshTime(d1.format(now));
+		hotListView.stopRefresh();
+		hotListView.stopLoadMore();
+		hotListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad1() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView1.stopRefresh();
-		listView1.stopLoadMore();
-		listView1.setRefreshTime(d1.format(now));
+		defaultListView.stopRefresh();
+		defaultListView.stopLoadMore();
+		defaultListView.setRefreshTime(d1.format(now));
 	}
 	
-	class listView1 implements XListView.IXListViewListener {
+	class DefaultListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
@@ -949,7 +949,7 @@ class ViewHolder{
 		}
 	}
 
-	class listView2 implements XListView.IXListViewListener {
+	class HotListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
@@ -963,7 +963,7 @@ class ViewHolder{
 		}
 	}
 
-	class listView3 implements XListView.IXListViewListener {
+	class NearListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
@@ -1129,7 +1129,7 @@ public Handler handler = new Handler() {
 					defaultAdapter = new Capacity(instance, moren,
 							imageViews,Nearby.this, lal);
 					defaultAdapter.setShopInfo(Nearby.this);
-					listView1.setAdapter(defaultAdapter);
+					defaultListView.setAdapter(defaultAdapter);
 				} else {
 					defaultAdapter.notifyDataSetChanged();
 				}
