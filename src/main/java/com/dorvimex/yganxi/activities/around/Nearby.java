@@ -118,7 +118,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	String[] tabLink = {"https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings","https://www.shop-service.example/CleanerShop/MostPopularShopRankings"};
 	private List<CouponInfo1> couponInfo;
 	public List<DefaultList> hotStoreList = new ArrayList<DefaultList>();
-	private List<DefaultList> nearbayList;
+	private List<DefaultList> nearbyList;
 	private Navigation.ButtonInfo leftInfo = new Navigation.ButtonInfo(new View.OnClickListener() {
 
 		@Override
@@ -147,8 +147,8 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			Bundle savedInstanceState) {
 		aroundPage = inflater.inflate(R.layout.around, null);
 		// Location starts before the views exist, yet its callback later uses progressDialog and
-		// nearListView through RrequestNearData.
-		intiLocate();
+		// nearListView through requestNearData.
+		initLocate();
 		instance = (HomeActivity) getActivity();
 		ll_tab = instance.getLinearLayoutTab();
 		// This requires a "title" argument. With no arguments Bundle, getArguments() returns null
@@ -543,7 +543,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 
 	}
 	
-	public void intiLocate(){
+	public void initLocate(){
 		//接收定位监听
 		client = new LocationClient(getActivity());
 		client.registerLocationListener(new BDLocationListener() {
@@ -556,7 +556,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 				if(flag){
 					lal.setLat1(arg0.getLatitude()+"");
 					lal.setLng1(arg0.getLongitude()+"");
-					RrequestNearData("Down", page);
+					requestNearData("Down", page);
 				}
 			}
 		});
@@ -664,7 +664,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	}
 
 	 int page = 0;
-	public void RrequestNearData(String SortBy,int page){
+	public void requestNearData(String SortBy,int page){
 		HttpUtils httpUtils = new HttpUtils();
 		JSONObject jsonObject = new JSONObject();
 		RequestParams params = new RequestParams();
@@ -697,24 +697,24 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					String Data = jsonObject.getString("Data");
-					nearbayList = JSON.parseArray(Data, DefaultList.class);
+					nearbyList = JSON.parseArray(Data, DefaultList.class);
 					if(SortBy != null && SortBy.equals("Down")){
 						if(nearadapter==null){
-							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+							nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
 							nearListView.setAdapter(nearadapter);
 						}else{
 							// The adapter keeps the list it was made with, so a new response needs a new adapter.
-							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+							nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
 							nearListView.setAdapter(nearadapter);
 						}
 					}else{
 						List<DefaultList> Logistics = new ArrayList<DefaultList>();
-						for(int i = 0 ; i < nearbayList.size();i++){
-							Logistics.add(nearbayList.get(i));
+						for(int i = 0 ; i < nearbyList.size();i++){
+							Logistics.add(nearbyList.get(i));
 						}
-						nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+						nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 						if(nearadapter != null){
 							nearadapter.setShopInfo(Nearby.this);
 							nearListView.setAdapter(nearadapter);
@@ -967,7 +967,7 @@ class ViewHolder{
 		@Override
 		public void onRefresh() {
 			page++;
-			RrequestNearData("Down", page);
+			requestNearData("Down", page);
 			onLoad3();
 		}
 
@@ -976,7 +976,7 @@ class ViewHolder{
 			// An empty sort key takes the non-"Down" branch, which swaps in a new adapter for the
 			// returned page.
 			page++;
-			RrequestNearData("", page);
+			requestNearData("", page);
 			onLoad3();
 		}
 	}
