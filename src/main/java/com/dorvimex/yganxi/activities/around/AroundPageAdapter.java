@@ -120,7 +120,7 @@ public class AroundPageAdapter extends BaseAdapter implements ForShopId {
 		ImageLoader.getInstance().displayImage(storeInfo.getPicture(),
 				holder.store_picture);
 
-		double star = (double) storeInfo.getStar();
+		double star = storeInfo.getStar();
 		int starNum = (int) star;
 		System.out.println(starNum + "star==");
 

@@ -396,7 +396,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					ProductListPopAdapter adapter = (ProductListPopAdapter) arg0.getAdapter();
-					TabLinkBean itemBean = (TabLinkBean)adapter.getItem(arg2);
+					TabLinkBean itemBean = adapter.getItem(arg2);
 					// The row position indexes the list built by list(), so the order there
 					// decides which tab link each row uses.
 					adapter.setitemCheck(arg2);

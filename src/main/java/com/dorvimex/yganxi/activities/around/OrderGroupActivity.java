@@ -464,15 +464,15 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (radiogroup.getChildAt(checkedId) != null) {
 					TranslateAnimation animation = new TranslateAnimation(
-						currentIndicatorLeft,((RadioButton) 
-						radiogroup.getChildAt(checkedId)).getLeft(),0f, 0f);
+						currentIndicatorLeft,
+						radiogroup.getChildAt(checkedId).getLeft(),0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					animation.setDuration(100);
 					animation.setFillAfter(true);
 					radiogroupIndicator.startAnimation(animation);
 					viewpager.setCurrentItem(checkedId);
-					currentIndicatorLeft = ((RadioButton) radiogroup.getChildAt(checkedId)).getLeft();
-					mHsv.smoothScrollTo(((checkedId > 1) ? ((RadioButton) radiogroup.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) radiogroup.getChildAt(1)).getLeft(), 0);
+					currentIndicatorLeft = radiogroup.getChildAt(checkedId).getLeft();
+					mHsv.smoothScrollTo(((checkedId > 1) ? radiogroup.getChildAt(checkedId).getLeft() : 0) - radiogroup.getChildAt(1).getLeft(), 0);
 				}
 			}
 		});
@@ -521,7 +521,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 			StringBuffer allPrice1 = new StringBuffer();
 			StringBuffer allNum1 = new StringBuffer();
 			if (radiogroup != null && radiogroup.getChildCount() > position) {
-				((RadioButton) radiogroup.getChildAt(position)).performClick();
+				radiogroup.getChildAt(position).performClick();
 			}
 		}
 	}
