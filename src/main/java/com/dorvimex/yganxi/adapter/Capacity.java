@@ -160,7 +160,7 @@ public class Capacity extends BaseAdapter {
 		}
 
 		// 将值赋给控件的值
-		holder.bar.setRating(Float.valueOf(storeInfo.getStar()));
+		holder.bar.setRating(storeInfo.getStar());
 		ImageLoader.getInstance().displayImage(storeInfo.getPicture(),
 				holder.store_picture);
 		holder.iv_true.setOnClickListener(new View.OnClickListener() {

@@ -146,7 +146,7 @@ public class HotAdapter extends BaseAdapter {
 			holder.star_lin.addView(Iv);
 		}
 		// 将值赋给控件的值
-		holder.bar.setRating(Float.valueOf(storeInfo.getStar()));
+		holder.bar.setRating(storeInfo.getStar());
 
 		holder.iv_discount.setText("店铺价" + storeInfo.getShop_discount() + "折");
 

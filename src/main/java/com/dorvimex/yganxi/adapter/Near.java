@@ -138,7 +138,7 @@ public class Near extends BaseAdapter {
 			imageView.setImageResource(R.drawable.start_choose);
 			holder.star_lin.addView(imageView);
 		}
-		holder.bar.setRating(Float.valueOf(storeInfo.getStar()));
+		holder.bar.setRating(storeInfo.getStar());
 		holder.iv_discount.setText("店铺价" + storeInfo.getShop_discount() + "折");
 		if (storeInfo.getIs_verify() == 1) {
 			holder.is_approve.setVisibility(View.VISIBLE);

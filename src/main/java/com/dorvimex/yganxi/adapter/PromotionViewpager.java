@@ -118,7 +118,7 @@ public class PromotionViewpager extends PagerAdapter {
 				ImageLoader.getInstance().displayImage(pictureUrl, ivPicShow);
 			}
 			viewpager_title.setText(bean.getTitle());
-			rating.setRating(Float.valueOf(bean.getStar()));
+			rating.setRating(bean.getStar());
 			int star = bean.getStar();
 			// Old star icons are cleared so a revisited page does not repeat them.
 			starLinlayout.removeAllViews();
