@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class Capacity extends BaseAdapter {
 	// View容器取出所管理的数据
-	List<DefaultList> hotstore;
+	List<DefaultList> stores;
 	/**
 	 * Store list with single selection: at most one row's iv_true shows the order image at a time.
 	 */
@@ -46,17 +46,17 @@ public class Capacity extends BaseAdapter {
 
 	/**
 	 * imageViews is read by position in getView, so it must hold at least as many entries as
-	 * hotstore.
+	 * stores.
 	 */
-	public Capacity(Context context, List<DefaultList> hotstore,
+	public Capacity(Context context, List<DefaultList> stores,
 			ImageView[] imageViews, StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		this.context = context;
 		this.imageViews = imageViews;
 		this.stateChangeListener = stateChangeListener;
-		this.hotstore = hotstore;
+		this.stores = stores;
 		this.here = here;
 
-		for (int i = 0; i < hotstore.size(); i++) {
+		for (int i = 0; i < stores.size(); i++) {
 			states.put(i, false);
 		}
 	}
@@ -85,12 +85,12 @@ public class Capacity extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return hotstore.size();
+		return stores.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return hotstore.get(position);
+		return stores.get(position);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class Capacity extends BaseAdapter {
 			holder = (ViewHolder) content.getTag(); // 从容器中拿出来
 		}
 
-		final DefaultList storeInfo = hotstore.get(position);
+		final DefaultList storeInfo = stores.get(position);
 		holder.store_name.setText(storeInfo.getShop_name());
 
 		holder.title.setText(storeInfo.getTitle());
@@ -221,7 +221,7 @@ public class Capacity extends BaseAdapter {
 		// 为对应位置的图片设置标签、布局与缩放方式
 		ImageView iv = imageViews[position];
 		// Tags the image with its picture URL, fills the parent and stretches to fit.
-		iv.setTag(hotstore.get(position).getPicture());
+		iv.setTag(stores.get(position).getPicture());
 		iv.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));

@@ -29,10 +29,10 @@ public class CommentAdapter extends BaseAdapter {
 	/**
 	 * size equal to 1 shows every comment; any other value shows only the first one.
 	 */
-	public CommentAdapter(Context context, List<CommentBean> hotstore, int size) {
+	public CommentAdapter(Context context, List<CommentBean> comments, int size) {
 		super();
 		this.context = context;
-		this.hotstore = hotstore;
+		this.comments = comments;
 		this.size = size;
 		imageLoader = ImageLoader.getInstance();
 		// Configures the shared ImageLoader each time an adapter is built, with rounded corners
@@ -43,10 +43,10 @@ public class CommentAdapter extends BaseAdapter {
 				.cacheInMemory().cacheOnDisc().build();
 	}
 
-	public CommentAdapter(Context context, List<CommentBean> hotstore) {
+	public CommentAdapter(Context context, List<CommentBean> comments) {
 		super();
 		this.context = context;
-		this.hotstore = hotstore;
+		this.comments = comments;
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		options = new DisplayImageOptions.Builder()// 图片加圆角
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
 	private ImageLoader imageLoader = null;
 	private DisplayImageOptions options = null;
 	// View容器取出所管理的数据
-	List<CommentBean> hotstore;
+	List<CommentBean> comments;
 	Context context;
 	int size;
 
@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseAdapter {
 		// When size is not 1, exactly one row is reported, so the list must hold at least one
 		// comment.
 		if (size == 1)
-			return hotstore.size();
+			return comments.size();
 		else
 			return 1;
 
@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return hotstore.get(position);
+		return comments.get(position);
 	}
 
 	@Override
@@ -113,18 +113,18 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// The store_name view shows the commenter's nick name, and title shows the comment text.
-		holder.store_name.setText(hotstore.get(position).getNick_name());
+		holder.store_name.setText(comments.get(position).getNick_name());
 
-		holder.title.setText(hotstore.get(position).getContext());
+		holder.title.setText(comments.get(position).getContext());
 
 		// 将值赋给控件的值
-		holder.bar.setRating(Float.valueOf(hotstore.get(position).getStars()));
+		holder.bar.setRating(Float.valueOf(comments.get(position).getStars()));
 
 		// HeadImg is a path joined onto the fixed host to form the full avatar URL.
 		imageLoader
 				.displayImage(
 						"http://www.shop-host.example"
-								+ hotstore.get(position).getHeadImg(),
+								+ comments.get(position).getHeadImg(),
 						holder.user_icon);
 
 		// Rows take clicks, but nothing happens on a tap.

@@ -54,7 +54,7 @@ public class Near extends BaseAdapter {
 	}
 
 	Context context;
-	List<DefaultList> hotstore;
+	List<DefaultList> stores;
 	StateChangeListener stateChangeListener;
 	LongitudeAndLatitude here;
 
@@ -65,12 +65,12 @@ public class Near extends BaseAdapter {
 	public Near(Context context, List<DefaultList> resp,
 			StateChangeListener stateChangeListener, LongitudeAndLatitude here) {
 		this.context = context;
-		this.hotstore = resp;
+		this.stores = resp;
 		this.stateChangeListener = stateChangeListener;
 		this.here = here;
-		hotstore = resp;
+		stores = resp;
 		// Every row starts unselected, keyed by its position.
-		for (int i = 0; i < hotstore.size(); i++) {
+		for (int i = 0; i < stores.size(); i++) {
 			states.put(i, false);
 		}
 	}
@@ -79,12 +79,12 @@ public class Near extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return hotstore.size();
+		return stores.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return hotstore.get(position);
+		return stores.get(position);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class Near extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final DefaultList storeInfo = hotstore.get(position);
+		final DefaultList storeInfo = stores.get(position);
 		holder.store_name.setText(storeInfo.getShop_name());
 		holder.title.setText(storeInfo.getTitle());
 
