@@ -126,8 +126,8 @@ public class Near extends BaseAdapter {
 		Double la = Double.parseDouble(strs[0]);
 		Double lo = Double.parseDouble(strs[1]);
 		// Distance is measured from the user's located position (the fixed point before a fix).
-		double distanfen = DisTance.fromUser(here, la, lo);
-		String disKm = NumberUtils.distanceFormat(distanfen);
+		double distance = DisTance.fromUser(here, la, lo);
+		String disKm = NumberUtils.distanceFormat(distance);
 		holder.distance.setText(disKm + "");
 		int star = storeInfo.getStar();
 		// Recycled rows keep the star icons of the previous item, so they are cleared before

@@ -204,23 +204,23 @@ public class PriceListAdapter extends BaseAdapter {
 	 * 38.0. The listener is told only when the bag is not empty.
 	 */
 	public double getTotalPrice() {
-		double totalProce = 0;
+		double totalPrice = 0;
 		if (productList.size() != 0) {
 			Iterator<?> itr = productList.uniqueSet().iterator();
 			while (itr.hasNext()) {
 				PriceList product = (PriceList) itr.next();
 				
 				if(product.getVip_price()>0){
-					totalProce += product.getVip_price() * productList.getCount(product);
+					totalPrice += product.getVip_price() * productList.getCount(product);
 				}else{
-					totalProce += product.getGoods_price() * productList.getCount(product);
+					totalPrice += product.getGoods_price() * productList.getCount(product);
 				}
 				
 			}
-			orShopInter.setShopPriceInteger(totalProce);
-			return totalProce;
+			orShopInter.setShopPriceInteger(totalPrice);
+			return totalPrice;
 		}
-		return totalProce;
+		return totalPrice;
 	}
 
 	/**

@@ -274,9 +274,9 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 	}
 	
 	public void addLive() {
-		SCateageName notmal = new SCateageName();
-		notmal.setCategoryName("普通干洗");
-		notmal.setId(48);
+		SCateageName normal = new SCateageName();
+		normal.setCategoryName("普通干洗");
+		normal.setId(48);
 		
 		SCateageName special = new SCateageName();
 		special.setCategoryName("特殊干洗");
@@ -286,7 +286,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		house.setCategoryName("家居干洗");
 		house.setId(50);
 		
-		lanmuDataList.add(notmal);
+		lanmuDataList.add(normal);
 		lanmuDataList.add(special);
 		lanmuDataList.add(house);
 	}

@@ -295,7 +295,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		bu.setView(viewphone);
 		bu.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int whitch) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent in = new Intent();
 				in.setAction("android.intent.action.CALL");
 				Uri uri = Uri.parse("tel:"
@@ -306,7 +306,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		});
 		bu.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int whitch) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});

@@ -44,7 +44,7 @@ public class StorePictureThume extends Activity implements View.OnClickListener 
 		initView();
 		// The request is sent before the navigation bar is set up. The grid is only filled later,
 		// in the success callback, so this order does not block the title bar.
-		loadThmes();
+		loadPictures();
 		leftInfo = new Navigation.ButtonInfo(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -69,7 +69,7 @@ public class StorePictureThume extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 	
 	}
-	private void loadThmes(){
+	private void loadPictures(){
 		// If the caller passes no "storeid" extra, 19 is used as the shop id.
 		int shop_id=this.getIntent().getIntExtra("storeid",19);
 		getShopPicture(shop_id);
