@@ -156,8 +156,8 @@ public class PriceListAdapter extends BaseAdapter {
 				}
 							
 				// The running OrderGroupActivity hosts this list (LocalActivityManager makes it the parent).
-				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();
-			    modelClass.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
+				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();
+			    orderGroup.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
 						getTotalNumber(), addList,curent_ID);					
 				notifyDataSetChanged();
 			}
@@ -178,8 +178,8 @@ public class PriceListAdapter extends BaseAdapter {
 							+ "", priceList.get(position).getGoods_name(),
 							product.getGoods_price());
 				}			
-				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();		
-				modelClass.updateBottomStatus(product.getShop_id(),
+				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();		
+				orderGroup.updateBottomStatus(product.getShop_id(),
 						getTotalPrice(), getTotalNumber(), addList,curent_ID);
 
 				notifyDataSetChanged();

@@ -437,15 +437,15 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			appraise.setTabtitle("评价最好");
 			appraise.setTab_link(tabLink[0]);
 			
-			TabLinkBean  GDP= new TabLinkBean();
-			GDP.setTabtitle("人均消费");
-			GDP.setTab_link(tabLink[0]);
+			TabLinkBean  averageSpend= new TabLinkBean();
+			averageSpend.setTabtitle("人均消费");
+			averageSpend.setTab_link(tabLink[0]);
 			
 			list.add(sort);
 			list.add(bestNear);
 			list.add(popularity_height);
 			list.add(appraise);
-			list.add(GDP);
+			list.add(averageSpend);
 			
 			return list;
 		}
@@ -710,9 +710,9 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 							nearListView.setAdapter(nearadapter);
 						}
 					}else{
-						List<DefaultList> Logistics = new ArrayList<DefaultList>();
+						List<DefaultList> rows = new ArrayList<DefaultList>();
 						for(int i = 0 ; i < nearbyList.size();i++){
-							Logistics.add(nearbyList.get(i));
+							rows.add(nearbyList.get(i));
 						}
 						nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 						if(nearadapter != null){
@@ -817,12 +817,12 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 						adapter.setShopInfo(Nearby.this);
 						sortedListView.setAdapter(adapter);
 					}else{
-						List<DefaultList> Logistics = new ArrayList<DefaultList>();
+						List<DefaultList> rows = new ArrayList<DefaultList>();
 						for(int i = 0 ; i < capactList.size();i++){
-							Logistics.add(capactList.get(i));
+							rows.add(capactList.get(i));
 						}
 						
-						Up_freshadapter = new Capacity(instance, Logistics,
+						Up_freshadapter = new Capacity(instance, rows,
 								imageViews,Nearby.this, lal);
 						if(Up_freshadapter != null){
 							Up_freshadapter.setShopInfo(Nearby.this);

@@ -142,7 +142,7 @@ public class SearchShop extends Activity implements TextWatcher,
 		boolean isfirstRun = sharePreferences.getBoolean("isFirstRun", true);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		if (isfirstRun) {
-			CopyDBThread.run();
+			copyDbTask.run();
 			System.out.println("辅助数据库===");
 			editor.putBoolean("isFirstRun", false);
 			editor.commit();
@@ -153,7 +153,7 @@ public class SearchShop extends Activity implements TextWatcher,
 
 	}
 
-	Runnable CopyDBThread = new Runnable() {
+	Runnable copyDbTask = new Runnable() {
 		public void run() {
 			copyDB();
 		}

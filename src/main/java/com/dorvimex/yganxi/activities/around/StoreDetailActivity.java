@@ -83,7 +83,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 	private LinearLayout stview;
 	LinearLayout star_layout;
 	CommentAdapter adapter;
-	private Handler mHandlerchange = new Handler() {
+	private Handler autoScrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -94,7 +94,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 					curPosition = 0;
 				}
 				kvViewPager.setCurrentItem(curPosition);
-				mHandlerchange.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
+				autoScrollHandler.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
 				break;
 
 			}
@@ -517,12 +517,12 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 	private void startAutoRollThread() {
 		stopAutoRollThread();
 		if (kvViewPager != null && homeKvPagerAdapter.getCount() > 0) {
-			mHandlerchange.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
+			autoScrollHandler.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
 		}
 	}
 
 	private void stopAutoRollThread() {
-		mHandlerchange.removeMessages(40);
+		autoScrollHandler.removeMessages(40);
 	}
 
 	/**
