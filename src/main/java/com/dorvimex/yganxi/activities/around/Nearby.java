@@ -258,7 +258,6 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		// count given to the adapter.
 		imageViews = new ImageView[storeInfos.size()];
 		for (int i = 0; i < storeInfos.size(); i++) {
-			StoreInfo info =  storeInfos.get(i);
 			imageViews[i] = new ImageView(instance);
 		}
 		adapter = new AroundPageAdapter(getActivity(), storeInfos,imageViews, this, lal);
@@ -806,7 +805,6 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					}
 					imageViews = new ImageView[capactList.size()];
 					for (int i = 0; i < capactList.size(); i++) {
-						DefaultList list =  capactList.get(i);
 						imageViews[i] = new ImageView(instance);
 					}
 					// Both branches give sortedListView a fresh adapter over this response only, so the
@@ -1120,7 +1118,6 @@ public Handler handler = new Handler() {
 				// adapter's row count before the adapter is created or notified.
 				imageViews = new ImageView[moren.size()];
 				for (int i = 0; i < moren.size(); i++) {
-					DefaultList list =  moren.get(i);
 					imageViews[i] = new ImageView(instance);
 				}
 				// The adapter is created once and holds the moren list itself. Later pages add to

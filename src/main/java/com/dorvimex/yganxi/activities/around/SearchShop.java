@@ -218,7 +218,6 @@ public class SearchShop extends Activity implements TextWatcher,
 								// capactList, handed to the adapter together with the list.
 								imageViews = new ImageView[capactList.size()];
 								for (int i = 0; i < capactList.size(); i++) {
-									DefaultList defaultShop = capactList.get(i);
 									imageViews[i] = new ImageView(
 											SearchShop.this);
 
