@@ -39,10 +39,10 @@ public class PriceListAdapter extends BaseAdapter {
 	private Bag productList = new HashBag();
 	GoodsInfoJson goodsInfoJson;
 	ArrayList<GoodsInfoJson> list = new ArrayList<GoodsInfoJson>();
-	int curent_ID;
+	int catId;
 	public PriceListAdapter(OrderActivity context,
-			List<PriceList> priceList,int currentID) {
-		this.curent_ID=currentID;
+			List<PriceList> priceList,int catId) {
+		this.catId=catId;
 		this.context = context;
 		this.priceList = priceList;
 	}
@@ -158,7 +158,7 @@ public class PriceListAdapter extends BaseAdapter {
 				// The running OrderGroupActivity hosts this list (LocalActivityManager makes it the parent).
 				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();
 			    orderGroup.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
-						getTotalNumber(), addList,curent_ID);					
+						getTotalNumber(), addList,catId);					
 				notifyDataSetChanged();
 			}
 		});
@@ -180,7 +180,7 @@ public class PriceListAdapter extends BaseAdapter {
 				}			
 				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();		
 				orderGroup.updateBottomStatus(product.getShop_id(),
-						getTotalPrice(), getTotalNumber(), addList,curent_ID);
+						getTotalPrice(), getTotalNumber(), addList,catId);
 
 				notifyDataSetChanged();
 			}

@@ -32,7 +32,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	private List<PriceList> special;
 	private List<PriceList> home;
 	PriceListAdapter adapter;
-	int curent_ID;
+	int catId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,20 +48,20 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void getData() {
-		curent_ID = getIntent().getIntExtra("key", 0);
+		catId = getIntent().getIntExtra("key", 0);
 		int Intentshopid = getIntent().getIntExtra("shopID", 1);
-		System.out.println("curent_ID===" + curent_ID);
-		getPriceData(Intentshopid, curent_ID);
+		System.out.println("curent_ID===" + catId);
+		getPriceData(Intentshopid, catId);
 
 	}
 
-	private void getPriceData(int shop_id, final int curent_ID) {
+	private void getPriceData(int shop_id, final int catId) {
 		HttpUtils httpUtils = new HttpUtils();
 		JSONObject jsonObject = new JSONObject();
 		RequestParams params = new RequestParams();
 		try {
 			jsonObject.put("shop_id", shop_id);
-			jsonObject.put("cat_id", curent_ID);
+			jsonObject.put("cat_id", catId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 							String Data = jObject.getString("Data");
 							priceList = JSON.parseArray(Data, PriceList.class);
 							adapter = new PriceListAdapter(OrderActivity.this,
-									priceList, curent_ID);
+									priceList, catId);
 							adapter.setInterface(OrderActivity.this);
 							order_list.setAdapter(adapter);
 						} catch (JSONException e) {

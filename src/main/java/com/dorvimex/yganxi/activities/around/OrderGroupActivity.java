@@ -146,7 +146,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		iv_last.setOnClickListener(this);
 	}
 
-   public void updateBottomStatus(int shopId ,double totalPrice , int num,ArrayList<GoodsInfoJson>addList, int curent_ID) {
+   public void updateBottomStatus(int shopId ,double totalPrice , int num,ArrayList<GoodsInfoJson>addList, int catId) {
 		//获取点击item的位ID
 		this.shopId = shopId;
 		totalPrice_buffer = new StringBuffer();
@@ -171,21 +171,21 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		 CacheHelper.setAlias(MyApp.getContext(), "chooseShopDefault", defaultList);
 		
 			/**普通干洗**/
-			if (curent_ID == 48) {
+			if (catId == 48) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice0", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum0", tnum_buffer.toString());
 				String list0 = gson.toJson(Orderlist);
 				 CacheHelper.setAlias(MyApp.getContext(), "chooseShop0", list0);
 			}
 			/**特殊干洗**/
-			if (curent_ID == 49) {
+			if (catId == 49) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice1", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum1", tnum_buffer.toString());
 				String list1 = gson.toJson(Orderlist);
 				 CacheHelper.setAlias(MyApp.getContext(), "chooseShop1", list1);
 			}
 			/**家居干洗**/
-			if (curent_ID == 50) {
+			if (catId == 50) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice2", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum2", tnum_buffer.toString());
 				String list2 = gson.toJson(Orderlist);
