@@ -82,7 +82,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	AroundPageAdapter adapter;
 	ForShopId forShopId;
 	HotAdapter hotadapter;
-	Capacity defaultAdapter,Up_freshadapter;
+	Capacity defaultAdapter,loadMoreAdapter;
 	Near nearadapter;
 	private TextView NearbyStoresTv,HotStoresTv;
 	private XListView defaultListView,hotListView,nearListView,sortedListView;
@@ -105,7 +105,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	private ProgressDialog progressDialog;
 	private TextView ll_smart;
 	
-	private int Is_verify;
+	private int isVerify;
 	LongitudeAndLatitude lal = new LongitudeAndLatitude();
 	private ViewRight viewRight;
 	private List<DefaultList> capactList = new ArrayList<DefaultList>();
@@ -181,7 +181,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		getShopDefaultList("Down", 1);
 		// The hot list is requested off the UI thread. handler was created with the fragment on
 		// the main thread, so its messages are handled on the UI thread.
-		new Thread(new runThread()).start();
+		new Thread(new HotListRequest()).start();
 		AroundBusiness.getAroundBusiness_Quick().bindAroundBusinessCallBack(this);
 		AroundBusiness.getAroundBusiness_Quick().getStoreInfoList();
 		return aroundPage;
@@ -229,7 +229,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			@Override
 			public void onClick(View v) {
 				//当前为1时，商家不可提供服务。
-				if(Is_verify == 1){
+				if(isVerify == 1){
 					MyApp.toastString("此商家暂时无法下单");
 				}else{
 					Intent intent = new Intent(instance,OrderGroupActivity.class);
@@ -820,13 +820,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 							rows.add(capactList.get(i));
 						}
 						
-						Up_freshadapter = new Capacity(instance, rows,
+						loadMoreAdapter = new Capacity(instance, rows,
 								imageViews,Nearby.this, lal);
-						if(Up_freshadapter != null){
-							Up_freshadapter.setShopInfo(Nearby.this);
-							sortedListView.setAdapter(Up_freshadapter);
+						if(loadMoreAdapter != null){
+							loadMoreAdapter.setShopInfo(Nearby.this);
+							sortedListView.setAdapter(loadMoreAdapter);
 						}else{
-							Up_freshadapter.notifyDataSetChanged();
+							loadMoreAdapter.notifyDataSetChanged();
 						}
 					
 					}
@@ -865,7 +865,7 @@ class ViewHolder{
 }
 	@Override
 	public void getisverify(int isverify) {
-		this.Is_verify = isverify;
+		this.isVerify = isverify;
 	}
 	@Override
 	public void getShopId(int shopId) {			
@@ -979,7 +979,7 @@ class ViewHolder{
 		}
 	}
 	
-	class runThread implements Runnable{
+	class HotListRequest implements Runnable{
 		@Override
 		public void run() {
 			requestData();

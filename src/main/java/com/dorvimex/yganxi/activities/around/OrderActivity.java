@@ -49,9 +49,9 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 
 	public void getData() {
 		catId = getIntent().getIntExtra("key", 0);
-		int Intentshopid = getIntent().getIntExtra("shopID", 1);
+		int shopId = getIntent().getIntExtra("shopID", 1);
 		System.out.println("curent_ID===" + catId);
-		getPriceData(Intentshopid, catId);
+		getPriceData(shopId, catId);
 
 	}
 

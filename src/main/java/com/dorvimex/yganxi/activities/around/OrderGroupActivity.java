@@ -120,9 +120,9 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		shop_name = intent.getStringExtra("shop_name");
 		System.out.println(shopID+"id==========");
 		System.out.println("当前OrderGroupActivity====id"+shopId);
-		addLive();
+		addCategories();
 		init();
-		divider();
+		initPages();
 	}
 	
 	private void init () {
@@ -273,7 +273,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		return 0;
 	}
 	
-	public void addLive() {
+	public void addCategories() {
 		SCateageName normal = new SCateageName();
 		normal.setCategoryName("普通干洗");
 		normal.setId(48);
@@ -478,7 +478,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		});
 	}
 	
-	public void divider() {
+	public void initPages() {
 		initView();
 		setListener();
 		views=new ArrayList<View>();
