@@ -39,10 +39,10 @@ public class PriceListAdapter extends BaseAdapter {
 	private Bag productList = new HashBag();
 	GoodsInfoJson goodsInfoJson;
 	ArrayList<GoodsInfoJson> list = new ArrayList<GoodsInfoJson>();
-	int curent_ID;
+	int catId;
 	public PriceListAdapter(OrderActivity context,
-			List<PriceList> priceList,int currentID) {
-		this.curent_ID=currentID;
+			List<PriceList> priceList,int catId) {
+		this.catId=catId;
 		this.context = context;
 		this.priceList = priceList;
 	}
@@ -156,9 +156,9 @@ public class PriceListAdapter extends BaseAdapter {
 				}
 							
 				// The running OrderGroupActivity hosts this list (LocalActivityManager makes it the parent).
-				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();
-			    modelClass.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
-						getTotalNumber(), addList,curent_ID);					
+				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();
+			    orderGroup.updateBottomStatus(product.getShop_id(),getTotalPrice(), 	
+						getTotalNumber(), addList,catId);					
 				notifyDataSetChanged();
 			}
 		});
@@ -178,9 +178,9 @@ public class PriceListAdapter extends BaseAdapter {
 							+ "", priceList.get(position).getGoods_name(),
 							product.getGoods_price());
 				}			
-				OrderGroupActivity modelClass = (OrderGroupActivity) context.getParent();		
-				modelClass.updateBottomStatus(product.getShop_id(),
-						getTotalPrice(), getTotalNumber(), addList,curent_ID);
+				OrderGroupActivity orderGroup = (OrderGroupActivity) context.getParent();		
+				orderGroup.updateBottomStatus(product.getShop_id(),
+						getTotalPrice(), getTotalNumber(), addList,catId);
 
 				notifyDataSetChanged();
 			}
@@ -204,23 +204,23 @@ public class PriceListAdapter extends BaseAdapter {
 	 * 38.0. The listener is told only when the bag is not empty.
 	 */
 	public double getTotalPrice() {
-		double totalProce = 0;
+		double totalPrice = 0;
 		if (productList.size() != 0) {
 			Iterator<?> itr = productList.uniqueSet().iterator();
 			while (itr.hasNext()) {
 				PriceList product = (PriceList) itr.next();
 				
 				if(product.getVip_price()>0){
-					totalProce += product.getVip_price() * productList.getCount(product);
+					totalPrice += product.getVip_price() * productList.getCount(product);
 				}else{
-					totalProce += product.getGoods_price() * productList.getCount(product);
+					totalPrice += product.getGoods_price() * productList.getCount(product);
 				}
 				
 			}
-			orShopInter.setShopPriceInteger(totalProce);
-			return totalProce;
+			orShopInter.setShopPriceInteger(totalPrice);
+			return totalPrice;
 		}
-		return totalProce;
+		return totalPrice;
 	}
 
 	/**

@@ -74,18 +74,18 @@ import org.json.JSONObject;
 
 /**
  * Fragment for the "around" shop page. It stacks four pull-to-refresh lists in one layout and
- * shows one at a time: listView1 for default shops, listView2 for hot shops, listView3 for nearby
- * shops and listView4 for the type chosen in the popup.
+ * shows one at a time: defaultListView for default shops, hotListView for hot shops, nearListView for nearby
+ * shops and sortedListView for the type chosen in the popup.
  */
 public class Nearby extends Fragment implements PageBaseInterface, View.OnClickListener, AroundBusiness.AroundBusinessCallBack, StateChangeListener,NetCallBack,ShopIdInter,XListView.IXListViewListener{
 	private HomeActivity instance;
 	AroundPageAdapter adapter;
 	ForShopId forShopId;
 	HotAdapter hotadapter;
-	Capacity defaultAdapter,Up_freshadapter;
+	Capacity defaultAdapter,loadMoreAdapter;
 	Near nearadapter;
 	private TextView NearbyStoresTv,HotStoresTv;
-	private XListView listView1,listView2,listView3,listView4;
+	private XListView defaultListView,hotListView,nearListView,sortedListView;
 	View aroundPage;
 	Boolean flag = true;
 	
@@ -102,10 +102,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	private View tv_bg_shadow;//蒙蔽的背景
 	private TextView tv_type_text,tv_heard_right,tv_heard_left;
 	private TextView  current_message_tv;//距离我最近 
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	private TextView ll_smart;
 	
-	private int Is_verify;
+	private int isVerify;
 	LongitudeAndLatitude lal = new LongitudeAndLatitude();
 	private ViewRight viewRight;
 	private List<DefaultList> capactList = new ArrayList<DefaultList>();
@@ -118,7 +118,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	String[] tabLink = {"https://www.shop-service.example/CleanerShop/MostEvaluationShopRankings","https://www.shop-service.example/CleanerShop/MostPopularShopRankings"};
 	private List<Coupon> couponInfo;
 	public List<DefaultList> hotStoreList = new ArrayList<DefaultList>();
-	private List<DefaultList> nearbayList;
+	private List<DefaultList> nearbyList;
 	private Navigation.ButtonInfo leftInfo = new Navigation.ButtonInfo(new View.OnClickListener() {
 
 		@Override
@@ -146,9 +146,9 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		aroundPage = inflater.inflate(R.layout.around, null);
-		// Location starts before the views exist, yet its callback later uses ProgressDialog1 and
-		// listView3 through RrequestNearData.
-		intiLocate();
+		// Location starts before the views exist, yet its callback later uses progressDialog and
+		// nearListView through requestNearData.
+		initLocate();
 		instance = (HomeActivity) getActivity();
 		ll_tab = instance.getLinearLayoutTab();
 		// This requires a "title" argument. With no arguments Bundle, getArguments() returns null
@@ -156,32 +156,32 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		title = getArguments().getString("title");
 		initView(aroundPage);// 初始化界面
 		initPopWindow();
-		listView1 = (XListView) aroundPage.findViewById(R.id.listView1);
-		listView2 = (XListView) aroundPage.findViewById(R.id.listView2);
-		listView3 = (XListView) aroundPage.findViewById(R.id.listView3);
-		listView4 = (XListView) aroundPage.findViewById(R.id.listView4);
+		defaultListView = (XListView) aroundPage.findViewById(R.id.listView1);
+		hotListView = (XListView) aroundPage.findViewById(R.id.listView2);
+		nearListView = (XListView) aroundPage.findViewById(R.id.listView3);
+		sortedListView = (XListView) aroundPage.findViewById(R.id.listView4);
 		
-		// All four lists allow pull-up loading. Each has its own listener, except listView4, which
+		// All four lists allow pull-up loading. Each has its own listener, except sortedListView, which
 		// uses this fragment.
-		listView4.setPullLoadEnable(true);
-		listView4.setXListViewListener(this);
+		sortedListView.setPullLoadEnable(true);
+		sortedListView.setXListViewListener(this);
 		
-		listView3.setPullLoadEnable(true);
-		listView3.setXListViewListener(new listView3());
+		nearListView.setPullLoadEnable(true);
+		nearListView.setXListViewListener(new NearListListener());
 		
-		listView2.setPullLoadEnable(true);
-		listView2.setXListViewListener(new listView2());
+		hotListView.setPullLoadEnable(true);
+		hotListView.setXListViewListener(new HotListListener());
 		
 		
-		listView1.setPullLoadEnable(true);
-		listView1.setXListViewListener(new listView1());
+		defaultListView.setPullLoadEnable(true);
+		defaultListView.setXListViewListener(new DefaultListListener());
 		
 		initStoreList(); //初始化列表
 		defaultTab();
 		getShopDefaultList("Down", 1);
 		// The hot list is requested off the UI thread. handler was created with the fragment on
 		// the main thread, so its messages are handled on the UI thread.
-		new Thread(new runThread()).start();
+		new Thread(new HotListRequest()).start();
 		AroundBusiness.getAroundBusiness_Quick().bindAroundBusinessCallBack(this);
 		AroundBusiness.getAroundBusiness_Quick().getStoreInfoList();
 		return aroundPage;
@@ -229,7 +229,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			@Override
 			public void onClick(View v) {
 				//当前为1时，商家不可提供服务。
-				if(Is_verify == 1){
+				if(isVerify == 1){
 					MyApp.toastString("此商家暂时无法下单");
 				}else{
 					Intent intent = new Intent(instance,OrderGroupActivity.class);
@@ -258,7 +258,6 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		// count given to the adapter.
 		imageViews = new ImageView[storeInfos.size()];
 		for (int i = 0; i < storeInfos.size(); i++) {
-			StoreInfo info =  storeInfos.get(i);
 			imageViews[i] = new ImageView(instance);
 		}
 		adapter = new AroundPageAdapter(getActivity(), storeInfos,imageViews, this, lal);
@@ -396,7 +395,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					ProductListPopAdapter adapter = (ProductListPopAdapter) arg0.getAdapter();
-					TabLinkBean itemBean = (TabLinkBean)adapter.getItem(arg2);
+					TabLinkBean itemBean = adapter.getItem(arg2);
 					// The row position indexes the list built by list(), so the order there
 					// decides which tab link each row uses.
 					adapter.setitemCheck(arg2);
@@ -437,15 +436,15 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			appraise.setTabtitle("评价最好");
 			appraise.setTab_link(tabLink[0]);
 			
-			TabLinkBean  GDP= new TabLinkBean();
-			GDP.setTabtitle("人均消费");
-			GDP.setTab_link(tabLink[0]);
+			TabLinkBean  averageSpend= new TabLinkBean();
+			averageSpend.setTabtitle("人均消费");
+			averageSpend.setTab_link(tabLink[0]);
 			
 			list.add(sort);
 			list.add(bestNear);
 			list.add(popularity_height);
 			list.add(appraise);
-			list.add(GDP);
+			list.add(averageSpend);
 			
 			return list;
 		}
@@ -458,10 +457,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
 		// GONE frees the space while INVISIBLE keeps it. Since only one list is VISIBLE at a time,
 		// only that one shows.
-		listView1.setVisibility(View.GONE);
-		listView2.setVisibility(View.VISIBLE);
-		listView3.setVisibility(View.INVISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.GONE);
+		hotListView.setVisibility(View.VISIBLE);
+		nearListView.setVisibility(View.INVISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 		
 	}
 	
@@ -471,10 +470,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		NearbyStoresTv.setTextColor(getResources().getColor(R.color.home_table_bg));
 		HotStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
-		listView1.setVisibility(View.INVISIBLE);
-		listView2.setVisibility(View.INVISIBLE);
-		listView3.setVisibility(View.VISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.INVISIBLE);
+		hotListView.setVisibility(View.INVISIBLE);
+		nearListView.setVisibility(View.VISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 		
 	}
 
@@ -485,10 +484,10 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		HotStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		NearbyStoresTv.setTextColor(getResources().getColor(R.color.txt_color));
 		tv_type_text.setTextColor(getResources().getColor(R.color.txt_color));
-		listView1.setVisibility(View.VISIBLE);
-		listView2.setVisibility(View.INVISIBLE);
-		listView3.setVisibility(View.INVISIBLE);
-		listView4.setVisibility(View.INVISIBLE);
+		defaultListView.setVisibility(View.VISIBLE);
+		hotListView.setVisibility(View.INVISIBLE);
+		nearListView.setVisibility(View.INVISIBLE);
+		sortedListView.setVisibility(View.INVISIBLE);
 	  }
 	
 	@Override
@@ -543,7 +542,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 
 	}
 	
-	public void intiLocate(){
+	public void initLocate(){
 		//接收定位监听
 		client = new LocationClient(getActivity());
 		client.registerLocationListener(new BDLocationListener() {
@@ -556,7 +555,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 				if(flag){
 					lal.setLat1(arg0.getLatitude()+"");
 					lal.setLng1(arg0.getLongitude()+"");
-					RrequestNearData("Down", page);
+					requestNearData("Down", page);
 				}
 			}
 		});
@@ -641,7 +640,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		if (hotadapter == null) {
 			hotadapter = new HotAdapter(getActivity(), hotStoreList,this, lal);
 			hotadapter.setShopInfo(this);
-			listView2.setAdapter(hotadapter);
+			hotListView.setAdapter(hotadapter);
 		} else {
 			hotadapter.notifyDataSetChanged();
 		}
@@ -649,9 +648,9 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 
 	@Override
 	public void onError(String jsonObject) {
-		// Before any request has started, ProgressDialog1 is still null.
-		if (ProgressDialog1 != null) {
-			ProgressDialog1.dismiss();
+		// Before any request has started, progressDialog is still null.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -664,7 +663,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 	}
 
 	 int page = 0;
-	public void RrequestNearData(String SortBy,int page){
+	public void requestNearData(String SortBy,int page){
 		HttpUtils httpUtils = new HttpUtils();
 		JSONObject jsonObject = new JSONObject();
 		RequestParams params = new RequestParams();
@@ -686,38 +685,38 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// Resetting flag lets the next location fix retry the nearby request.
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				flag = true;
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonString = responseInfo.result;
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					String Data = jsonObject.getString("Data");
-					nearbayList = JSON.parseArray(Data, DefaultList.class);
+					nearbyList = JSON.parseArray(Data, DefaultList.class);
 					if(SortBy != null && SortBy.equals("Down")){
 						if(nearadapter==null){
-							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+							nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}else{
 							// The adapter keeps the list it was made with, so a new response needs a new adapter.
-							nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+							nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}
 					}else{
-						List<DefaultList> Logistics = new ArrayList<DefaultList>();
-						for(int i = 0 ; i < nearbayList.size();i++){
-							Logistics.add(nearbayList.get(i));
+						List<DefaultList> rows = new ArrayList<DefaultList>();
+						for(int i = 0 ; i < nearbyList.size();i++){
+							rows.add(nearbyList.get(i));
 						}
-						nearadapter = new Near(getActivity(), nearbayList,Nearby.this, lal);
+						nearadapter = new Near(getActivity(), nearbyList,Nearby.this, lal);
 						if(nearadapter != null){
 							nearadapter.setShopInfo(Nearby.this);
-							listView3.setAdapter(nearadapter);
+							nearListView.setAdapter(nearadapter);
 						}else{
 							nearadapter.notifyDataSetChanged();
 						}
@@ -725,7 +724,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					}
 				
 				} catch (JSONException e) {
-					ProgressDialog1.dismiss();
+					progressDialog.dismiss();
 					e.printStackTrace();
 
 				}
@@ -759,13 +758,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		httpUtils.send(HttpRequest.HttpMethod.POST, Choose_Url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 			}
 			@SuppressLint("UseValueOf")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonString = responseInfo.result;
-				ProgressDialog1.dismiss();
+				progressDialog.dismiss();
 				showCapacityListView();
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
@@ -806,29 +805,28 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					}
 					imageViews = new ImageView[capactList.size()];
 					for (int i = 0; i < capactList.size(); i++) {
-						DefaultList list =  capactList.get(i);
 						imageViews[i] = new ImageView(instance);
 					}
-					// Both branches give listView4 a fresh adapter over this response only, so the
+					// Both branches give sortedListView a fresh adapter over this response only, so the
 					// list shows just the latest page rather than adding pages together.
 					if(SortBy != null && SortBy.equals("Down")){
 						Capacity adapter = new Capacity(instance, capactList,
 								imageViews,Nearby.this, lal);
 						adapter.setShopInfo(Nearby.this);
-						listView4.setAdapter(adapter);
+						sortedListView.setAdapter(adapter);
 					}else{
-						List<DefaultList> Logistics = new ArrayList<DefaultList>();
+						List<DefaultList> rows = new ArrayList<DefaultList>();
 						for(int i = 0 ; i < capactList.size();i++){
-							Logistics.add(capactList.get(i));
+							rows.add(capactList.get(i));
 						}
 						
-						Up_freshadapter = new Capacity(instance, Logistics,
+						loadMoreAdapter = new Capacity(instance, rows,
 								imageViews,Nearby.this, lal);
-						if(Up_freshadapter != null){
-							Up_freshadapter.setShopInfo(Nearby.this);
-							listView4.setAdapter(Up_freshadapter);
+						if(loadMoreAdapter != null){
+							loadMoreAdapter.setShopInfo(Nearby.this);
+							sortedListView.setAdapter(loadMoreAdapter);
 						}else{
-							Up_freshadapter.notifyDataSetChanged();
+							loadMoreAdapter.notifyDataSetChanged();
 						}
 					
 					}
@@ -836,7 +834,7 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ProgressDialog1.dismiss();
+					progressDialog.dismiss();
 				}
 				
 				
@@ -851,13 +849,13 @@ public class Nearby extends Fragment implements PageBaseInterface, View.OnClickL
 		});
 	}
 	/**
-	 * Any popup result forces listView4 in front, whichever tab was showing.
+	 * Any popup result forces sortedListView in front, whichever tab was showing.
 	 */
 	private void showCapacityListView(){
-		listView1.setVisibility(View.GONE);
-		listView2.setVisibility(View.GONE);
-		listView3.setVisibility(View.GONE);
-		listView4.setVisibility(View.VISIBLE);
+		defaultListView.setVisibility(View.GONE);
+		hotListView.setVisibility(View.GONE);
+		nearListView.setVisibility(View.GONE);
+		sortedListView.setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -867,7 +865,7 @@ class ViewHolder{
 }
 	@Override
 	public void getisverify(int isverify) {
-		this.Is_verify = isverify;
+		this.isVerify = isverify;
 	}
 	@Override
 	public void getShopId(int shopId) {			
@@ -907,36 +905,36 @@ class ViewHolder{
 	public void onLoad() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView4.stopRefresh();
-		listView4.stopLoadMore();
-		listView4.setRefreshTime(d1.format(now));
+		sortedListView.stopRefresh();
+		sortedListView.stopLoadMore();
+		sortedListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad3() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView3.stopRefresh();
-		listView3.stopLoadMore();
-		listView3.setRefreshTime(d1.format(now));
+		nearListView.stopRefresh();
+		nearListView.stopLoadMore();
+		nearListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad2() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView2.stopRefresh();
-		listView2.stopLoadMore();
-		listView2.setRefreshTime(d1.format(now));
+		hotListView.stopRefresh();
+		hotListView.stopLoadMore();
+		hotListView.setRefreshTime(d1.format(now));
 	}
 	
 	public void onLoad1() {
 		Date now = new   Date();
 		DateFormat d1 = DateFormat.getDateTimeInstance( );
-		listView1.stopRefresh();
-		listView1.stopLoadMore();
-		listView1.setRefreshTime(d1.format(now));
+		defaultListView.stopRefresh();
+		defaultListView.stopLoadMore();
+		defaultListView.setRefreshTime(d1.format(now));
 	}
 	
-	class listView1 implements XListView.IXListViewListener {
+	class DefaultListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
@@ -949,7 +947,7 @@ class ViewHolder{
 		}
 	}
 
-	class listView2 implements XListView.IXListViewListener {
+	class HotListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
@@ -963,11 +961,11 @@ class ViewHolder{
 		}
 	}
 
-	class listView3 implements XListView.IXListViewListener {
+	class NearListListener implements XListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
 			page++;
-			RrequestNearData("Down", page);
+			requestNearData("Down", page);
 			onLoad3();
 		}
 
@@ -976,12 +974,12 @@ class ViewHolder{
 			// An empty sort key takes the non-"Down" branch, which swaps in a new adapter for the
 			// returned page.
 			page++;
-			RrequestNearData("", page);
+			requestNearData("", page);
 			onLoad3();
 		}
 	}
 	
-	class runThread implements Runnable{
+	class HotListRequest implements Runnable{
 		@Override
 		public void run() {
 			requestData();
@@ -994,9 +992,9 @@ class ViewHolder{
 	 * screen.
 	 */
 	private void setProgress(){
-		 ProgressDialog1 = new ProgressDialog(instance);
-			ProgressDialog1.setMessage("数据加载中，请稍后...");
-			ProgressDialog1.show();
+		 progressDialog = new ProgressDialog(instance);
+			progressDialog.setMessage("数据加载中，请稍后...");
+			progressDialog.show();
 	}
 	
 	List<DefaultList> moren = new ArrayList<DefaultList>();;
@@ -1120,7 +1118,6 @@ public Handler handler = new Handler() {
 				// adapter's row count before the adapter is created or notified.
 				imageViews = new ImageView[moren.size()];
 				for (int i = 0; i < moren.size(); i++) {
-					DefaultList list =  moren.get(i);
 					imageViews[i] = new ImageView(instance);
 				}
 				// The adapter is created once and holds the moren list itself. Later pages add to
@@ -1129,7 +1126,7 @@ public Handler handler = new Handler() {
 					defaultAdapter = new Capacity(instance, moren,
 							imageViews,Nearby.this, lal);
 					defaultAdapter.setShopInfo(Nearby.this);
-					listView1.setAdapter(defaultAdapter);
+					defaultListView.setAdapter(defaultAdapter);
 				} else {
 					defaultAdapter.notifyDataSetChanged();
 				}

@@ -120,9 +120,9 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		shop_name = intent.getStringExtra("shop_name");
 		System.out.println(shopID+"id==========");
 		System.out.println("当前OrderGroupActivity====id"+shopId);
-		addLive();
+		addCategories();
 		init();
-		divider();
+		initPages();
 	}
 	
 	private void init () {
@@ -146,7 +146,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		iv_last.setOnClickListener(this);
 	}
 
-   public void updateBottomStatus(int shopId ,double totalPrice , int num,ArrayList<GoodsInfoJson>addList, int curent_ID) {
+   public void updateBottomStatus(int shopId ,double totalPrice , int num,ArrayList<GoodsInfoJson>addList, int catId) {
 		//获取点击item的位ID
 		this.shopId = shopId;
 		totalPrice_buffer = new StringBuffer();
@@ -171,21 +171,21 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		 CacheHelper.setAlias(MyApp.getContext(), "chooseShopDefault", defaultList);
 		
 			/**普通干洗**/
-			if (curent_ID == 48) {
+			if (catId == 48) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice0", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum0", tnum_buffer.toString());
 				String list0 = gson.toJson(Orderlist);
 				 CacheHelper.setAlias(MyApp.getContext(), "chooseShop0", list0);
 			}
 			/**特殊干洗**/
-			if (curent_ID == 49) {
+			if (catId == 49) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice1", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum1", tnum_buffer.toString());
 				String list1 = gson.toJson(Orderlist);
 				 CacheHelper.setAlias(MyApp.getContext(), "chooseShop1", list1);
 			}
 			/**家居干洗**/
-			if (curent_ID == 50) {
+			if (catId == 50) {
 				CacheHelper.setAlias(MyApp.getContext(), "ShopPrice2", totalPrice_buffer.toString());
 				CacheHelper.setAlias(MyApp.getContext(), "ShopNum2", tnum_buffer.toString());
 				String list2 = gson.toJson(Orderlist);
@@ -273,10 +273,10 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		return 0;
 	}
 	
-	public void addLive() {
-		SCateageName notmal = new SCateageName();
-		notmal.setCategoryName("普通干洗");
-		notmal.setId(48);
+	public void addCategories() {
+		SCateageName normal = new SCateageName();
+		normal.setCategoryName("普通干洗");
+		normal.setId(48);
 		
 		SCateageName special = new SCateageName();
 		special.setCategoryName("特殊干洗");
@@ -286,7 +286,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 		house.setCategoryName("家居干洗");
 		house.setId(50);
 		
-		lanmuDataList.add(notmal);
+		lanmuDataList.add(normal);
 		lanmuDataList.add(special);
 		lanmuDataList.add(house);
 	}
@@ -464,21 +464,21 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (radiogroup.getChildAt(checkedId) != null) {
 					TranslateAnimation animation = new TranslateAnimation(
-						currentIndicatorLeft,((RadioButton) 
-						radiogroup.getChildAt(checkedId)).getLeft(),0f, 0f);
+						currentIndicatorLeft,
+						radiogroup.getChildAt(checkedId).getLeft(),0f, 0f);
 					animation.setInterpolator(new LinearInterpolator());
 					animation.setDuration(100);
 					animation.setFillAfter(true);
 					radiogroupIndicator.startAnimation(animation);
 					viewpager.setCurrentItem(checkedId);
-					currentIndicatorLeft = ((RadioButton) radiogroup.getChildAt(checkedId)).getLeft();
-					mHsv.smoothScrollTo(((checkedId > 1) ? ((RadioButton) radiogroup.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) radiogroup.getChildAt(1)).getLeft(), 0);
+					currentIndicatorLeft = radiogroup.getChildAt(checkedId).getLeft();
+					mHsv.smoothScrollTo(((checkedId > 1) ? radiogroup.getChildAt(checkedId).getLeft() : 0) - radiogroup.getChildAt(1).getLeft(), 0);
 				}
 			}
 		});
 	}
 	
-	public void divider() {
+	public void initPages() {
 		initView();
 		setListener();
 		views=new ArrayList<View>();
@@ -521,7 +521,7 @@ public class OrderGroupActivity extends Activity implements View.OnClickListener
 			StringBuffer allPrice1 = new StringBuffer();
 			StringBuffer allNum1 = new StringBuffer();
 			if (radiogroup != null && radiogroup.getChildCount() > position) {
-				((RadioButton) radiogroup.getChildAt(position)).performClick();
+				radiogroup.getChildAt(position).performClick();
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class SearchShop extends Activity implements TextWatcher,
 		boolean isfirstRun = sharePreferences.getBoolean("isFirstRun", true);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		if (isfirstRun) {
-			CopyDBThread.run();
+			copyDbTask.run();
 			System.out.println("辅助数据库===");
 			editor.putBoolean("isFirstRun", false);
 			editor.commit();
@@ -153,7 +153,7 @@ public class SearchShop extends Activity implements TextWatcher,
 
 	}
 
-	Runnable CopyDBThread = new Runnable() {
+	Runnable copyDbTask = new Runnable() {
 		public void run() {
 			copyDB();
 		}
@@ -218,7 +218,6 @@ public class SearchShop extends Activity implements TextWatcher,
 								// capactList, handed to the adapter together with the list.
 								imageViews = new ImageView[capactList.size()];
 								for (int i = 0; i < capactList.size(); i++) {
-									DefaultList defaultShop = capactList.get(i);
 									imageViews[i] = new ImageView(
 											SearchShop.this);
 

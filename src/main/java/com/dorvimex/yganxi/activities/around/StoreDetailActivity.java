@@ -83,7 +83,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 	private LinearLayout stview;
 	LinearLayout star_layout;
 	CommentAdapter adapter;
-	private Handler mHandlerchange = new Handler() {
+	private Handler autoScrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -94,7 +94,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 					curPosition = 0;
 				}
 				kvViewPager.setCurrentItem(curPosition);
-				mHandlerchange.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
+				autoScrollHandler.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
 				break;
 
 			}
@@ -295,7 +295,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		bu.setView(viewphone);
 		bu.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int whitch) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent in = new Intent();
 				in.setAction("android.intent.action.CALL");
 				Uri uri = Uri.parse("tel:"
@@ -306,7 +306,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 		});
 		bu.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int whitch) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
@@ -517,12 +517,12 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
 	private void startAutoRollThread() {
 		stopAutoRollThread();
 		if (kvViewPager != null && homeKvPagerAdapter.getCount() > 0) {
-			mHandlerchange.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
+			autoScrollHandler.sendEmptyMessageDelayed(40, AUTO_SCROLL_TIMEOUT);
 		}
 	}
 
 	private void stopAutoRollThread() {
-		mHandlerchange.removeMessages(40);
+		autoScrollHandler.removeMessages(40);
 	}
 
 	/**
