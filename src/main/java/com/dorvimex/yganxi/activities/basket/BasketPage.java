@@ -265,7 +265,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 			ImageButton nopay = (ImageButton)convertView.findViewById(R.id.orderitem_nopay);
 			ImageView view1 =(ImageView)convertView.findViewById(R.id.jumpInfo);
 			//设置tag
-			convertView.setTag(R.string.TAG_FLAG_STRING, "jumpinfo");
+			convertView.setTag(R.string.TAG_FLAG_STRING, TAG_OCL_JUMPINFO);
 			convertView.setTag(R.string.TAG_INDEX_STRING, new Integer(position));
 			cancel.setTag(R.string.TAG_FLAG_STRING, TAG_OCL_CANCEL);
 			cancel.setTag(R.string.TAG_INDEX_STRING, new Integer(position));

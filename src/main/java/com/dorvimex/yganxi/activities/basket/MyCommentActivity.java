@@ -144,11 +144,11 @@ public class MyCommentActivity extends Activity {
 
 		Uri photoUri = null;
 		Bitmap bitmap = null;
-		if (requestCode == 4) {
+		if (requestCode == PhotoDialog.REQUEST_TYPE_MEDIA) {
 			// KitKat 起相册不裁剪，直接加载所选图像
 			photoUri = data.getData();
 
-		} else if (requestCode == 1) {
+		} else if (requestCode == PhotoDialog.REQUEST_TYPE_GALLEY) {
 			photoUri = PhotoDialog.getCropImageUri();
 		}
 

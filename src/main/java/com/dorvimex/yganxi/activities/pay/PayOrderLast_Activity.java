@@ -598,7 +598,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 	public boolean onKeyDown(int  keyCode, KeyEvent event)
 	{
 		boolean b = false;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent intent = new Intent(PayOrderLast_Activity.this, HomeActivity.class);
 			startActivity(intent);

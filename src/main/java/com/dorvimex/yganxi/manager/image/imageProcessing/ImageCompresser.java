@@ -25,8 +25,8 @@ import java.io.InputStream;
  */
 public class ImageCompresser {
     /**
-     * Threshold values in bytes; 10240 << 2 is 40960 and 10240 << 1 is 20480, the same limits
-     * compressSmallImage checks inline.
+     * Threshold values in bytes; 10240 << 2 is 40960 and 10240 << 1 is 20480, the limits
+     * compressSmallImage checks.
      */
     public final static int BITMAP_RESIZE_HIGH = 10240 << 2;
     public final static int BITMAP_RESIZE_LOW = 10240 << 1;
@@ -601,9 +601,9 @@ public class ImageCompresser {
         // Size of the quality-100 JPEG encoding in bytes, not the bitmap's memory footprint.
         int size = baos.size();
         BitmapFactory.Options op = new BitmapFactory.Options();
-        if (size > 40960) {
+        if (size > BITMAP_RESIZE_HIGH) {
             op.inSampleSize = 4;
-        } else if (size > 20480) {
+        } else if (size > BITMAP_RESIZE_LOW) {
             op.inSampleSize = 2;
         } else {
             return image;
