@@ -339,7 +339,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				if("0".equals(order.getPay_status()) || "1".equals(order.getPay_status())){
 					//可以支付
 					Intent i=new Intent();
-					i.putExtra("amount", (new StringBuilder(String.valueOf(order.getOrder_amount()))).toString());
+					i.putExtra("amount", String.valueOf(order.getOrder_amount()));
 					i.putExtra("CurrrentOrder_id", order.getOrder_id());
 					i.setClass(getActivity(), PayOrderLast_Activity.class);
 					startActivity(i);

@@ -159,7 +159,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	public void getAddressInfo(){
 		HttpUtils http = new HttpUtils();
 		JSONObject jo=new JSONObject();
-		com.lidroid.xutils.http.RequestParams params = 
+		RequestParams params = 
 				new RequestParams();
 		String userid = null;
 		try {
@@ -351,7 +351,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 			
 			String jsonString = JSON.toJSONString(jsonaddindent);
 			
-			com.lidroid.xutils.http.RequestParams params = 
+			RequestParams params = 
 					new RequestParams();
 			http.configCookieStore(MyApp.getCooks());
 			params.addHeader("Content-Type", "application/json");			
@@ -377,7 +377,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 								jo = new JSONObject(jsonString);
 								order_id = jo.getString("Data");
 								Intent i = new Intent();
-								i.putExtra("amount", AllPrice.toString());
+								i.putExtra("amount", AllPrice);
 								i.putExtra("CurrrentOrder_id", order_id);
 								i.setClass(Pay_Activity.this, PayOrderLast_Activity.class);
 								startActivity(i);

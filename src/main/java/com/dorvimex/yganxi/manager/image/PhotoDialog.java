@@ -339,7 +339,7 @@ public class PhotoDialog {
         // The circle is drawn first as a mask; SRC_IN then keeps only the bitmap pixels that fall
         // inside it. The source is drawn unscaled from the top-left corner.
         canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint);
-        paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, 0, 0, paint);
         if (source != null && !source.isRecycled()) {
             source.recycle();
@@ -426,12 +426,10 @@ public class PhotoDialog {
      * BitmaptoString
      */
     public static String BitmaptoString(Bitmap bitmap) {
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // Quality 100 JPEG; the Base64 DEFAULT flag inserts line breaks every 76 characters.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }
