@@ -58,7 +58,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	ArrayList<OrderInfo1> ordersInprogress1 = new ArrayList<OrderInfo1>();
 	ArrayList<OrderInfo1> ordersSuccess1 = new ArrayList<OrderInfo1>();
 	
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	
 	private HomeActivity instance;
 	
@@ -112,9 +112,9 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	}
 
 	private void setProgress() {
-		ProgressDialog1 = new ProgressDialog(instance);
-		ProgressDialog1.setMessage("订单加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(instance);
+		progressDialog.setMessage("订单加载中，请稍后...");
+		progressDialog.show();
 	}
 	/**
 	 * 初始化显示
@@ -420,7 +420,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						MyApp.toastString("订单加载失败!!");
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 					
 					@Override
@@ -446,10 +446,10 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 							
 							Inprogress(ordersInprogress1);
 							Success(ordersSuccess1);
-							ProgressDialog1.dismiss();
+							progressDialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							ProgressDialog1.dismiss();
+							progressDialog.dismiss();
 						}
 					}
 			

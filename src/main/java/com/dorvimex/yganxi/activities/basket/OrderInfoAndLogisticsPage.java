@@ -64,7 +64,7 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 	private TextView address_module;
 	private TextView appointment_time;
 	private Double goods_money;
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	private ArrayList<OrderGoods> order_goods;
 	private String shopname;
 	private String order_sn;
@@ -191,9 +191,9 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 	}
 
 	private void setProgress() {
-		ProgressDialog1 = new ProgressDialog(instance);
-		ProgressDialog1.setMessage("订单详情加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(instance);
+		progressDialog.setMessage("订单详情加载中，请稍后...");
+		progressDialog.show();
 
 	}
 
@@ -264,10 +264,10 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 									orderDetails = JSON.parseArray(Data,
 											OrderDetails.class);
 									setData(orderDetails);
-									ProgressDialog1.dismiss();
+									progressDialog.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
-									ProgressDialog1.dismiss();
+									progressDialog.dismiss();
 								}
 							}
 
@@ -275,7 +275,7 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 							public void onFailure(HttpException error,
 									String msg) {
 								MyApp.toastString("订单详情加载失败");
-								ProgressDialog1.dismiss();
+								progressDialog.dismiss();
 
 							}
 						});

@@ -47,7 +47,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	private Button add_coupon_button;
 
 	private ListView couponListView;
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 
 	private List<CouponInfo1> couponInfo = new ArrayList<CouponInfo1>();
 	MyListAdapter adapter;
@@ -107,9 +107,9 @@ public class CouponActivity extends Activity implements View.OnClickListener
 
 	private void setProgress()
 	{
-		ProgressDialog1 = new ProgressDialog(this);
-		ProgressDialog1.setMessage("优惠劵加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("优惠劵加载中，请稍后...");
+		progressDialog.show();
 	}
 	public void addCoupon(final String bonus_sn)
 	{
@@ -207,7 +207,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 					public void onFailure(HttpException exception, String message)
 					{
 						MyApp.toastString("获取信息失败！！");
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 
 					@Override
@@ -246,7 +246,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 							e.printStackTrace();
 						}
 						adapter.notifyDataSetChanged();
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 
 				});
