@@ -134,13 +134,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		case PhotoDialog.REQUEST_TYPE_MEDIA:
 			PhotoDialog.doCropMedia(this, data);
 			break;
-		case PhotoDialog.REQUEST_TYPE_GALLEY:
+		case PhotoDialog.REQUEST_TYPE_GALLERY:
 		case PhotoDialog.REQUEST_TYPE_CROP:
 			Uri crop = PhotoDialog.getCropImageUri();
 			Bitmap bitmap = BitmapFactory.decodeFile(crop.getPath());
 			if (bitmap != null) {
 				CacheHelper.setAlias(this, "HeadImage", crop.toString());
-				MorePage.UploadImage(PhotoDialog.BitmaptoString(bitmap));
+				MorePage.UploadImage(PhotoDialog.bitmapToString(bitmap));
 			}
 			break;
 		}

@@ -303,7 +303,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		public void onClick(View v) {
 			final int index = (Integer) v.getTag(R.string.TAG_INDEX_STRING);
 			if(TAG_OCL_CANCEL.equals(v.getTag(R.string.TAG_FLAG_STRING))){//订单取消
-				final YGXDialog diaog = new YGXDialog(getActivity());
+				final YGXDialog dialog = new YGXDialog(getActivity());
 				//已支付的订单不能取消
 				if(orders.get(index).getPay_status().equals("2")){
 					MyApp.toastString("订单已在进行中，不能取消");
@@ -311,11 +311,11 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				}
 				//判断进度
 				if(orders.get(index).getOrder_status()<5){
-					diaog.show("您确定要取消订单吗？", new OnClickListener() {
+					dialog.show("您确定要取消订单吗？", new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							diaog.dismiss();
+							dialog.dismiss();
 							//取消
 							cancelOrder(orders.get(index).getOrder_id(),index);
 						}
@@ -323,7 +323,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 						
 						@Override
 						public void onClick(View v) {
-							diaog.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}

@@ -154,12 +154,12 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 			CryCleanBusiness.getCryCleanBusiness_Quick().payOrderWithBalance(order);
 		}
 		else{
-			ailpay();
+			alipay();
 		}
 	}
 
 	//设置返回时操作并跳转到支付页面
-	private void ailpay() {
+	private void alipay() {
 		addBack();
 		PayPage.userBalance = userBalance;
 		PayPage.userpay = userpay;
@@ -258,7 +258,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 				updateViews();
 				AppBusiness.hideLoding(true);
 				if(mUserInfo.getUserMoney()<order.getOrderAmount())
-					ailpay();
+					alipay();
 				else {
 					MyApp.toastString("支付成功");
 					AppBusiness.getAppBusiness_Quick().runBack();

@@ -148,7 +148,7 @@ public class MyCommentActivity extends Activity {
 			// KitKat 起相册不裁剪，直接加载所选图像
 			photoUri = data.getData();
 
-		} else if (requestCode == PhotoDialog.REQUEST_TYPE_GALLEY) {
+		} else if (requestCode == PhotoDialog.REQUEST_TYPE_GALLERY) {
 			photoUri = PhotoDialog.getCropImageUri();
 		}
 
@@ -162,7 +162,7 @@ public class MyCommentActivity extends Activity {
 		}
 
 		// 用于提交给服务器的
-		String answer = PhotoDialog.BitmaptoString(bitmap);
+		String answer = PhotoDialog.bitmapToString(bitmap);
 
 		final Pictures pic = new Pictures();
 		final ImageView imageView = new ImageView(this);

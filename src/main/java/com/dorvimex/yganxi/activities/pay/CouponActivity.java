@@ -300,7 +300,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 				vh = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.coupon_item, null);// 初始view为当前item布局
 				vh.money = (TextView) view.findViewById(R.id.textview_money);
-				vh.endData = (TextView) view.findViewById(R.id.textview_end_date);
+				vh.endDate = (TextView) view.findViewById(R.id.textview_end_date);
 				vh.maskLayout = view.findViewById(R.id.coupon_mask_layout);
 				vh.UserFlag = (ImageView) view.findViewById(R.id.imageView_gou);
 				view.setTag(vh);
@@ -326,7 +326,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-			vh.endData.setText(endDate);
+			vh.endDate.setText(endDate);
 
 			view.setOnClickListener(new View.OnClickListener()
 			{
@@ -379,7 +379,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	{
 		View view;
 		TextView money;
-		TextView endData;
+		TextView endDate;
 		View maskLayout;
 		ImageView UserFlag;
 	}

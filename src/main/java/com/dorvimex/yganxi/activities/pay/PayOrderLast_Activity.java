@@ -145,11 +145,11 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 				if(couponMoney>=allPrice){
 					//如果代金券的金额大于商品金额
 					status=true;
-					userCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
+					useCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
 					userCoupon=true;
 				}else{//否则代金券的金额小于商品金额
 					status=false;
-					userCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
+					useCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
 					userCoupon=true;
 				}
 				
@@ -480,7 +480,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 	}
 	
 	//用户使用优惠券以获取的接口进行操作
-	public synchronized void userCoupon(String bonus_id,int order_id,String bprice,boolean status)
+	public synchronized void useCoupon(String bonus_id,int order_id,String bprice,boolean status)
 	{
 		HttpUtils http = new HttpUtils();
 		JSONObject jo = new JSONObject();

@@ -223,8 +223,8 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case RESULT_OK:
-			Bundle bunde=data.getExtras();
-			String str_result=bunde.getString("result");
+			Bundle bundle=data.getExtras();
+			String str_result=bundle.getString("result");
 			System.out.println("--->>"+str_result);
 			time.setText(str_result);
 			break;

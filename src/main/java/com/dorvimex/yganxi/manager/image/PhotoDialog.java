@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class PhotoDialog {
 
     public static final int REQUEST_TYPE_CAMERA = 0;
-    public static final int REQUEST_TYPE_GALLEY = 1;
+    public static final int REQUEST_TYPE_GALLERY = 1;
     public static final int REQUEST_TYPE_CROP = 2;
     public static final int REQUEST_TYPE_AVATAR = 3;
     public static final int REQUEST_TYPE_MEDIA = 4;
@@ -76,11 +76,11 @@ public class PhotoDialog {
             Intent intent = getPhotoPickIntent();
             // From KitKat on, the result comes back under REQUEST_TYPE_MEDIA and still needs
             // cropping through doCropMedia; before KitKat the picker crops by itself and returns
-            // under REQUEST_TYPE_GALLEY.
+            // under REQUEST_TYPE_GALLERY.
             if (hasKitKat()) {
                 activity.startActivityForResult(intent, REQUEST_TYPE_MEDIA);
             } else {
-                activity.startActivityForResult(intent, REQUEST_TYPE_GALLEY);
+                activity.startActivityForResult(intent, REQUEST_TYPE_GALLERY);
             }
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "Can't open gallery", Toast.LENGTH_LONG).show();
@@ -262,8 +262,8 @@ public class PhotoDialog {
                 return null;
             }
             Bitmap mCardHead = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
-            String bigFileString = BitmaptoString(bitmap);
-            String smallFileString = BitmaptoString(mCardHead);
+            String bigFileString = bitmapToString(bitmap);
+            String smallFileString = bitmapToString(mCardHead);
             result = new HashMap<String, String>();
             result.put("bigImageType", "1");
             result.put("bigHeadImage", bigFileString);
@@ -423,9 +423,9 @@ public class PhotoDialog {
     }
 
     /**
-     * BitmaptoString
+     * Encodes the bitmap as Base64 JPEG text.
      */
-    public static String BitmaptoString(Bitmap bitmap) {
+    public static String bitmapToString(Bitmap bitmap) {
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // Quality 100 JPEG; the Base64 DEFAULT flag inserts line breaks every 76 characters.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
