@@ -459,16 +459,16 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	
 	/**
 	 * 取消订单
-	 * @param string
+	 * @param orderId
 	 * @param index
 	 */
-	public void cancelOrder(String string, final int index) {
+	public void cancelOrder(String orderId, final int index) {
 		HttpUtils http = new HttpUtils();
 		JSONObject jo=new JSONObject();
 		RequestParams params = new RequestParams();
 		try {
 			jo.put("user_id", CacheHelper.getAlias(MyApp.getContext(), "UserId"));
-			jo.put("order_id", string);
+			jo.put("order_id", orderId);
 		} catch (JSONException e3) {
 			e3.printStackTrace();
 		}

@@ -39,7 +39,7 @@ import org.apache.http.entity.StringEntity;
 public class MyCommentActivity extends Activity {
 
 	private RatingBar ratingBar;
-	float content;
+	float stars;
 	private TextView textSize;
 	private EditText suggest;
 	private Button call_off;
@@ -66,7 +66,7 @@ public class MyCommentActivity extends Activity {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 										boolean fromUser) {
-				content = rating;
+				stars = rating;
 			}
 		});
 
@@ -196,11 +196,11 @@ public class MyCommentActivity extends Activity {
 			return;
 		}
 
-		if (content == 0) {
+		if (stars == 0) {
 			MyApp.toastString("没有评论星级");
 			return;
 		} else {
-			comment.setStars(content);
+			comment.setStars(stars);
 		}
 		comment.setPictures(pictures);
 

@@ -309,8 +309,8 @@ public class OrderInfoAndLogisticsPage extends Fragment implements
 		String Pay_name = orderDetails.get(0).getPay_name();
 		fukuanfangshi.setText(Pay_name);
 
-		String Postscript = orderDetails.get(0).getBest_time();
-		appointment_time.setText(Postscript);
+		String bestTime = orderDetails.get(0).getBest_time();
+		appointment_time.setText(bestTime);
 
 		order_st = orderDetails.get(0).getOrder_status();
 		final String addresss = orderDetails.get(0).getAddress();
