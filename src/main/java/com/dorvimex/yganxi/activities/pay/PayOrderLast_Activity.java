@@ -43,7 +43,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 	private TextView tv_heard_title, tv_heard_left, price, payment_tv,balance_money_tv,get_coupon_money;
 	private int shopid;
 	private ArrayList<GoodsInfoJson> arrayList;
-	private String amount, CurrrentOrder_id,balandeMoney;
+	private String amount, currentOrderId,cachedBalance;
 	private String Address;
 	private String best_time;
 	private String consignee;
@@ -58,14 +58,14 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 	int Pay=0;
 	DecimalFormat df = new DecimalFormat("######0.00");
 	private String order_id;
-	boolean flag1=true;
-	boolean flag2=true;
-	private String Bonus_id;//优惠券ID
-	boolean userbalandeMoney=false;
+	boolean balanceUnselected=true;
+	boolean alipayUnselected=true;
+	private String bonusId;//优惠券ID
+	boolean balancePaid=false;
 	private CharSequence pay_Activity;
 	private double balanceMoney;
 	double couponMoney;
-	String getCouponMoney;
+	String couponMoneyText;
 	double compare=0;
 	private String userid;
 	boolean userCoupon=true;
@@ -81,7 +81,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 	private void getPriceOrNum() {
 		Intent intent = getIntent();
 		amount = intent.getExtras().getString("amount");			//接收总的支付金额
-		CurrrentOrder_id = intent.getExtras().getString("CurrrentOrder_id");//接收最后的订单号
+		currentOrderId = intent.getExtras().getString("CurrrentOrder_id");//接收最后的订单号
 	}
 
 	private void init() {
@@ -98,10 +98,10 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 		}
 		
 		//=========获取余额，====================
-		balandeMoney = CacheHelper.getAlias(MyApp.getContext(), "BalanceMoney");
+		cachedBalance = CacheHelper.getAlias(MyApp.getContext(), "BalanceMoney");
 		balance_money_tv=(TextView) findViewById(R.id.balance_money_tv);
-		if(!Utils.isEmpty(balandeMoney)){
-		balance_money_tv.setText("(￥"+balandeMoney +"元)");
+		if(!Utils.isEmpty(cachedBalance)){
+		balance_money_tv.setText("(￥"+cachedBalance +"元)");
 		}
 	
 		//===优惠券金额===========================
@@ -145,15 +145,15 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 				if(couponMoney>=allPrice){
 					//如果代金券的金额大于商品金额
 					status=true;
-					useCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
+					useCoupon(bonusId,Integer.valueOf(currentOrderId),couponMoneyText,status);
 					userCoupon=true;
 				}else{//否则代金券的金额小于商品金额
 					status=false;
-					useCoupon(Bonus_id,Integer.valueOf(CurrrentOrder_id),getCouponMoney,status);
+					useCoupon(bonusId,Integer.valueOf(currentOrderId),couponMoneyText,status);
 					userCoupon=true;
 				}
 				
-				System.out.println(getCouponMoney+"getCouponMoney"+"========");
+				System.out.println(couponMoneyText+"getCouponMoney"+"========");
 			}
 			try {
 				Thread.sleep(300);
@@ -162,24 +162,24 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			}
 			
 			//点击下单时执行------------------------------------------------
-			if(!Utils.isEmpty(balandeMoney)){
-			double BalanceMoney=Double.parseDouble(balandeMoney);
+			if(!Utils.isEmpty(cachedBalance)){
+			double BalanceMoney=Double.parseDouble(cachedBalance);
 			double pay= Double.parseDouble(amount);
 			
 			if(BalanceMoney>=pay&&choose_balance_Pay==1){
 				String balance= String.valueOf(pay);
 				System.out.println("balance"+balance);
 				System.out.println("compare"+compare);
-				balancePay(CurrrentOrder_id, df.format(compare));
+				balancePay(currentOrderId, df.format(compare));
 				choose_balance_Pay=0;
 			}else if(BalanceMoney<pay&&choose_balance_Pay==1){
 				
 				if(BalanceMoney>=pay-couponMoney){
 					compare=pay-couponMoney;
-					balancePay(CurrrentOrder_id, df.format(compare));
+					balancePay(currentOrderId, df.format(compare));
 					choose_balance_Pay=0;
 				}else{
-					balancePay(CurrrentOrder_id, String.valueOf(BalanceMoney));//余额全部用于支付
+					balancePay(currentOrderId, String.valueOf(BalanceMoney));//余额全部用于支付
 					choose_balance_Pay=0;
 					if(choose_alipay_Pay==0){//余额不够且没选支付宝：留在本页，余下金额另选方式支付
 						Pay=0;
@@ -197,7 +197,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			}
 			if(choose_alipay_Pay==1){
 				Intent i=new Intent();
-				i.putExtra("order_id", CurrrentOrder_id);
+				i.putExtra("order_id", currentOrderId);
 				i.setClass(PayOrderLast_Activity.this, AlipayWebView.class);
 				startActivity(i);
 				OrderGroupActivity.addPrice=0.00;
@@ -250,15 +250,15 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			break;
 			//点击余额支付方式时---------------------------------------------------
 		case R.id.balance_relayout:
-			if(flag1){
+			if(balanceUnselected){
 			balance_choose_iv.setImageResource(R.drawable.choose_pre);
 			choose_balance_Pay=1;//选中币种支付
 			//判断余额是否为空
-			if(Utils.isEmpty(balandeMoney)||(Double.parseDouble(balandeMoney)<=0)){
+			if(Utils.isEmpty(cachedBalance)||(Double.parseDouble(cachedBalance)<=0)){
 				Toast.makeText(this, "余额不足,请另选支付方式", Toast.LENGTH_LONG).show();
 			}else{
 								
-				balanceMoney=Double.parseDouble(balandeMoney);
+				balanceMoney=Double.parseDouble(cachedBalance);
 				double pay= Double.parseDouble(amount);
 				
 				System.out.println("=余额支付=1=");
@@ -294,14 +294,14 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 			}
 			
 			Pay=1;
-			flag1=false;
+			balanceUnselected=false;
 			}else{
 				
 				balance_choose_iv.setImageResource(R.drawable.choose_def);
 				choose_balance_Pay=0;
 				double pay= Double.parseDouble(amount);
 				System.out.println("=余额支付=1=");
-				flag1=true;
+				balanceUnselected=true;
 				if(couponMoney>0){	
 					if(couponMoney>pay){
 						compare=0.0;
@@ -332,18 +332,18 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 		//点击支付宝支付方式时-----------------------------------------
 		case R.id.alipay_relayout:
 			
-			if(flag2){
+			if(alipayUnselected){
 			//选中支付宝支付方式
 			alipay_iv.setImageResource(R.drawable.choose_pre_round);
 			choose_alipay_Pay=1;//选择支付宝支付
-			flag2=false;//下次点击时取消选中
+			alipayUnselected=false;//下次点击时取消选中
 			Pay=1;	
 			
 			}else{
 				alipay_iv.setImageResource(R.drawable.choose_def_round);//未选中状态支付方式	
 				choose_alipay_Pay=0;
-				flag2=true;//下次点击时重新选中
-				Pay=(!flag1||couponMoney>0)?1:0;//余额或优惠券仍选中
+				alipayUnselected=true;//下次点击时重新选中
+				Pay=(!balanceUnselected||couponMoney>0)?1:0;//余额或优惠券仍选中
 			}
 			break;
 		
@@ -361,17 +361,17 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 		case RESULT_OK:
 				//接收从优惠券界面返回的优惠券金额
 				Bundle bundle=data.getExtras();
-				getCouponMoney = bundle.getString("typeMoney");
-				Bonus_id = bundle.getString("Bonus_id");//获取优惠券ID
+				couponMoneyText = bundle.getString("typeMoney");
+				bonusId = bundle.getString("Bonus_id");//获取优惠券ID
 				double allPrice= Double.parseDouble(amount);//先将最后的总价转换成double型
-				if(TextUtils.isEmpty(getCouponMoney)){
+				if(TextUtils.isEmpty(couponMoneyText)){
 					get_coupon_money.setText("0.0元");//文本控件显示的优惠券金额
 					second=1;
 					System.out.println("-----3--");
 					Pay=0;
 					
 				}else{
-					couponMoney = Double.parseDouble(getCouponMoney);//文本控件显示的优惠券金额
+					couponMoney = Double.parseDouble(couponMoneyText);//文本控件显示的优惠券金额
 					System.out.println("=="+couponMoney);
 					get_coupon_money.setText(df.format(couponMoney)+"元");
 						if(couponMoney>0){//用户选择了优惠券
@@ -385,7 +385,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 						}else{
 								//优惠券使用后还需执行余额支付，支付宝支付的流程
 							//余额支付方式已选中时
-							if(!flag1){
+							if(!balanceUnselected){
 							
 								//同时支付
 								if(balanceMoney+couponMoney>=allPrice){
@@ -460,7 +460,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 									boolean Data=jsonObject.getBoolean("Data");
 									if(Data){
 										MyApp.toastString("余额支付成功");
-										userbalandeMoney=true;
+										balancePaid=true;
 										getUserinfo();//余额已变，留在本页时也要更新
 										
 									}else{
@@ -489,7 +489,7 @@ public class PayOrderLast_Activity extends Activity implements View.OnClickListe
 		
 			jo.put("user_id", CacheHelper.getAlias(MyApp.getContext(),"UserId"));
 			jo.put("bonus_id", bonus_id);
-			jo.put("order_id", CurrrentOrder_id);
+			jo.put("order_id", currentOrderId);
 			jo.put("bprice",Double.parseDouble(bprice));//表示代金卷的金额
 			jo.put("status",status);//表示代金券是否可以下单流程
 		} catch (JSONException e3) {
