@@ -52,9 +52,9 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	private List<CouponInfo1> couponInfo = new ArrayList<CouponInfo1>();
 	MyListAdapter adapter;
 	private Map<Integer, Boolean> states = new HashMap<Integer, Boolean>();
-	String getType_money;
+	String typeMoney;
 
-	private String Bonus_id;
+	private String bonusId;
 
 	private TextView tcoupon_back;
 
@@ -254,9 +254,9 @@ public class CouponActivity extends Activity implements View.OnClickListener
 
 	private void setMoney(int position)
 	{
-		getType_money = couponInfo.get(position).getType_money();
+		typeMoney = couponInfo.get(position).getType_money();
 
-		Bonus_id = couponInfo.get(position).getBonus_id();
+		bonusId = couponInfo.get(position).getBonus_id();
 
 	}
 	@SuppressLint("UseSparseArrays")
@@ -362,8 +362,8 @@ public class CouponActivity extends Activity implements View.OnClickListener
 			{
 				vh.maskLayout.setVisibility(View.VISIBLE);
 				Intent intent = new Intent();
-				intent.putExtra("typeMoney", getType_money);
-				intent.putExtra("Bonus_id", Bonus_id);
+				intent.putExtra("typeMoney", typeMoney);
+				intent.putExtra("Bonus_id", bonusId);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else
