@@ -251,19 +251,19 @@ public class PhotoDialog {
     /**
      * 上传头像
      */
-    public static HashMap<String, String> uploadHead(String mImagePathCardImage) {
+    public static HashMap<String, String> uploadHead(String imagePath) {
         HashMap<String, String> result = null;
-        File file = new File(mImagePathCardImage);
+        File file = new File(imagePath);
         if (file != null && file.exists()) {
             // Returns null when the file is missing or can't be decoded. Both images are JPEG at quality 100 and
             // Base64-encoded; the small one is 120x120 and ignores the aspect ratio.
-            Bitmap bitmap = BitmapFactory.decodeFile(mImagePathCardImage);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap == null) {
                 return null;
             }
-            Bitmap mCardHead = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
+            Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
             String bigFileString = bitmapToString(bitmap);
-            String smallFileString = bitmapToString(mCardHead);
+            String smallFileString = bitmapToString(smallBitmap);
             result = new HashMap<String, String>();
             result.put("bigImageType", "1");
             result.put("bigHeadImage", bigFileString);
@@ -274,8 +274,8 @@ public class PhotoDialog {
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            if (mCardHead != null) {
-                mCardHead.recycle();
+            if (smallBitmap != null) {
+                smallBitmap.recycle();
             }
         }
         return result;
