@@ -38,8 +38,8 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 	UserInfo mUserInfo;
 	OrderInfo order;
 
-	boolean userBalance = false;	//是否使用余额
-	boolean userpay=true;	//使用支付宝支付？
+	boolean useBalance = false;	//是否使用余额
+	boolean useAlipay=true;	//使用支付宝支付？
 	Navigation.ButtonInfo leftInfo = new Navigation.ButtonInfo(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 	private void updateViews() {
 		balanceText.setText(mUserInfo.getUserMoneyStr());
 		amountText.setText(order.getOrderAmountStr());
-		if(userBalance) {
+		if(useBalance) {
 			balanceIco.setImageResource(R.drawable.sel2_ico);
 			if(mUserInfo.getUserMoney()>order.getOrderAmount())
 				remainText.setText("￥0.00");
@@ -110,7 +110,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 			balanceIco.setImageResource(R.drawable.sel_ico);
 			remainText.setText(order.getOrderAmountStr());
 		}
-		if(userpay){
+		if(useAlipay){
 			alipayIco.setImageResource(R.drawable.sel2_ico);
 			cashpayIco.setImageResource(R.drawable.sel_ico);
 		}
@@ -126,19 +126,19 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.confirmation_usebalance:
-				userBalance = !userBalance;
+				useBalance = !useBalance;
 				updateViews();
 				break;
 			case R.id.confirmation_usealipay:
-				userpay = true;
+				useAlipay = true;
 				updateViews();
 				break;
 			case R.id.confirmation_usecash:
-				userpay = false;
+				useAlipay = false;
 				updateViews();
 				break;
 			case R.id.confirmation_pay:
-				if(userpay)
+				if(useAlipay)
 					pay();
 				else ((HomeActivity)getActivity()).changeToBasket(false);
 				break;
@@ -147,7 +147,7 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 
 	//支付
 	private void pay() {
-		if(userBalance){
+		if(useBalance){
 			//使用余额支付
 			AppBusiness.showLoding();
 			CryCleanBusiness.getCryCleanBusiness_Quick().bindCallBack(this);
@@ -161,8 +161,8 @@ public class ConfirmationPage extends Fragment implements View.OnClickListener,U
 	//设置返回时操作并跳转到支付页面
 	private void alipay() {
 		addBack();
-		PayPage.userBalance = userBalance;
-		PayPage.userpay = userpay;
+		PayPage.useBalance = useBalance;
+		PayPage.useAlipay = useAlipay;
 		CryCleanBusiness.getCryCleanBusiness_Quick().setPayOrderInfo(CryCleanBusiness.getCryCleanBusiness_Quick().getPayOrderInfo());
 		((HomeActivity) AppBusiness.getAppBusiness_Quick().getRunningActivity()).changeToPay(false);
 	}

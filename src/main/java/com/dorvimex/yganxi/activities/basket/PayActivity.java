@@ -27,8 +27,8 @@ public class PayActivity extends Activity {
 	Navigation mNavigation;
 	WebView mWebview;
 	OrderInfo payOrder;
-	private static boolean userpay;
-	private static boolean userBalance;
+	private static boolean useAlipay;
+	private static boolean useBalance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -50,8 +50,8 @@ public class PayPage extends Fragment implements PageBaseInterface {
 
 	WebView mWebview;
 	OrderInfo payOrder;
-	public static boolean userpay = false;
-	public static boolean userBalance = false;
+	public static boolean useAlipay = false;
+	public static boolean useBalance = false;
 	
 	TextView userNameText;
 	
