@@ -258,9 +258,9 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		public View getView(int position, View convertView, ViewGroup parent) {
 			OrderInfo1 order = orders.get(position);
 			convertView  = inflater.inflate(R.layout.order_item, null);
-			TextView text3 = (TextView)convertView.findViewById(R.id.orderitem_text3);
-			TextView text4 = (TextView)convertView.findViewById(R.id.orderitem_text4);
-			TextView text5 = (TextView)convertView.findViewById(R.id.orderitem_text5);
+			TextView orderSnText = (TextView)convertView.findViewById(R.id.orderitem_text3);
+			TextView stateText = (TextView)convertView.findViewById(R.id.orderitem_text4);
+			TextView amountText = (TextView)convertView.findViewById(R.id.orderitem_text5);
 			ImageButton cancel = (ImageButton)convertView.findViewById(R.id.orderitem_cancel);
 			ImageButton nopay = (ImageButton)convertView.findViewById(R.id.orderitem_nopay);
 			ImageView view1 =(ImageView)convertView.findViewById(R.id.jumpInfo);
@@ -291,9 +291,9 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				cancel.setImageResource(R.drawable.cancelorder);
 			}
 			//状态
-			text4.setText(OrderInfo1.getStateString(order.getOrder_status()));
-			text3.setText(order.getOrder_sn());
-			text5.setText(""+order.getGoods_amount()+"元");
+			stateText.setText(OrderInfo1.getStateString(order.getOrder_status()));
+			orderSnText.setText(order.getOrder_sn());
+			amountText.setText(""+order.getGoods_amount()+"元");
 			return convertView;
 		}
 	}
