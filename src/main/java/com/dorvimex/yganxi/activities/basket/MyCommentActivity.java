@@ -162,14 +162,14 @@ public class MyCommentActivity extends Activity {
 		}
 
 		// 用于提交给服务器的
-		String answer = PhotoDialog.bitmapToString(bitmap);
+		String encoded = PhotoDialog.bitmapToString(bitmap);
 
 		final Pictures pic = new Pictures();
 		final ImageView imageView = new ImageView(this);
 		imageView.setImageBitmap(bitmap);
 		addimage.addView(imageView);
 
-		pic.setPictures(answer);
+		pic.setPictures(encoded);
 		pictures.add(pic);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
