@@ -55,8 +55,8 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	private static final String TAG_OCL_CANCEL = "cancel";
 	private static final String TAG_OCL_NOPAY = "nopay";
 	private static final String TAG_OCL_JUMPINFO = "jumpinfo";//点击订单条目,使用上面的变量标签
-	ArrayList<OrderInfo1> ordersInprogress1 = new ArrayList<OrderInfo1>();
-	ArrayList<OrderInfo1> ordersSuccess1 = new ArrayList<OrderInfo1>();
+	ArrayList<OrderInfo1> inProgressOrders = new ArrayList<OrderInfo1>();
+	ArrayList<OrderInfo1> finishedOrders = new ArrayList<OrderInfo1>();
 	
 	private ProgressDialog progressDialog;
 	
@@ -120,8 +120,8 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	 * 初始化显示
 	 */
 	private void initShow() {
-		orders = ordersInprogress1;
-		if(orders != null && orders.size()>0 || ordersSuccess1.size()>0){
+		orders = inProgressOrders;
+		if(orders != null && orders.size()>0 || finishedOrders.size()>0){
 			noOrderLayout.setVisibility(View.GONE);
 			orderListLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -172,7 +172,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				orderTypeTable.setBackgroundResource(R.drawable.redwhite_btn_bg_leftred);
 				table1.setTextColor(Color.WHITE);
 				table2.setTextColor(getResources().getColor(R.color.graybutton_bgcolor));
-				orders = ordersInprogress1;
+				orders = inProgressOrders;
 				mOrderListAdapter.notifyDataSetChanged();
 			}
 			
@@ -182,7 +182,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				orderTypeTable.setBackgroundResource(R.drawable.redwhite_btn_bg_leftwhite);
 				table2.setTextColor(Color.WHITE);
 				table1.setTextColor(getResources().getColor(R.color.graybutton_bgcolor));
-				orders = ordersSuccess1;
+				orders = finishedOrders;
 				mOrderListAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -381,12 +381,12 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	}
 
 	public void Success(ArrayList<OrderInfo1> ordersSuccess) {
-		ordersSuccess1 = ordersSuccess;
+		finishedOrders = ordersSuccess;
 		initShow();
 	}
 
 	public void Inprogress(ArrayList<OrderInfo1> ordersInprogress) {
-		ordersInprogress1 = ordersInprogress;
+		inProgressOrders = ordersInprogress;
 		initShow();
 		
 	}
@@ -431,21 +431,21 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 							jo = new JSONObject(jsonString);
 							String Data = jo.getString("Data");
 							List<OrderInfo1> mOrderinfo = JSON.parseArray(Data,OrderInfo1.class);
-							ordersInprogress1.clear();
-							ordersSuccess1.clear();
+							inProgressOrders.clear();
+							finishedOrders.clear();
 							//将进行中和完成的订单分为两个集合，状态为4的订单不显示
 							for(int i=0;i< mOrderinfo.size();i++){
 								if(mOrderinfo.get(i).getOrder_status()!=4){
 									if(mOrderinfo.get(i).getOrder_status()>=10){
-										ordersSuccess1.add(mOrderinfo.get(i));
+										finishedOrders.add(mOrderinfo.get(i));
 									}else{
-										ordersInprogress1.add(mOrderinfo.get(i));
+										inProgressOrders.add(mOrderinfo.get(i));
 									}
 								}
 							}
 							
-							Inprogress(ordersInprogress1);
-							Success(ordersSuccess1);
+							Inprogress(inProgressOrders);
+							Success(finishedOrders);
 							progressDialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -490,8 +490,8 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						MyApp.toastString("订单取消成功");
-						ordersInprogress1.clear();
-						ordersSuccess1.clear();
+						inProgressOrders.clear();
+						finishedOrders.clear();
 						getOrderList();
 					}
 		});
