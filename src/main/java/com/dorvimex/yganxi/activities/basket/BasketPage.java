@@ -55,10 +55,10 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	private static final String TAG_OCL_CANCEL = "cancel";
 	private static final String TAG_OCL_NOPAY = "nopay";
 	private static final String TAG_OCL_JUMPINFO = "jumpinfo";//点击订单条目,使用上面的变量标签
-	ArrayList<OrderSummary> ordersInprogress1 = new ArrayList<OrderSummary>();
-	ArrayList<OrderSummary> ordersSuccess1 = new ArrayList<OrderSummary>();
+	ArrayList<OrderSummary> inProgressOrders = new ArrayList<OrderSummary>();
+	ArrayList<OrderSummary> finishedOrders = new ArrayList<OrderSummary>();
 	
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	
 	private HomeActivity instance;
 	
@@ -112,16 +112,16 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	}
 
 	private void setProgress() {
-		ProgressDialog1 = new ProgressDialog(instance);
-		ProgressDialog1.setMessage("订单加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(instance);
+		progressDialog.setMessage("订单加载中，请稍后...");
+		progressDialog.show();
 	}
 	/**
 	 * 初始化显示
 	 */
 	private void initShow() {
-		orders = ordersInprogress1;
-		if(orders != null && orders.size()>0 || ordersSuccess1.size()>0){
+		orders = inProgressOrders;
+		if(orders != null && orders.size()>0 || finishedOrders.size()>0){
 			noOrderLayout.setVisibility(View.GONE);
 			orderListLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -172,7 +172,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				orderTypeTable.setBackgroundResource(R.drawable.redwhite_btn_bg_leftred);
 				table1.setTextColor(Color.WHITE);
 				table2.setTextColor(getResources().getColor(R.color.graybutton_bgcolor));
-				orders = ordersInprogress1;
+				orders = inProgressOrders;
 				mOrderListAdapter.notifyDataSetChanged();
 			}
 			
@@ -182,7 +182,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				orderTypeTable.setBackgroundResource(R.drawable.redwhite_btn_bg_leftwhite);
 				table2.setTextColor(Color.WHITE);
 				table1.setTextColor(getResources().getColor(R.color.graybutton_bgcolor));
-				orders = ordersSuccess1;
+				orders = finishedOrders;
 				mOrderListAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -258,14 +258,14 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		public View getView(int position, View convertView, ViewGroup parent) {
 			OrderSummary order = orders.get(position);
 			convertView  = inflater.inflate(R.layout.order_item, null);
-			TextView text3 = (TextView)convertView.findViewById(R.id.orderitem_text3);
-			TextView text4 = (TextView)convertView.findViewById(R.id.orderitem_text4);
-			TextView text5 = (TextView)convertView.findViewById(R.id.orderitem_text5);
+			TextView orderSnText = (TextView)convertView.findViewById(R.id.orderitem_text3);
+			TextView stateText = (TextView)convertView.findViewById(R.id.orderitem_text4);
+			TextView amountText = (TextView)convertView.findViewById(R.id.orderitem_text5);
 			ImageButton cancel = (ImageButton)convertView.findViewById(R.id.orderitem_cancel);
 			ImageButton nopay = (ImageButton)convertView.findViewById(R.id.orderitem_nopay);
 			ImageView view1 =(ImageView)convertView.findViewById(R.id.jumpInfo);
 			//设置tag
-			convertView.setTag(R.string.TAG_FLAG_STRING, "jumpinfo");
+			convertView.setTag(R.string.TAG_FLAG_STRING, TAG_OCL_JUMPINFO);
 			convertView.setTag(R.string.TAG_INDEX_STRING, new Integer(position));
 			cancel.setTag(R.string.TAG_FLAG_STRING, TAG_OCL_CANCEL);
 			cancel.setTag(R.string.TAG_INDEX_STRING, new Integer(position));
@@ -291,9 +291,9 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				cancel.setImageResource(R.drawable.cancelorder);
 			}
 			//状态
-			text4.setText(OrderSummary.getStateString(order.getOrder_status()));
-			text3.setText(order.getOrder_sn());
-			text5.setText(""+order.getGoods_amount()+"元");
+			stateText.setText(OrderSummary.getStateString(order.getOrder_status()));
+			orderSnText.setText(order.getOrder_sn());
+			amountText.setText(""+order.getGoods_amount()+"元");
 			return convertView;
 		}
 	}
@@ -303,7 +303,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 		public void onClick(View v) {
 			final int index = (Integer) v.getTag(R.string.TAG_INDEX_STRING);
 			if(TAG_OCL_CANCEL.equals(v.getTag(R.string.TAG_FLAG_STRING))){//订单取消
-				final YGXDialog diaog = new YGXDialog(getActivity());
+				final YGXDialog dialog = new YGXDialog(getActivity());
 				//已支付的订单不能取消
 				if(orders.get(index).getPay_status().equals("2")){
 					MyApp.toastString("订单已在进行中，不能取消");
@@ -311,11 +311,11 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				}
 				//判断进度
 				if(orders.get(index).getOrder_status()<5){
-					diaog.show("您确定要取消订单吗？", new OnClickListener() {
+					dialog.show("您确定要取消订单吗？", new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							diaog.dismiss();
+							dialog.dismiss();
 							//取消
 							cancelOrder(orders.get(index).getOrder_id(),index);
 						}
@@ -323,7 +323,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 						
 						@Override
 						public void onClick(View v) {
-							diaog.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}
@@ -339,7 +339,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 				if("0".equals(order.getPay_status()) || "1".equals(order.getPay_status())){
 					//可以支付
 					Intent i=new Intent();
-					i.putExtra("amount", (new StringBuilder(String.valueOf(order.getOrder_amount()))).toString());
+					i.putExtra("amount", String.valueOf(order.getOrder_amount()));
 					i.putExtra("CurrrentOrder_id", order.getOrder_id());
 					i.setClass(getActivity(), PayOrderLast_Activity.class);
 					startActivity(i);
@@ -381,12 +381,12 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	}
 
 	public void Success(ArrayList<OrderSummary> ordersSuccess) {
-		ordersSuccess1 = ordersSuccess;
+		finishedOrders = ordersSuccess;
 		initShow();
 	}
 
 	public void Inprogress(ArrayList<OrderSummary> ordersInprogress) {
-		ordersInprogress1 = ordersInprogress;
+		inProgressOrders = ordersInprogress;
 		initShow();
 		
 	}
@@ -420,7 +420,7 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						MyApp.toastString("订单加载失败!!");
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 					
 					@Override
@@ -431,25 +431,25 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 							jo = new JSONObject(jsonString);
 							String Data = jo.getString("Data");
 							List<OrderSummary> mOrderinfo = JSON.parseArray(Data,OrderSummary.class);
-							ordersInprogress1.clear();
-							ordersSuccess1.clear();
+							inProgressOrders.clear();
+							finishedOrders.clear();
 							//将进行中和完成的订单分为两个集合，状态为4的订单不显示
 							for(int i=0;i< mOrderinfo.size();i++){
 								if(mOrderinfo.get(i).getOrder_status()!=4){
 									if(mOrderinfo.get(i).getOrder_status()>=10){
-										ordersSuccess1.add(mOrderinfo.get(i));
+										finishedOrders.add(mOrderinfo.get(i));
 									}else{
-										ordersInprogress1.add(mOrderinfo.get(i));
+										inProgressOrders.add(mOrderinfo.get(i));
 									}
 								}
 							}
 							
-							Inprogress(ordersInprogress1);
-							Success(ordersSuccess1);
-							ProgressDialog1.dismiss();
+							Inprogress(inProgressOrders);
+							Success(finishedOrders);
+							progressDialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							ProgressDialog1.dismiss();
+							progressDialog.dismiss();
 						}
 					}
 			
@@ -459,16 +459,16 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 	
 	/**
 	 * 取消订单
-	 * @param string
+	 * @param orderId
 	 * @param index
 	 */
-	public void cancelOrder(String string, final int index) {
+	public void cancelOrder(String orderId, final int index) {
 		HttpUtils http = new HttpUtils();
 		JSONObject jo=new JSONObject();
 		RequestParams params = new RequestParams();
 		try {
 			jo.put("user_id", CacheHelper.getAlias(MyApp.getContext(), "UserId"));
-			jo.put("order_id", string);
+			jo.put("order_id", orderId);
 		} catch (JSONException e3) {
 			e3.printStackTrace();
 		}
@@ -490,8 +490,8 @@ public class BasketPage extends Fragment implements OnClickListener,PageBaseInte
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						MyApp.toastString("订单取消成功");
-						ordersInprogress1.clear();
-						ordersSuccess1.clear();
+						inProgressOrders.clear();
+						finishedOrders.clear();
 						getOrderList();
 					}
 		});

@@ -39,7 +39,7 @@ import org.apache.http.entity.StringEntity;
 public class MyCommentActivity extends Activity {
 
 	private RatingBar ratingBar;
-	float content;
+	float stars;
 	private TextView textSize;
 	private EditText suggest;
 	private Button call_off;
@@ -66,7 +66,7 @@ public class MyCommentActivity extends Activity {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 										boolean fromUser) {
-				content = rating;
+				stars = rating;
 			}
 		});
 
@@ -144,11 +144,11 @@ public class MyCommentActivity extends Activity {
 
 		Uri photoUri = null;
 		Bitmap bitmap = null;
-		if (requestCode == 4) {
+		if (requestCode == PhotoDialog.REQUEST_TYPE_MEDIA) {
 			// KitKat 起相册不裁剪，直接加载所选图像
 			photoUri = data.getData();
 
-		} else if (requestCode == 1) {
+		} else if (requestCode == PhotoDialog.REQUEST_TYPE_GALLERY) {
 			photoUri = PhotoDialog.getCropImageUri();
 		}
 
@@ -162,14 +162,14 @@ public class MyCommentActivity extends Activity {
 		}
 
 		// 用于提交给服务器的
-		String answer = PhotoDialog.BitmaptoString(bitmap);
+		String encoded = PhotoDialog.bitmapToString(bitmap);
 
 		final Pictures pic = new Pictures();
 		final ImageView imageView = new ImageView(this);
 		imageView.setImageBitmap(bitmap);
 		addimage.addView(imageView);
 
-		pic.setPictures(answer);
+		pic.setPictures(encoded);
 		pictures.add(pic);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -196,11 +196,11 @@ public class MyCommentActivity extends Activity {
 			return;
 		}
 
-		if (content == 0) {
+		if (stars == 0) {
 			MyApp.toastString("没有评论星级");
 			return;
 		} else {
-			comment.setStars(content);
+			comment.setStars(stars);
 		}
 		comment.setPictures(pictures);
 

@@ -47,14 +47,14 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	private Button add_coupon_button;
 
 	private ListView couponListView;
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 
 	private List<Coupon> couponInfo = new ArrayList<Coupon>();
 	MyListAdapter adapter;
 	private Map<Integer, Boolean> states = new HashMap<Integer, Boolean>();
-	String getType_money;
+	String typeMoney;
 
-	private String Bonus_id;
+	private String bonusId;
 
 	private TextView tcoupon_back;
 
@@ -107,9 +107,9 @@ public class CouponActivity extends Activity implements View.OnClickListener
 
 	private void setProgress()
 	{
-		ProgressDialog1 = new ProgressDialog(this);
-		ProgressDialog1.setMessage("优惠劵加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("优惠劵加载中，请稍后...");
+		progressDialog.show();
 	}
 	public void addCoupon(final String bonus_sn)
 	{
@@ -207,7 +207,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 					public void onFailure(HttpException exception, String message)
 					{
 						MyApp.toastString("获取信息失败！！");
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 
 					@Override
@@ -246,7 +246,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 							e.printStackTrace();
 						}
 						adapter.notifyDataSetChanged();
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 
 				});
@@ -254,9 +254,9 @@ public class CouponActivity extends Activity implements View.OnClickListener
 
 	private void setMoney(int position)
 	{
-		getType_money = couponInfo.get(position).getType_money();
+		typeMoney = couponInfo.get(position).getType_money();
 
-		Bonus_id = couponInfo.get(position).getBonus_id();
+		bonusId = couponInfo.get(position).getBonus_id();
 
 	}
 	@SuppressLint("UseSparseArrays")
@@ -300,7 +300,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 				vh = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.coupon_item, null);// 初始view为当前item布局
 				vh.money = (TextView) view.findViewById(R.id.textview_money);
-				vh.endData = (TextView) view.findViewById(R.id.textview_end_date);
+				vh.endDate = (TextView) view.findViewById(R.id.textview_end_date);
 				vh.maskLayout = view.findViewById(R.id.coupon_mask_layout);
 				vh.UserFlag = (ImageView) view.findViewById(R.id.imageView_gou);
 				view.setTag(vh);
@@ -326,7 +326,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-			vh.endData.setText(endDate);
+			vh.endDate.setText(endDate);
 
 			view.setOnClickListener(new View.OnClickListener()
 			{
@@ -362,8 +362,8 @@ public class CouponActivity extends Activity implements View.OnClickListener
 			{
 				vh.maskLayout.setVisibility(View.VISIBLE);
 				Intent intent = new Intent();
-				intent.putExtra("typeMoney", getType_money);
-				intent.putExtra("Bonus_id", Bonus_id);
+				intent.putExtra("typeMoney", typeMoney);
+				intent.putExtra("Bonus_id", bonusId);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else
@@ -379,7 +379,7 @@ public class CouponActivity extends Activity implements View.OnClickListener
 	{
 		View view;
 		TextView money;
-		TextView endData;
+		TextView endDate;
 		View maskLayout;
 		ImageView UserFlag;
 	}

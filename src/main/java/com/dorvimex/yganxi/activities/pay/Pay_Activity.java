@@ -159,7 +159,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	public void getAddressInfo(){
 		HttpUtils http = new HttpUtils();
 		JSONObject jo=new JSONObject();
-		com.lidroid.xutils.http.RequestParams params = 
+		RequestParams params = 
 				new RequestParams();
 		String userid = null;
 		try {
@@ -223,8 +223,8 @@ public class Pay_Activity extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case RESULT_OK:
-			Bundle bunde=data.getExtras();
-			String str_result=bunde.getString("result");
+			Bundle bundle=data.getExtras();
+			String str_result=bundle.getString("result");
 			System.out.println("--->>"+str_result);
 			time.setText(str_result);
 			break;
@@ -351,7 +351,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 			
 			String jsonString = JSON.toJSONString(jsonaddindent);
 			
-			com.lidroid.xutils.http.RequestParams params = 
+			RequestParams params = 
 					new RequestParams();
 			http.configCookieStore(MyApp.getCooks());
 			params.addHeader("Content-Type", "application/json");			
@@ -377,7 +377,7 @@ public class Pay_Activity extends Activity implements OnClickListener{
 								jo = new JSONObject(jsonString);
 								order_id = jo.getString("Data");
 								Intent i = new Intent();
-								i.putExtra("amount", AllPrice.toString());
+								i.putExtra("amount", AllPrice);
 								i.putExtra("CurrrentOrder_id", order_id);
 								i.setClass(Pay_Activity.this, PayOrderLast_Activity.class);
 								startActivity(i);

@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class PhotoDialog {
 
     public static final int REQUEST_TYPE_CAMERA = 0;
-    public static final int REQUEST_TYPE_GALLEY = 1;
+    public static final int REQUEST_TYPE_GALLERY = 1;
     public static final int REQUEST_TYPE_CROP = 2;
     public static final int REQUEST_TYPE_AVATAR = 3;
     public static final int REQUEST_TYPE_MEDIA = 4;
@@ -76,11 +76,11 @@ public class PhotoDialog {
             Intent intent = getPhotoPickIntent();
             // From KitKat on, the result comes back under REQUEST_TYPE_MEDIA and still needs
             // cropping through doCropMedia; before KitKat the picker crops by itself and returns
-            // under REQUEST_TYPE_GALLEY.
+            // under REQUEST_TYPE_GALLERY.
             if (hasKitKat()) {
                 activity.startActivityForResult(intent, REQUEST_TYPE_MEDIA);
             } else {
-                activity.startActivityForResult(intent, REQUEST_TYPE_GALLEY);
+                activity.startActivityForResult(intent, REQUEST_TYPE_GALLERY);
             }
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "Can't open gallery", Toast.LENGTH_LONG).show();
@@ -251,19 +251,19 @@ public class PhotoDialog {
     /**
      * 上传头像
      */
-    public static HashMap<String, String> uploadHead(String mImagePathCardImage) {
+    public static HashMap<String, String> uploadHead(String imagePath) {
         HashMap<String, String> result = null;
-        File file = new File(mImagePathCardImage);
+        File file = new File(imagePath);
         if (file != null && file.exists()) {
             // Returns null when the file is missing or can't be decoded. Both images are JPEG at quality 100 and
             // Base64-encoded; the small one is 120x120 and ignores the aspect ratio.
-            Bitmap bitmap = BitmapFactory.decodeFile(mImagePathCardImage);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap == null) {
                 return null;
             }
-            Bitmap mCardHead = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
-            String bigFileString = BitmaptoString(bitmap);
-            String smallFileString = BitmaptoString(mCardHead);
+            Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, CROP_WIDTH_SMALL, CROP_WIDTH_SMALL, false);
+            String bigFileString = bitmapToString(bitmap);
+            String smallFileString = bitmapToString(smallBitmap);
             result = new HashMap<String, String>();
             result.put("bigImageType", "1");
             result.put("bigHeadImage", bigFileString);
@@ -274,8 +274,8 @@ public class PhotoDialog {
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            if (mCardHead != null) {
-                mCardHead.recycle();
+            if (smallBitmap != null) {
+                smallBitmap.recycle();
             }
         }
         return result;
@@ -339,7 +339,7 @@ public class PhotoDialog {
         // The circle is drawn first as a mask; SRC_IN then keeps only the bitmap pixels that fall
         // inside it. The source is drawn unscaled from the top-left corner.
         canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint);
-        paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, 0, 0, paint);
         if (source != null && !source.isRecycled()) {
             source.recycle();
@@ -423,15 +423,13 @@ public class PhotoDialog {
     }
 
     /**
-     * BitmaptoString
+     * Encodes the bitmap as Base64 JPEG text.
      */
-    public static String BitmaptoString(Bitmap bitmap) {
-        String string = null;
+    public static String bitmapToString(Bitmap bitmap) {
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // Quality 100 JPEG; the Base64 DEFAULT flag inserts line breaks every 76 characters.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }
