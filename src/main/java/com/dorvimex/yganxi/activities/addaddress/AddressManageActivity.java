@@ -75,17 +75,17 @@ public class AddressManageActivity extends Activity {
         });
     }
     public void defultAddress(final String address_id){
-        final YGXDialog diaog = new YGXDialog(AddressManageActivity.this);
-        diaog.show("是否更改收货地址",
+        final YGXDialog dialog = new YGXDialog(AddressManageActivity.this);
+        dialog.show("是否更改收货地址",
                 new OnClickListener() {
                     public void onClick(View v) {
                         setDefultAddress(address_id);
-                        diaog.dismiss();
+                        dialog.dismiss();
                     }
                 },
                 new OnClickListener() {
                     public void onClick(View v) {
-                        diaog.dismiss();
+                        dialog.dismiss();
                     }
                 });
     }

@@ -195,19 +195,19 @@ public class MainPage extends Fragment implements View.OnClickListener,
 
 	private void callPhone() {
 
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您确定要拨打客服电话吗？", new View.OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您确定要拨打客服电话吗？", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Utils.talPhone(getActivity(), "400-000-0000");
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		}, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 

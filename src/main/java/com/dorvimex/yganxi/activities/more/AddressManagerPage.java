@@ -126,24 +126,24 @@ public class AddressManagerPage extends Fragment implements
 	}
 
 	public void deleteAddress(final String address_id){
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您确定要删除该地址信息吗？", new OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您确定要删除该地址信息吗？", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deleteAddressInfo(address_id);
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
 
 	public void compileAddress(final String address_id,final String name,final String  address,final String phone){
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您要要重新编辑此地址吗？", new OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您要要重新编辑此地址吗？", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (getActivity() instanceof HomeActivity) {
@@ -163,12 +163,12 @@ public class AddressManagerPage extends Fragment implements
 					});
 					((HomeActivity) getActivity()).compileAddressFragment(true,name,phone,address,address_id);
 				}
-               diaog.dismiss();
+               dialog.dismiss();
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

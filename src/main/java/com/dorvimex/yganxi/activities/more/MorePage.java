@@ -230,8 +230,8 @@ public class MorePage extends Fragment implements OnClickListener,
 			((HomeActivity) getActivity()).changeToMoreSetting(false);
 			break;
 		case R.id.person_cancel_layout:// 安全退出区域
-			final YGXDialog diaog = new YGXDialog(getActivity());
-			diaog.show("您确定要退出吗？", new OnClickListener() {
+			final YGXDialog dialog = new YGXDialog(getActivity());
+			dialog.show("您确定要退出吗？", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UserBusiness.getUserBusiness_Quick().logout();
@@ -241,12 +241,12 @@ public class MorePage extends Fragment implements OnClickListener,
 					CacheHelper.delAlias(getActivity(), "expiry");
 					CacheHelper.delAlias(getActivity(), "value0");
 					CacheHelper.delAlias(getActivity(), "value1");
-					diaog.dismiss();
+					dialog.dismiss();
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					diaog.dismiss();
+					dialog.dismiss();
 				}
 			});
 			break;
@@ -257,17 +257,17 @@ public class MorePage extends Fragment implements OnClickListener,
 
 	// 打电话
 	private void callPhone() {
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您确定要拨打客服电话吗？", new OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您确定要拨打客服电话吗？", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Utils.talPhone(getActivity(), "400-000-0000");
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -56,16 +56,16 @@ public class MoreSettingPage extends Fragment implements OnClickListener,PageBas
 			((HomeActivity)getActivity()).JoinObmeNia(false);
 			break;
 		case R.id.more_customer_service_layout:
-			final YGXDialog diaog=new YGXDialog(getActivity());
-			diaog.show("您确定要拨打客服电话吗？", new View.OnClickListener(){
+			final YGXDialog dialog=new YGXDialog(getActivity());
+			dialog.show("您确定要拨打客服电话吗？", new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 				Utils.talPhone(getActivity(), "400-555-0100");	
-				diaog.dismiss();
+				dialog.dismiss();
 				}}, new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-					diaog.dismiss();		
+					dialog.dismiss();		
 					}});	
 			break;
 		case R.id.more_welcome_layout:
