@@ -55,41 +55,41 @@ public class AddresslistAdapter extends BaseAdapter {
 	 * inflated row.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hordle = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			hordle = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.addressitem, null);
-			hordle.addressitem_address_name_phone = (TextView) convertView
+			holder.addressitem_address_name_phone = (TextView) convertView
 					.findViewById(R.id.addressitem_address_name_phone);
-			hordle.addressitem_address_address = (TextView) convertView
+			holder.addressitem_address_address = (TextView) convertView
 					.findViewById(R.id.addressitem_address_address);
-			hordle.addressitem_isdef = (ImageView) convertView
+			holder.addressitem_isdef = (ImageView) convertView
 					.findViewById(R.id.addressitem_isdef);
-			hordle.addressitem_edit = (ImageView) convertView
+			holder.addressitem_edit = (ImageView) convertView
 					.findViewById(R.id.addressitem_edit);
-			convertView.setTag(hordle);
+			convertView.setTag(holder);
 		} else {
-			hordle = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		AddressInfo1 address = data.get(position);
 		// A single address is always marked with the order image, whatever its is_default value.
 		if (data.size() == 1) {
-			hordle.addressitem_isdef.setImageResource(R.drawable.order);
+			holder.addressitem_isdef.setImageResource(R.drawable.order);
 		} else {
 			// With several addresses, only the one whose is_default equals "1" gets the order
 			// image.
 			if (address.getIs_default().equals("1")) {
-				hordle.addressitem_isdef.setImageResource(R.drawable.order);
+				holder.addressitem_isdef.setImageResource(R.drawable.order);
 			} else {// 复用的行可能带着默认地址的图
-				hordle.addressitem_isdef.setImageResource(R.drawable.shop_addr_plain);
+				holder.addressitem_isdef.setImageResource(R.drawable.shop_addr_plain);
 			}
 		}
-		hordle.addressitem_address_name_phone.setText(address.getConsignee()
+		holder.addressitem_address_name_phone.setText(address.getConsignee()
 				+ "  " + address.getMobile());
-		hordle.addressitem_address_address.setText(address.getAddress());
+		holder.addressitem_address_address.setText(address.getAddress());
 		// When flag is false, the edit icon is hidden on every row.
 		if (flag == false) {
-			hordle.addressitem_edit.setVisibility(View.GONE);
+			holder.addressitem_edit.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
