@@ -40,14 +40,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogisticsInfoFragment extends Fragment implements PageBaseInterface {
-	private View LogisticsInfo;
+	private View logisticsView;
 	private Navigation mNavigation;
 	LayoutInflater inflater;
 	public static final String TAG = "LOGISTICSINFOFRAGMENT";
 	private HomeActivity instance;
 	private List<LogisticsInfo> info1;
 	private LogisticsAdapter adapter;
-	private ProgressDialog ProgressDialog1;
+	private ProgressDialog progressDialog;
 	private ListView messageList;
 
 	@Override
@@ -56,15 +56,15 @@ public class LogisticsInfoFragment extends Fragment implements PageBaseInterface
 
 		this.inflater = inflater;
 		instance = (HomeActivity) getActivity();
-		LogisticsInfo = inflater.inflate(R.layout.managerlist, null);
+		logisticsView = inflater.inflate(R.layout.managerlist, null);
 		mNavigation = new Navigation();
-		mNavigation.init((RelativeLayout) LogisticsInfo
+		mNavigation.init((RelativeLayout) logisticsView
 				.findViewById(R.id.message_list), "物流动态", leftInfo, rightInfo);
 		String orderid = getArguments().getString("orderid");
 		logisticsInfo(orderid);
-		messageList = (ListView) LogisticsInfo
+		messageList = (ListView) logisticsView
 				.findViewById(R.id.listView_message);
-		return LogisticsInfo;
+		return logisticsView;
 	}
 
 	class LogisticsAdapter extends BaseAdapter {
@@ -116,9 +116,9 @@ public class LogisticsInfoFragment extends Fragment implements PageBaseInterface
 	}
 
 	private void setProgress() {
-		ProgressDialog1 = new ProgressDialog(instance);
-		ProgressDialog1.setMessage("订单物流状态正在加载中，请稍后...");
-		ProgressDialog1.show();
+		progressDialog = new ProgressDialog(instance);
+		progressDialog.setMessage("订单物流状态正在加载中，请稍后...");
+		progressDialog.show();
 	}
 
 	public void logisticsInfo(String order_id) {
@@ -150,7 +150,7 @@ public class LogisticsInfoFragment extends Fragment implements PageBaseInterface
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						MyApp.toastString("数据加载失败");
-						ProgressDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 
 					@Override
@@ -167,10 +167,10 @@ public class LogisticsInfoFragment extends Fragment implements PageBaseInterface
 							}
 							adapter = new LogisticsAdapter(getActivity(),Logistics);
 							messageList.setAdapter(adapter);
-							ProgressDialog1.dismiss();
+							progressDialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							ProgressDialog1.dismiss();
+							progressDialog.dismiss();
 						}
 					}
 				});
