@@ -114,7 +114,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 				isSending=true;
 				AppBusiness.startCountDown();
 				// Starts the button countdown loop; it stops itself when the balance reaches zero.
-				mHanlder.post(time);
+				mHandler.post(time);
 			}
 		}
 		
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 		mNavigation.init((RelativeLayout)findViewById(R.id.login_navigation), "登录", leftInfo, rightInfo);
 	}
 
-	Handler mHanlder=new Handler(); 
+	Handler mHandler=new Handler(); 
 	boolean isSending=false;
 	/**
 	 * Polls the shared countdown every 100 ms, so the label lags by at most one tick. When the
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 			int balance=AppBusiness.getTimeBalance();
 			if(balance>0){
 				getSms.setText(""+balance);
-				mHanlder.postDelayed(this, 100);
+				mHandler.postDelayed(this, 100);
 			}else{
 				isSending=false;
 				getSms.setText(R.string.login_getsms);
@@ -173,7 +173,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	@Override
 	public void loginSuccess() {
 		final LoginActivity activity=this;
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -277,7 +277,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 
 	@Override
 	public void sendLoginSmsSuccess() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(true);
@@ -291,7 +291,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	}
 	@Override
 	public void sendLoginSmsFailed() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -307,7 +307,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	 */
 	@Override
 	public void loginFailed() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -315,7 +315,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 		});
 		
 	}
-	private void postRunnnable(Runnable runnable){
+	private void postRunnable(Runnable runnable){
 		mainHandler.post(runnable);
 	}
 	@Override

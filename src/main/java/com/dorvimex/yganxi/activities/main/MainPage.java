@@ -54,7 +54,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 	ImageView img;
 
 	ImageButton callPhone;
-	Handler hander;
+	Handler handler;
 
 	/**
 	 * Does nothing when the host is not a HomeActivity.
@@ -91,7 +91,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		// Created in onCreateView, which runs on the UI thread, so the flip runnable posts to the
 		// main looper.
-		hander = new Handler();
+		handler = new Handler();
 		mainPage = inflater.inflate(R.layout.main_fragment, null);
 		mNavigation = new Navigation();
 		mNavigation.init(
@@ -376,7 +376,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 		
 		// Flipping starts after 3 s. Exceptions are swallowed, since getActivity() may be null
 		// once the fragment is detached.
-		hander.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

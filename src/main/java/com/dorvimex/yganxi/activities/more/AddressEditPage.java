@@ -95,11 +95,11 @@ public class AddressEditPage extends Fragment implements
 
 				@Override
 				public void onClick(View v) {
-					Handler hanler = new Handler();
+					Handler handler = new Handler();
 					// The keyboard toggle runs 1000 ms later, after runBack has already navigated
 					// away, so it uses the activity the page had when back was tapped.
 					final Context activity = getActivity();
-					hanler.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
