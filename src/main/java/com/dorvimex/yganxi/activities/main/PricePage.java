@@ -129,12 +129,12 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 			@Override
 			public void run() {
 				if(AppBusiness.getAppBusiness_Quick().getRunningActivity()instanceof HomeActivity){
-					final HomeActivity ho = (HomeActivity)AppBusiness.getAppBusiness_Quick().getRunningActivity();
-					ho.runOnUiThread(new Runnable() {
+					final HomeActivity home = (HomeActivity)AppBusiness.getAppBusiness_Quick().getRunningActivity();
+					home.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							ho.jumpToPricePage(true);
+							home.jumpToPricePage(true);
 						}
 					});
 				}else{
@@ -270,7 +270,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 		
 	}
 	
-	ArrayList<Goods> gooos;
+	ArrayList<Goods> goods;
 	@Override
 	public void getGoodsSuccess(final ArrayList<Goods> mGoods) {
 		// The result may arrive off the UI thread. Both the field write and the adapter update are
@@ -284,7 +284,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 			
 			@Override
 			public void run() {
-				gooos = mGoods;
+				goods = mGoods;
 				updateList();
 			}
 		});
@@ -324,7 +324,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 		public int getCount() {
 			// A null list counts as empty, so the adapter can be attached before any goods have
 			// loaded.
-			return gooos == null ? 0 : gooos.size();
+			return goods == null ? 0 : goods.size();
 		}
 
 		@Override
@@ -342,10 +342,10 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 			View v = inflater.inflate(R.layout.price_item, null);
 			TextView name = (TextView)v.findViewById(R.id.price_item_text1);
 			TextView price = (TextView)v.findViewById(R.id.price_item_text2);
-			name.setText(gooos.get(position).getGoodsName());
+			name.setText(goods.get(position).getGoodsName());
 			// Shows the market price with a yuan sign prefix. For example, a price of 25 is shown
 			// as "￥25".
-			price.setText("￥"+gooos.get(position).getMarketPrice());
+			price.setText("￥"+goods.get(position).getMarketPrice());
 			return v;
 		}
 		
