@@ -182,7 +182,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 				if (imm.isActive()) {  
 				// A toggle, not a plain hide: the keyboard is only toggled when the IME reports it
 				// is active.
-				imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);       
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);       
 				//隐藏软键盘
 				}
 				activity.finish();

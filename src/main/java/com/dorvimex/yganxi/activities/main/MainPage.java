@@ -279,7 +279,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 				} else {
 					YGanxiLogger.d("Main page imageUrl:" + position +" "+ advBeans.get(position).getImageurl());
 					imageView.setTag(advBeans.get(position).getImageurl());
-					imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setOnClickListener(new View.OnClickListener() {
 
