@@ -126,7 +126,7 @@ public class MorePage extends Fragment implements OnClickListener,
 			String imageUrl = HeadImageUrl.split(":")[1];
 			Map<String, String> maps = PhotoDialog.uploadHead(imageUrl);
 			if (maps != null) {// 缓存的头像文件已不在或读不出时没有图
-			String  smallHeadImage = (String) maps.get("smallHeadImage");
+			String  smallHeadImage = maps.get("smallHeadImage");
 			Bitmap HeadImages = PhotoDialog.createCircleImage(base64ToBitmap(smallHeadImage),100);
 			personImg.setImageBitmap(HeadImages);
 			}
@@ -188,7 +188,7 @@ public class MorePage extends Fragment implements OnClickListener,
 							Map<String, String> maps = PhotoDialog
 									.uploadHead(imageUrl);
 							if (maps != null) {
-							String smallHeadImage = (String) maps.get("smallHeadImage");
+							String smallHeadImage = maps.get("smallHeadImage");
 							Bitmap HeadImages = PhotoDialog.createCircleImage(
 									base64ToBitmap(smallHeadImage), 100);
 							personImg.setImageBitmap(HeadImages);

@@ -228,7 +228,7 @@ public class DateActivity extends Activity {
 			String month_01 = null;
 			
 			int year = tNew.year;
-			int month = (int) (tNew.month + 1);
+			int month = tNew.month + 1;
 			int day = tNew.monthDay;
 			
 			switch(month){
