@@ -127,8 +127,7 @@ public class AppPreference {
 				.getDefaltSharedPreferences(mContext);
 		// Returns 0 until saveRecordVersion has run once, so any version code above 0 compares as
 		// newer than "nothing recorded".
-		int recordVersion = defaultSharedPreferrence.getInt("v_code", 0);
-		return recordVersion;
+		return defaultSharedPreferrence.getInt("v_code", 0);
 	}
 
 	// serviceProductNum
@@ -143,11 +142,9 @@ public class AppPreference {
 	public static int getServiceProductNum(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
 				.getDefaltSharedPreferences(mContext);
-		// Defaults to 0 when no count has been saved. The variable name is reused from
-		// getRecordVersion, but the value is the product count.
-		int recordVersion = defaultSharedPreferrence.getInt(
+		// Defaults to 0 when no count has been saved.
+		return defaultSharedPreferrence.getInt(
 				"serviceProductNum", 0);
-		return recordVersion;
 	}
 
 	/*********************************************************************/
@@ -165,9 +162,8 @@ public class AppPreference {
 				.getCityListDataSharedPreferences(mContext);
 		// Returns "" when nothing is cached, so callers need to treat "" as "no cached list" and
 		// not try to parse it.
-		String cityList = defaultSharedPreferrence
+		return defaultSharedPreferrence
 				.getString("citylist", "");
-		return cityList;
 	}
 
 	/**
@@ -186,9 +182,8 @@ public class AppPreference {
 	public static String getCityListDateVersion(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
 				.getCityListDataSharedPreferences(mContext);
-		String cityListDateVersion = defaultSharedPreferrence.getString(
+		return defaultSharedPreferrence.getString(
 				"citylistDateVersion", "");
-		return cityListDateVersion;
 	}
 
 	/**
@@ -207,9 +202,8 @@ public class AppPreference {
 	public static String getAllCityList(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
 				.getCityListDataSharedPreferences(mContext);
-		String cityList = defaultSharedPreferrence
+		return defaultSharedPreferrence
 				.getString("allCitylist", "");
-		return cityList;
 	}
 
 	public static boolean saveAllCityListDateVersion(Context mContext,
@@ -224,9 +218,8 @@ public class AppPreference {
 	public static String getAllCityListDateVersion(Context mContext) {
 		SharedPreferences defaultSharedPreferrence = SharedPreferenceGenerator
 				.getCityListDataSharedPreferences(mContext);
-		String cityListDateVersion = defaultSharedPreferrence.getString(
+		return defaultSharedPreferrence.getString(
 				"allCityListDateVersion", "");
-		return cityListDateVersion;
 	}
 
 }

@@ -505,9 +505,7 @@ public class CheckUtil {
 	public static String getNowTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = sdf.format(curDate);
-
-		return str;
+		return sdf.format(curDate);
 	}
 
 	// 获取24小时后的日期时间

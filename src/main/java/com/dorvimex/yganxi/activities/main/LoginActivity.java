@@ -121,8 +121,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	}
 
 	private String getPhoneNum(){
-		String phone=Utils.checkPhoneNumber(phoneInput.getText().toString());
-		return phone;
+		return Utils.checkPhoneNumber(phoneInput.getText().toString());
 	}
 	
 	Navigation.ButtonInfo leftInfo,rightInfo;

@@ -244,9 +244,7 @@ public class PricePage extends Fragment implements PageBaseInterface,View.OnClic
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = inflater.inflate(R.layout.pricepage_special, null);
-			
-			return v;
+			return inflater.inflate(R.layout.pricepage_special, null);
 		}
 		
 	}
