@@ -22,8 +22,8 @@ import com.dorvimex.yganxi.manager.business.AppBusiness;
 public class LodingActivity extends Activity implements
 		GestureOverlayView.OnGestureListener, Animation.AnimationListener, View.OnClickListener, GestureDetector.OnGestureListener {
 
-	private static final String ISFIRSE_FALSE = "false";
-	private static final String ISFIRSTFLAGE = "ISFIRSTFLAGE";
+	private static final String IS_FIRST_FALSE = "false";
+	private static final String IS_FIRST_FLAG = "ISFIRSTFLAGE";
 	private ViewFlipper mViewFlipper;
 	/**手势处理*/
 	private GestureDetector mGestureDetector;
@@ -40,11 +40,11 @@ public class LodingActivity extends Activity implements
 		// The guide is skipped only on a normal launch after the flag is stored. When FROM is set,
 		// the guide is shown again even after the first run.
 		if (from_activity == null
-				&& ISFIRSE_FALSE.equals(AppBusiness
-						.loadInSharedPreferences(ISFIRSTFLAGE))) {
+				&& IS_FIRST_FALSE.equals(AppBusiness
+						.loadInSharedPreferences(IS_FIRST_FLAG))) {
 			// When this branch runs, no layout is set and mGestureDetector stays null, because the
 			// activity finishes straight away.
-			jumpToLoading();
+			jumpToStart();
 		} else {
 			setContentView(R.layout.loding);
 			ImageView iv = (ImageView)findViewById(R.id.jumpToHome);
@@ -66,9 +66,9 @@ public class LodingActivity extends Activity implements
 	/**
 	 * 非第一次启动时跳到StartActivity
 	 */
-	private void jumpToLoading() {
+	private void jumpToStart() {
 		// Both exits store the flag, so later normal launches skip the guide.
-		AppBusiness.saveInSharedPreferences(ISFIRSTFLAGE, ISFIRSE_FALSE);
+		AppBusiness.saveInSharedPreferences(IS_FIRST_FLAG, IS_FIRST_FALSE);
 		Intent i = new Intent(LodingActivity.this, StartActivity.class);
 		startActivity(i);
 		LodingActivity.this.finish();
@@ -81,7 +81,7 @@ public class LodingActivity extends Activity implements
 			return;
 		}
 		AppBusiness
-				.saveInSharedPreferences(ISFIRSTFLAGE, ISFIRSE_FALSE);
+				.saveInSharedPreferences(IS_FIRST_FLAG, IS_FIRST_FALSE);
 		Intent i = new Intent(LodingActivity.this, HomeActivity.class);
 		startActivity(i);
 		LodingActivity.this.finish();
