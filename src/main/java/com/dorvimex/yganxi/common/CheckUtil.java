@@ -227,7 +227,7 @@ public class CheckUtil
 		imageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");
@@ -315,7 +315,7 @@ public class CheckUtil
 		imageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");
@@ -392,7 +392,7 @@ public class CheckUtil
 		imageView2.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");

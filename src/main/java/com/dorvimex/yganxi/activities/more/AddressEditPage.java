@@ -199,14 +199,14 @@ public class AddressEditPage extends Fragment implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						MyApp.toastString("地址信息添加失败");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (!Utils.replySucceeded(arg0.result)) {// 服务器没有保存（如未登录）：同失败，表单保留
-							onFailure(null, arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!Utils.replySucceeded(responseInfo.result)) {// 服务器没有保存（如未登录）：同失败，表单保留
+							onFailure(null, responseInfo.result);
 							return;
 						}
 						// Success only clears the form and does not navigate back. That differs

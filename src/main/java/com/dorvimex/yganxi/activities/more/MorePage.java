@@ -168,7 +168,7 @@ public class MorePage extends Fragment implements OnClickListener,
 				"https://www.laundry-service.example/User/SavePicture",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						MyApp.toastString("上传失败");
 
 					}
@@ -317,7 +317,7 @@ public class MorePage extends Fragment implements OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						MyApp.toastString("信息加载失败");
 					}
 

@@ -243,7 +243,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			   dialog.dismiss();
 				MyApp.toastString("优惠卷添加失败");
 			}

@@ -120,13 +120,13 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
         http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/GetUserByUserID", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("获取失败");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String jsonString = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String jsonString = responseInfo.result;
                 try {
                     //json转UserInfo1
                     JSONObject jo = new JSONObject(jsonString);//转成jo来查找data
@@ -179,14 +179,14 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
         http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/UpdateUserByUsrID", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 AppBusiness.hideLoding(true);
                 MyApp.toastString("修改失败");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String jsonString = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String jsonString = responseInfo.result;
                 AppBusiness.hideLoding(true);
                 // 服务器没有保存时（如未登录）Result 不是 1000
                 MyApp.toastString(Utils.replySucceeded(jsonString) ? "修改成功" : "修改失败");
