@@ -176,7 +176,7 @@ public class CheckUtil
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -212,7 +212,7 @@ public class CheckUtil
 				selectionEnd = editText.getSelectionEnd();
 				// On overflow, deletes the character just before the cursor, then resets the text
 				// and puts the cursor back at the old end offset.
-				if (temp.length() > passwordNum)
+				if (temp.length() > maxLength)
 				{
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
@@ -251,7 +251,7 @@ public class CheckUtil
 			
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -302,7 +302,7 @@ public class CheckUtil
 				{
 					selectionStart = editText.getSelectionStart();
 					selectionEnd = editText.getSelectionEnd();
-					if (s.length() > passwordNum)
+					if (s.length() > maxLength)
 					{
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
@@ -341,7 +341,7 @@ public class CheckUtil
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -378,7 +378,7 @@ public class CheckUtil
 				if (selectionStart >= 1)
 				{
 					editText.setSelection(selectionEnd);
-					if (temp.length() > passwordNum)
+					if (temp.length() > maxLength)
 					{
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;

@@ -147,7 +147,7 @@ public class CheckUtil {
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -175,7 +175,7 @@ public class CheckUtil {
 				// Once the text is longer than num, the character just before the caret is
 				// removed. Calling setText fires this watcher again, and that second pass ends
 				// once the length is back within the limit.
-				if (temp.length() > passwordNum) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
 					editText.setText(s);
@@ -198,7 +198,7 @@ public class CheckUtil {
 		editText.addTextChangedListener(new TextWatcher() {
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -240,7 +240,7 @@ public class CheckUtil {
 				} else {
 					selectionStart = editText.getSelectionStart();
 					selectionEnd = editText.getSelectionEnd();
-					if (s.length() > passwordNum) {
+					if (s.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
@@ -268,7 +268,7 @@ public class CheckUtil {
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -297,7 +297,7 @@ public class CheckUtil {
 				// position 0 is not cut.
 				if (selectionStart >= 1) {
 					editText.setSelection(selectionEnd);
-					if (temp.length() > passwordNum) {
+					if (temp.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
