@@ -100,10 +100,10 @@ public class CheckUtil
 	 * @param activity
 	 * @param et
 	 * @param length
-	 * @param errror
+	 * @param error
 	 * @return true、false， 判断 过程 是true 的时候 ： 为错误的时候
 	 */
-	public static boolean checkEditTextLength(Activity activity, EditText et, int length, String errror)
+	public static boolean checkEditTextLength(Activity activity, EditText et, int length, String error)
 	{
 		
 		// Returns true when the trimmed text is shorter than length; the cursor is then placed at
@@ -113,7 +113,7 @@ public class CheckUtil
 		int size = isTip.length();
 		if (isTip.length() < length)
 		{
-			setEditTextError(activity, et, errror);
+			setEditTextError(activity, et, error);
 			et.requestFocus();
 			et.setSelection(size);
 			msg = true;

@@ -78,7 +78,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 	private static class ViewHolder{
 		TextView money;
 		View maskLayout;
-		TextView endData;
+		TextView endDate;
 	}
 	MyListAdapter adapter;
 
@@ -110,7 +110,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.mycoupon_item, null);
 				vh = new ViewHolder();
 				vh.money = (TextView) convertView.findViewById(R.id.textview_money);
-				vh.endData = (TextView) convertView.findViewById(R.id.textview_end_date);
+				vh.endDate = (TextView) convertView.findViewById(R.id.textview_end_date);
 				vh.maskLayout = convertView.findViewById(R.id.coupon_mask_layout);
 				convertView.setTag(vh);
 			}else{
@@ -134,7 +134,7 @@ public class MyCouponPage extends Fragment implements OnClickListener,CouponBusi
 				e.printStackTrace();
 			}
 			}
-			vh.endData.setText(endDate);
+			vh.endDate.setText(endDate);
 			return convertView;
 		}
 

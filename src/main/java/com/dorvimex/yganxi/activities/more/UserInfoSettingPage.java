@@ -66,7 +66,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             }, "", R.drawable.save_ico);
     public static final String TAG = "USERINFOSETTINGPAGE";
     public EditText nickNameEditText;
-    public RadioButton unknowRb, maleRb, femaleRb;
+    public RadioButton unknownRb, maleRb, femaleRb;
     public EditText telEditText;
 
 
@@ -83,7 +83,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
                 leftInfo, rightInfo);
         nickNameEditText = (EditText) userInfoSettingPage
                 .findViewById(R.id.edittext_nickname);
-        unknowRb = (RadioButton) userInfoSettingPage
+        unknownRb = (RadioButton) userInfoSettingPage
                 .findViewById(R.id.radio_unknown);
         maleRb = (RadioButton) userInfoSettingPage.findViewById(R.id.radio_male);
         femaleRb = (RadioButton) userInfoSettingPage
@@ -134,7 +134,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
                     UserInfo1 userInfo = JSON.parseObject(data, UserInfo1.class);
                     nickNameEditText.setText(userInfo.getNickname());
                     if (userInfo.getSex() == 0) {
-                        unknowRb.setChecked(true);
+                        unknownRb.setChecked(true);
                     } else if (userInfo.getSex() == 1) {
                         maleRb.setChecked(true);
                     } else {
@@ -220,7 +220,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             public void run() {
                 nickNameEditText.setText(mUserInfo.getNickName());
                 if (mUserInfo.getSex() == 0) {
-                    unknowRb.setChecked(true);
+                    unknownRb.setChecked(true);
                 } else if (mUserInfo.getSex() == 1) {
                     maleRb.setChecked(true);
                 } else {
