@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class JoinObmeNia extends Fragment implements PageBaseInterface{
 
 	public static final String TAG="JOINYIGANXI";
-	private View JoinObmeNia_2;
+	private View joinObmeNiaPage;
 	private Navigation mNavigation;
 	private EditText shop_name;
 	private EditText name;
@@ -44,16 +44,16 @@ public class JoinObmeNia extends Fragment implements PageBaseInterface{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		JoinObmeNia_2= inflater.inflate(R.layout.joinganxiwang, null);
+		joinObmeNiaPage= inflater.inflate(R.layout.joinganxiwang, null);
 		mNavigation=new Navigation();
-		mNavigation.init((RelativeLayout) JoinObmeNia_2.findViewById(R.id.join_obmenia), "加入干洗网", leftInfo, rightInfo);
+		mNavigation.init((RelativeLayout) joinObmeNiaPage.findViewById(R.id.join_obmenia), "加入干洗网", leftInfo, rightInfo);
 
-		shop_name = (EditText) JoinObmeNia_2.findViewById(R.id.add_shop_name);
-		name = (EditText) JoinObmeNia_2.findViewById(R.id.add_name);
-		shop_address = (EditText) JoinObmeNia_2.findViewById(R.id.add_shop_address);
-		phone = (EditText) JoinObmeNia_2.findViewById(R.id.add_phone);
-		apply_for_reason = (EditText) JoinObmeNia_2.findViewById(R.id.add_apply_for_reason);
-		Button submit = (Button) JoinObmeNia_2.findViewById(R.id.submit);
+		shop_name = (EditText) joinObmeNiaPage.findViewById(R.id.add_shop_name);
+		name = (EditText) joinObmeNiaPage.findViewById(R.id.add_name);
+		shop_address = (EditText) joinObmeNiaPage.findViewById(R.id.add_shop_address);
+		phone = (EditText) joinObmeNiaPage.findViewById(R.id.add_phone);
+		apply_for_reason = (EditText) joinObmeNiaPage.findViewById(R.id.add_apply_for_reason);
+		Button submit = (Button) joinObmeNiaPage.findViewById(R.id.submit);
 		submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class JoinObmeNia extends Fragment implements PageBaseInterface{
 				}
 			}
 		});
-		return JoinObmeNia_2;
+		return joinObmeNiaPage;
 	}
 
 	Navigation.ButtonInfo leftInfo =new Navigation.ButtonInfo(new OnClickListener() {
