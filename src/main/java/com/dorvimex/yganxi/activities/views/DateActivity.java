@@ -111,7 +111,7 @@ public class DateActivity extends Activity {
 		hours = (WheelView) findViewById(R.id.date_hour);
 		
 		day.setViewAdapter(new DayAdapter(this));
-		hours.setViewAdapter(new Hours(this));
+		hours.setViewAdapter(new HoursAdapter(this));
 		
 		/**
 		 * 监听滚动事件
@@ -148,9 +148,9 @@ public class DateActivity extends Activity {
 		finish();
 	}
 
-	class Hours extends AbstractWheelTextAdapter{
+	class HoursAdapter extends AbstractWheelTextAdapter{
 
-		protected Hours(Context context) {
+		protected HoursAdapter(Context context) {
 			super(context);
 		}
 
