@@ -83,15 +83,15 @@ public class CheckUtil
 	public static boolean checkEditTextEmpty(Activity activity, EditText et, String error)
 	{
 		// Returns true when the field is blank, after setting the error and moving focus to it.
-		String isTip = et.getText().toString().trim();
-		boolean msg = false;
-		if (isEmpty(isTip))
+		String value = et.getText().toString().trim();
+		boolean isEmpty = false;
+		if (isEmpty(value))
 		{
 			setEditTextError(activity, et, error);
 			et.requestFocus();
-			msg = true;
+			isEmpty = true;
 		}
-		return msg;
+		return isEmpty;
 	}
 	
 	/**
@@ -108,17 +108,17 @@ public class CheckUtil
 		
 		// Returns true when the trimmed text is shorter than length; the cursor is then placed at
 		// the trimmed length.
-		String isTip = et.getText().toString().trim();
-		boolean msg = false;
-		int size = isTip.length();
-		if (isTip.length() < length)
+		String value = et.getText().toString().trim();
+		boolean tooShort = false;
+		int size = value.length();
+		if (value.length() < length)
 		{
 			setEditTextError(activity, et, error);
 			et.requestFocus();
 			et.setSelection(size);
-			msg = true;
+			tooShort = true;
 		}
-		return msg;
+		return tooShort;
 	}
 	
 	/**
@@ -134,14 +134,14 @@ public class CheckUtil
 	{
 		// Unlike the other checks, this returns true when the input is valid, so the error is set
 		// only on false.
-		String isTip = et.getText().toString();
-		boolean msg = isPhoneStyle(isTip);
-		if (!msg)
+		String value = et.getText().toString();
+		boolean isPhoneStyle = isPhoneStyle(value);
+		if (!isPhoneStyle)
 		{
 			setEditTextError(activity, et, "请输入正确的手机号格式");
 			et.requestFocus();
 		}
-		return msg;
+		return isPhoneStyle;
 	}
 	
 	/**
@@ -434,7 +434,7 @@ public class CheckUtil
 	 */
 	public static boolean isPhoneStyle(String s)
 	{
-		boolean msg = false;
+		boolean isPhoneStyle = false;
 		// Accepts exactly 11 digits starting with 13, 14, 15, 17 or 18. An empty string also
 		// passes the digit check but fails the length test.
 		if (TextUtils.isDigitsOnly(s) && s.length() == 11)
@@ -442,10 +442,10 @@ public class CheckUtil
 			String temp = s.substring(0, 2);
 			if (temp.equals("13") || temp.equals("14") || temp.equals("15") || temp.equals("17") || temp.equals("18"))
 			{
-				msg = true;
+				isPhoneStyle = true;
 			}
 		}
-		return msg;
+		return isPhoneStyle;
 	}
 	
 	/**
