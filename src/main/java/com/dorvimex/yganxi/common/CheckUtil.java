@@ -328,13 +328,13 @@ public class CheckUtil
 	 * 目的： 抽取共用常用模块
 	 * 
 	 * @param editText
-	 * @param imageView2
-	 * @param imageView3
+	 * @param clearIcon
+	 * @param emptyIcon
 	 * @param num
 	 */
-	public static void addlistener2ForEditText(final EditText editText, final ImageView imageView2, final ImageView imageView3, final int num)
+	public static void addlistener2ForEditText(final EditText editText, final ImageView clearIcon, final ImageView emptyIcon, final int num)
 	{
-		// Swaps the two icons on empty versus non-empty text; only imageView2 clears the field.
+		// Swaps the two icons on empty versus non-empty text; only clearIcon clears the field.
 		editText.addTextChangedListener(new TextWatcher()
 		{
 			
@@ -363,13 +363,13 @@ public class CheckUtil
 				// 判断edittext是否为空，为空去除清除图标
 				if (s.length() > 0)
 				{
-					imageView3.setVisibility(View.GONE);
-					imageView2.setVisibility(View.VISIBLE);
+					emptyIcon.setVisibility(View.GONE);
+					clearIcon.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					imageView3.setVisibility(View.VISIBLE);
-					imageView2.setVisibility(View.GONE);
+					emptyIcon.setVisibility(View.VISIBLE);
+					clearIcon.setVisibility(View.GONE);
 				}
 				
 				selectionStart = editText.getSelectionStart();
@@ -389,7 +389,7 @@ public class CheckUtil
 				
 			}
 		});
-		imageView2.setOnClickListener(new View.OnClickListener()
+		clearIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -262,7 +262,7 @@ public class CheckUtil {
 	 * 限制EditText的input长度
 	 **/
 	public static void addlistener2ForEditText(final EditText editText,
-			final ImageView imageView1, final ImageView imageView2,
+			final ImageView clearIcon, final ImageView emptyIcon,
 			final int num) {
 		editText.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;// 监听前的文本
@@ -285,11 +285,11 @@ public class CheckUtil {
 			public void afterTextChanged(Editable s) {
 
 				if (s.length() > 0) {
-					imageView2.setVisibility(View.GONE);
-					imageView1.setVisibility(View.VISIBLE);
+					emptyIcon.setVisibility(View.GONE);
+					clearIcon.setVisibility(View.VISIBLE);
 				} else {
-					imageView2.setVisibility(View.VISIBLE);
-					imageView1.setVisibility(View.GONE);
+					emptyIcon.setVisibility(View.VISIBLE);
+					clearIcon.setVisibility(View.GONE);
 				}
 				selectionStart = editText.getSelectionStart();
 				selectionEnd = editText.getSelectionEnd();
@@ -306,7 +306,7 @@ public class CheckUtil {
 				}
 			}
 		});
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		clearIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.requestFocus();
