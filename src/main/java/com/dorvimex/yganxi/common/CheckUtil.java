@@ -83,15 +83,15 @@ public class CheckUtil
 	public static boolean checkEditTextEmpty(Activity activity, EditText et, String error)
 	{
 		// Returns true when the field is blank, after setting the error and moving focus to it.
-		String isTip = et.getText().toString().trim();
-		boolean msg = false;
-		if (isEmpty(isTip))
+		String value = et.getText().toString().trim();
+		boolean isEmpty = false;
+		if (isEmpty(value))
 		{
 			setEditTextError(activity, et, error);
 			et.requestFocus();
-			msg = true;
+			isEmpty = true;
 		}
-		return msg;
+		return isEmpty;
 	}
 	
 	/**
@@ -100,25 +100,25 @@ public class CheckUtil
 	 * @param activity
 	 * @param et
 	 * @param length
-	 * @param errror
+	 * @param error
 	 * @return true、false， 判断 过程 是true 的时候 ： 为错误的时候
 	 */
-	public static boolean checkEditTextLength(Activity activity, EditText et, int length, String errror)
+	public static boolean checkEditTextLength(Activity activity, EditText et, int length, String error)
 	{
 		
 		// Returns true when the trimmed text is shorter than length; the cursor is then placed at
 		// the trimmed length.
-		String isTip = et.getText().toString().trim();
-		boolean msg = false;
-		int size = isTip.length();
-		if (isTip.length() < length)
+		String value = et.getText().toString().trim();
+		boolean tooShort = false;
+		int size = value.length();
+		if (value.length() < length)
 		{
-			setEditTextError(activity, et, errror);
+			setEditTextError(activity, et, error);
 			et.requestFocus();
 			et.setSelection(size);
-			msg = true;
+			tooShort = true;
 		}
-		return msg;
+		return tooShort;
 	}
 	
 	/**
@@ -134,14 +134,14 @@ public class CheckUtil
 	{
 		// Unlike the other checks, this returns true when the input is valid, so the error is set
 		// only on false.
-		String isTip = et.getText().toString();
-		boolean msg = isPhoneStyle(isTip);
-		if (!msg)
+		String value = et.getText().toString();
+		boolean isPhoneStyle = isPhoneStyle(value);
+		if (!isPhoneStyle)
 		{
 			setEditTextError(activity, et, "请输入正确的手机号格式");
 			et.requestFocus();
 		}
-		return msg;
+		return isPhoneStyle;
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class CheckUtil
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -212,7 +212,7 @@ public class CheckUtil
 				selectionEnd = editText.getSelectionEnd();
 				// On overflow, deletes the character just before the cursor, then resets the text
 				// and puts the cursor back at the old end offset.
-				if (temp.length() > passwordNum)
+				if (temp.length() > maxLength)
 				{
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
@@ -227,7 +227,7 @@ public class CheckUtil
 		imageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");
@@ -251,7 +251,7 @@ public class CheckUtil
 			
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -302,7 +302,7 @@ public class CheckUtil
 				{
 					selectionStart = editText.getSelectionStart();
 					selectionEnd = editText.getSelectionEnd();
-					if (s.length() > passwordNum)
+					if (s.length() > maxLength)
 					{
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
@@ -315,7 +315,7 @@ public class CheckUtil
 		imageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");
@@ -328,20 +328,20 @@ public class CheckUtil
 	 * 目的： 抽取共用常用模块
 	 * 
 	 * @param editText
-	 * @param imageView2
-	 * @param imageView3
+	 * @param clearIcon
+	 * @param emptyIcon
 	 * @param num
 	 */
-	public static void addlistener2ForEditText(final EditText editText, final ImageView imageView2, final ImageView imageView3, final int num)
+	public static void addlistener2ForEditText(final EditText editText, final ImageView clearIcon, final ImageView emptyIcon, final int num)
 	{
-		// Swaps the two icons on empty versus non-empty text; only imageView2 clears the field.
+		// Swaps the two icons on empty versus non-empty text; only clearIcon clears the field.
 		editText.addTextChangedListener(new TextWatcher()
 		{
 			
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;// 光标开始位置
 			private int selectionEnd;// 光标结束位置
-			private int passwordNum = num;// 设置密码长度
+			private int maxLength = num;// 最大长度
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -363,13 +363,13 @@ public class CheckUtil
 				// 判断edittext是否为空，为空去除清除图标
 				if (s.length() > 0)
 				{
-					imageView3.setVisibility(View.GONE);
-					imageView2.setVisibility(View.VISIBLE);
+					emptyIcon.setVisibility(View.GONE);
+					clearIcon.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					imageView3.setVisibility(View.VISIBLE);
-					imageView2.setVisibility(View.GONE);
+					emptyIcon.setVisibility(View.VISIBLE);
+					clearIcon.setVisibility(View.GONE);
 				}
 				
 				selectionStart = editText.getSelectionStart();
@@ -378,7 +378,7 @@ public class CheckUtil
 				if (selectionStart >= 1)
 				{
 					editText.setSelection(selectionEnd);
-					if (temp.length() > passwordNum)
+					if (temp.length() > maxLength)
 					{
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
@@ -389,10 +389,10 @@ public class CheckUtil
 				
 			}
 		});
-		imageView2.setOnClickListener(new View.OnClickListener()
+		clearIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				editText.requestFocus();
 				editText.setText("");
@@ -434,7 +434,7 @@ public class CheckUtil
 	 */
 	public static boolean isPhoneStyle(String s)
 	{
-		boolean msg = false;
+		boolean isPhoneStyle = false;
 		// Accepts exactly 11 digits starting with 13, 14, 15, 17 or 18. An empty string also
 		// passes the digit check but fails the length test.
 		if (TextUtils.isDigitsOnly(s) && s.length() == 11)
@@ -442,10 +442,10 @@ public class CheckUtil
 			String temp = s.substring(0, 2);
 			if (temp.equals("13") || temp.equals("14") || temp.equals("15") || temp.equals("17") || temp.equals("18"))
 			{
-				msg = true;
+				isPhoneStyle = true;
 			}
 		}
-		return msg;
+		return isPhoneStyle;
 	}
 	
 	/**

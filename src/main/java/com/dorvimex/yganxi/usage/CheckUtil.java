@@ -147,7 +147,7 @@ public class CheckUtil {
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -175,7 +175,7 @@ public class CheckUtil {
 				// Once the text is longer than num, the character just before the caret is
 				// removed. Calling setText fires this watcher again, and that second pass ends
 				// once the length is back within the limit.
-				if (temp.length() > passwordNum) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
 					editText.setText(s);
@@ -198,7 +198,7 @@ public class CheckUtil {
 		editText.addTextChangedListener(new TextWatcher() {
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -240,7 +240,7 @@ public class CheckUtil {
 				} else {
 					selectionStart = editText.getSelectionStart();
 					selectionEnd = editText.getSelectionEnd();
-					if (s.length() > passwordNum) {
+					if (s.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
@@ -262,13 +262,13 @@ public class CheckUtil {
 	 * 限制EditText的input长度
 	 **/
 	public static void addlistener2ForEditText(final EditText editText,
-			final ImageView imageView1, final ImageView imageView2,
+			final ImageView clearIcon, final ImageView emptyIcon,
 			final int num) {
 		editText.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;// 监听前的文本
 			private int selectionStart;
 			private int selectionEnd;
-			private final int passwordNum = num;
+			private final int maxLength = num;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -285,11 +285,11 @@ public class CheckUtil {
 			public void afterTextChanged(Editable s) {
 
 				if (s.length() > 0) {
-					imageView2.setVisibility(View.GONE);
-					imageView1.setVisibility(View.VISIBLE);
+					emptyIcon.setVisibility(View.GONE);
+					clearIcon.setVisibility(View.VISIBLE);
 				} else {
-					imageView2.setVisibility(View.VISIBLE);
-					imageView1.setVisibility(View.GONE);
+					emptyIcon.setVisibility(View.VISIBLE);
+					clearIcon.setVisibility(View.GONE);
 				}
 				selectionStart = editText.getSelectionStart();
 				selectionEnd = editText.getSelectionEnd();
@@ -297,7 +297,7 @@ public class CheckUtil {
 				// position 0 is not cut.
 				if (selectionStart >= 1) {
 					editText.setSelection(selectionEnd);
-					if (temp.length() > passwordNum) {
+					if (temp.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						editText.setText(s);
@@ -306,7 +306,7 @@ public class CheckUtil {
 				}
 			}
 		});
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		clearIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.requestFocus();
@@ -505,9 +505,7 @@ public class CheckUtil {
 	public static String getNowTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = sdf.format(curDate);
-
-		return str;
+		return sdf.format(curDate);
 	}
 
 	// 获取24小时后的日期时间

@@ -114,15 +114,14 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 				isSending=true;
 				AppBusiness.startCountDown();
 				// Starts the button countdown loop; it stops itself when the balance reaches zero.
-				mHanlder.post(time);
+				mHandler.post(time);
 			}
 		}
 		
 	}
 
 	private String getPhoneNum(){
-		String phone=Utils.checkPhoneNumber(phoneInput.getText().toString());
-		return phone;
+		return Utils.checkPhoneNumber(phoneInput.getText().toString());
 	}
 	
 	Navigation.ButtonInfo leftInfo,rightInfo;
@@ -145,7 +144,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 		mNavigation.init((RelativeLayout)findViewById(R.id.login_navigation), "登录", leftInfo, rightInfo);
 	}
 
-	Handler mHanlder=new Handler(); 
+	Handler mHandler=new Handler(); 
 	boolean isSending=false;
 	/**
 	 * Polls the shared countdown every 100 ms, so the label lags by at most one tick. When the
@@ -158,7 +157,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 			int balance=AppBusiness.getTimeBalance();
 			if(balance>0){
 				getSms.setText(""+balance);
-				mHanlder.postDelayed(this, 100);
+				mHandler.postDelayed(this, 100);
 			}else{
 				isSending=false;
 				getSms.setText(R.string.login_getsms);
@@ -173,7 +172,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	@Override
 	public void loginSuccess() {
 		final LoginActivity activity=this;
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -182,7 +181,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 				if (imm.isActive()) {  
 				// A toggle, not a plain hide: the keyboard is only toggled when the IME reports it
 				// is active.
-				imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);       
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);       
 				//隐藏软键盘
 				}
 				activity.finish();
@@ -277,7 +276,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 
 	@Override
 	public void sendLoginSmsSuccess() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(true);
@@ -291,7 +290,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	}
 	@Override
 	public void sendLoginSmsFailed() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -307,7 +306,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 	 */
 	@Override
 	public void loginFailed() {
-		postRunnnable(new Runnable() {
+		postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				AppBusiness.hideLoding(false);
@@ -315,7 +314,7 @@ public class LoginActivity extends Activity implements UserBusiness.UserBusiness
 		});
 		
 	}
-	private void postRunnnable(Runnable runnable){
+	private void postRunnable(Runnable runnable){
 		mainHandler.post(runnable);
 	}
 	@Override

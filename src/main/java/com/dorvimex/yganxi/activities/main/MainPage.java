@@ -54,7 +54,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 	ImageView img;
 
 	ImageButton callPhone;
-	Handler hander;
+	Handler handler;
 
 	/**
 	 * Does nothing when the host is not a HomeActivity.
@@ -91,7 +91,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		// Created in onCreateView, which runs on the UI thread, so the flip runnable posts to the
 		// main looper.
-		hander = new Handler();
+		handler = new Handler();
 		mainPage = inflater.inflate(R.layout.main_fragment, null);
 		mNavigation = new Navigation();
 		mNavigation.init(
@@ -195,19 +195,19 @@ public class MainPage extends Fragment implements View.OnClickListener,
 
 	private void callPhone() {
 
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您确定要拨打客服电话吗？", new View.OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您确定要拨打客服电话吗？", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Utils.callPhone(getActivity(), "400-000-0000");
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		}, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -279,7 +279,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 				} else {
 					YGanxiLogger.d("Main page imageUrl:" + position +" "+ advBeans.get(position).getImageurl());
 					imageView.setTag(advBeans.get(position).getImageurl());
-					imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -376,7 +376,7 @@ public class MainPage extends Fragment implements View.OnClickListener,
 		
 		// Flipping starts after 3 s. Exceptions are swallowed, since getActivity() may be null
 		// once the fragment is detached.
-		hander.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

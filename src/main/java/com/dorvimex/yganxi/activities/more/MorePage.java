@@ -126,7 +126,7 @@ public class MorePage extends Fragment implements OnClickListener,
 			String imageUrl = HeadImageUrl.split(":")[1];
 			Map<String, String> maps = PhotoDialog.uploadHead(imageUrl);
 			if (maps != null) {// 缓存的头像文件已不在或读不出时没有图
-			String  smallHeadImage = (String) maps.get("smallHeadImage");
+			String  smallHeadImage = maps.get("smallHeadImage");
 			Bitmap HeadImages = PhotoDialog.createCircleImage(base64ToBitmap(smallHeadImage),100);
 			personImg.setImageBitmap(HeadImages);
 			}
@@ -168,7 +168,7 @@ public class MorePage extends Fragment implements OnClickListener,
 				"https://www.laundry-service.example/User/SavePicture",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						MyApp.toastString("上传失败");
 
 					}
@@ -188,7 +188,7 @@ public class MorePage extends Fragment implements OnClickListener,
 							Map<String, String> maps = PhotoDialog
 									.uploadHead(imageUrl);
 							if (maps != null) {
-							String smallHeadImage = (String) maps.get("smallHeadImage");
+							String smallHeadImage = maps.get("smallHeadImage");
 							Bitmap HeadImages = PhotoDialog.createCircleImage(
 									base64ToBitmap(smallHeadImage), 100);
 							personImg.setImageBitmap(HeadImages);
@@ -230,8 +230,8 @@ public class MorePage extends Fragment implements OnClickListener,
 			((HomeActivity) getActivity()).changeToMoreSetting(false);
 			break;
 		case R.id.person_cancel_layout:// 安全退出区域
-			final YGXDialog diaog = new YGXDialog(getActivity());
-			diaog.show("您确定要退出吗？", new OnClickListener() {
+			final YGXDialog dialog = new YGXDialog(getActivity());
+			dialog.show("您确定要退出吗？", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UserBusiness.getUserBusiness_Quick().logout();
@@ -241,12 +241,12 @@ public class MorePage extends Fragment implements OnClickListener,
 					CacheHelper.delAlias(getActivity(), "expiry");
 					CacheHelper.delAlias(getActivity(), "value0");
 					CacheHelper.delAlias(getActivity(), "value1");
-					diaog.dismiss();
+					dialog.dismiss();
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					diaog.dismiss();
+					dialog.dismiss();
 				}
 			});
 			break;
@@ -257,17 +257,17 @@ public class MorePage extends Fragment implements OnClickListener,
 
 	// 打电话
 	private void callPhone() {
-		final YGXDialog diaog = new YGXDialog(getActivity());
-		diaog.show("您确定要拨打客服电话吗？", new OnClickListener() {
+		final YGXDialog dialog = new YGXDialog(getActivity());
+		dialog.show("您确定要拨打客服电话吗？", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Utils.callPhone(getActivity(), "400-000-0000");
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				diaog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -317,7 +317,7 @@ public class MorePage extends Fragment implements OnClickListener,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						MyApp.toastString("信息加载失败");
 					}
 

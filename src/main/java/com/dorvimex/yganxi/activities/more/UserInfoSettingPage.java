@@ -66,7 +66,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             }, "", R.drawable.save_ico);
     public static final String TAG = "USERINFOSETTINGPAGE";
     public EditText nickNameEditText;
-    public RadioButton unknowRb, maleRb, femaleRb;
+    public RadioButton unknownRb, maleRb, femaleRb;
     public EditText telEditText;
 
 
@@ -83,7 +83,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
                 leftInfo, rightInfo);
         nickNameEditText = (EditText) userInfoSettingPage
                 .findViewById(R.id.edittext_nickname);
-        unknowRb = (RadioButton) userInfoSettingPage
+        unknownRb = (RadioButton) userInfoSettingPage
                 .findViewById(R.id.radio_unknown);
         maleRb = (RadioButton) userInfoSettingPage.findViewById(R.id.radio_male);
         femaleRb = (RadioButton) userInfoSettingPage
@@ -120,13 +120,13 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
         http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/GetUserByUserID", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 MyApp.toastString("获取失败");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String jsonString = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String jsonString = responseInfo.result;
                 try {
                     //json转UserInfo1
                     JSONObject jo = new JSONObject(jsonString);//转成jo来查找data
@@ -134,7 +134,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
                     UserProfile userInfo = JSON.parseObject(data, UserProfile.class);
                     nickNameEditText.setText(userInfo.getNickname());
                     if (userInfo.getSex() == 0) {
-                        unknowRb.setChecked(true);
+                        unknownRb.setChecked(true);
                     } else if (userInfo.getSex() == 1) {
                         maleRb.setChecked(true);
                     } else {
@@ -179,14 +179,14 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
         http.send(HttpRequest.HttpMethod.POST, "https://www.service.example/User/UpdateUserByUsrID", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 AppBusiness.hideLoding(true);
                 MyApp.toastString("修改失败");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String jsonString = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String jsonString = responseInfo.result;
                 AppBusiness.hideLoding(true);
                 // 服务器没有保存时（如未登录）Result 不是 1000
                 MyApp.toastString(Utils.replySucceeded(jsonString) ? "修改成功" : "修改失败");
@@ -220,7 +220,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             public void run() {
                 nickNameEditText.setText(mUserInfo.getNickName());
                 if (mUserInfo.getSex() == 0) {
-                    unknowRb.setChecked(true);
+                    unknownRb.setChecked(true);
                 } else if (mUserInfo.getSex() == 1) {
                     maleRb.setChecked(true);
                 } else {

@@ -111,7 +111,7 @@ public class DateActivity extends Activity {
 		hours = (WheelView) findViewById(R.id.date_hour);
 		
 		day.setViewAdapter(new DayAdapter(this));
-		hours.setViewAdapter(new Hours(this));
+		hours.setViewAdapter(new HoursAdapter(this));
 		
 		/**
 		 * 监听滚动事件
@@ -148,9 +148,9 @@ public class DateActivity extends Activity {
 		finish();
 	}
 
-	class Hours extends AbstractWheelTextAdapter{
+	class HoursAdapter extends AbstractWheelTextAdapter{
 
-		protected Hours(Context context) {
+		protected HoursAdapter(Context context) {
 			super(context);
 		}
 
@@ -228,7 +228,7 @@ public class DateActivity extends Activity {
 			String month_01 = null;
 			
 			int year = tNew.year;
-			int month = (int) (tNew.month + 1);
+			int month = tNew.month + 1;
 			int day = tNew.monthDay;
 			
 			switch(month){
