@@ -128,7 +128,7 @@ public class UserInfoSettingPage extends Fragment implements PageBaseInterface, 
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonString = responseInfo.result;
                 try {
-                    //json转UserInfo1
+                    //json转UserProfile
                     JSONObject jo = new JSONObject(jsonString);//转成jo来查找data
                     String data = jo.getString("Data");
                     UserProfile userInfo = JSON.parseObject(data, UserProfile.class);
